@@ -1,0 +1,20 @@
+package actions;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.e0_2;
+
+import app.menu.MenuSegmentItem;
+import app.util.FragmentNavigator;
+
+public class LogoutAction extends MenuAction {
+    public LogoutAction(MenuSegmentItem config) {
+        super(config);
+    }
+
+    @Override
+    public boolean perform(AppCompatActivity activity, e0_2 mgr) {
+        // Opens the configured URI instead of a fragment and always returns false.
+        FragmentNavigator.openUri(config.getUri());
+        return false;
+    }
+}

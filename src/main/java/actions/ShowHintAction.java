@@ -1,0 +1,21 @@
+package actions;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.e0_2;
+
+import app.config.ActionIds;
+import app.menu.MenuSegmentItem;
+import app.util.DialogHelper;
+
+public class ShowHintAction extends MenuAction {
+    public ShowHintAction(MenuSegmentItem config) {
+        super(config);
+    }
+
+    @Override
+    public boolean perform(AppCompatActivity activity, e0_2 mgr) {
+        // Always returns false. It opens the HINT link in a dialog instead of a fragment.
+        DialogHelper.openLink(activity, DialogHelper.getLink(ActionIds.HINT), activity.getString(2131820632));
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+package actions;
+
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.e0_2;
+
+import app.book.detail.WilbertWebFragment;
+import app.managers.LoginModel;
+import app.menu.MenuSegmentItem;
+
+public class WilbertAction extends MenuAction {
+
+    public WilbertAction(MenuSegmentItem config) {
+        super(config);
+    }
+
+    @Override
+    public boolean perform(AppCompatActivity activity, e0_2 mgr) {
+        // Opening requires login. Without it, a toast is shown and false is returned.
+        if(!LoginModel.getInstance().isLoggedIn()) {
+            Toast.makeText(activity, 2131820730, Toast.LENGTH_LONG).show();
+            return false;
+        }
+
+        return WilbertWebFragment.openWilbert(activity);
+    }
+}

@@ -1,0 +1,32 @@
+package app.json;
+
+/**
+ * Final subclass of JsonParseException. Each constructor only forwards its arguments to the
+ * matching superclass constructor.
+ */
+public final class JsonParseException2 extends JsonParseException {
+    /**
+     * Creates a new instance with the given detail message.
+     * @param msg the detail message for this exception.
+     */
+    public JsonParseException2(String msg) {
+        super(msg);
+    }
+
+    /**
+     * Creates a new instance with the given detail message and cause.
+     * @param msg the detail message for this exception.
+     * @param cause the cause of this exception.
+     */
+    public JsonParseException2(String msg, Throwable cause) {
+        super(msg, cause);
+    }
+
+    /**
+     * Creates a new instance with the given cause.
+     * @param cause the cause of this exception.
+     */
+    public JsonParseException2(Throwable cause) {
+        super(cause);
+    }
+}

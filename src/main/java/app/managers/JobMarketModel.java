@@ -1,0 +1,69 @@
+package app.managers;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+
+import de.obretix.unidos.model.POJOS.JobMarketResponse;
+import de.obretix.unidos.model.POJOS.ResponseHolder;
+
+import listeners.JobMarketListener;
+import net.ellazo.JacksonRequest;
+import net.ellazo.ServiceUrls;
+import http.Listeners;
+import http.NetworkError;
+
+/**
+ * Loads the job market listing and hands it to every JobMarketListener.
+ */
+public class JobMarketModel extends ModelBase<JobMarketListener>
+{
+    public static JobMarketModel instance = null;
+    public static JobMarketModel getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new JobMarketModel();
+        }
+        return instance;
+    }
+
+    public void loadJobMarket(String... tags)
+    {
+        JacksonRequest<ResponseHolder<JobMarketResponse>> loadJobMarketInfo;
+        Listeners.SuccessListener<ResponseHolder<JobMarketResponse>> submitRequestListener;
+        Listeners.ErrorListener loadJobMarketError;
+
+        submitRequestListener = new Listeners.SuccessListener<ResponseHolder<JobMarketResponse>>()
+        {
+            @Override
+            public void onResponse(ResponseHolder<JobMarketResponse> response)
+            {
+                new StringBuilder().append("Received response: ").append(response);
+                for (JobMarketListener listener : getListeners())
+                {
+                    // Listeners receive the unwrapped response, not the ResponseHolder.
+                    listener.onJobMarketLoaded(response.getResponse());
+                }
+            }
+
+        };
+
+        loadJobMarketError = new Listeners.ErrorListener()
+        {
+            @Override
+            public void onErrorResponse(NetworkError error)
+            {
+                // Errors are only printed. They are not forwarded to ErrorModel and listeners get
+                // no call, so a failed load is silent.
+                error.printStackTrace();
+            }
+        };
+
+        String url = ServiceUrls.jobMarketUrl();
+        loadJobMarketInfo = new JacksonRequest<>(url,
+                new TypeReference<ResponseHolder<JobMarketResponse>>() {},
+                null, submitRequestListener, loadJobMarketError);
+        // With one tag, a repeated load under the same tag is dropped while the first still runs.
+        applyTagIfSingle(loadJobMarketInfo, tags);
+        enqueue(loadJobMarketInfo);
+    }
+}

@@ -1,0 +1,44 @@
+package app.transcode;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.util.ClassPair;
+
+public class TranscoderRegistry {
+    /**
+     * A single mutable key is shared by all lookups, so that no pair is allocated per call. It is
+     * only touched while holding its own monitor.
+     */
+    public static final ClassPair lookupKey = new ClassPair();
+    public final Map<ClassPair, ResourceTranscoder<?, ?>> transcoders = new HashMap<ClassPair, ResourceTranscoder<?, ?>>();
+
+    @SuppressWarnings("unchecked")
+    public <Z, R> ResourceTranscoder<Z, R> getTranscoder(Class<Z> resourceClass, Class<R> transcodedClass) {
+        if (resourceClass.equals(transcodedClass)) {
+            // Same class on both sides: the identity transcoder fits.
+            return (ResourceTranscoder<Z, R>) UnitTranscoder.get();
+        }
+        final ResourceTranscoder<Z, R> result;
+        // Setting the key and using it happen under one lock, so another thread cannot overwrite
+        // the key in between.
+        synchronized (lookupKey) {
+            lookupKey.set(resourceClass, transcodedClass);
+            result = (ResourceTranscoder<Z, R>) transcoders.get(lookupKey);
+        }
+        // An unregistered pair throws instead of returning null.
+        if (result == null) {
+            throw new IllegalArgumentException("No transcoder registered for "
+                    + resourceClass + " and " + transcodedClass);
+        }
+        return result;
+    }
+
+    public <Z, R> void register(
+            Class<Z> decodedClass, Class<R> transcodeClass,
+            ResourceTranscoder<Z, R> transcoder) {
+        // Registration stores its own ClassPair, because the shared lookup key changes on every
+        // lookup.
+        transcoders.put(new ClassPair(decodedClass, transcodeClass), transcoder);
+    }
+}

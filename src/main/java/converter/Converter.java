@@ -1,0 +1,14 @@
+package converter;
+
+/**
+ * Generic class to be overridden to convert an entity member to a stored value and back.
+ */
+public abstract class Converter<DataClass, ModelClass> {
+
+    /**
+     * Maps an entity value to its stored form; fromDatabaseValue maps it back.
+     */
+    public abstract DataClass toDatabaseValue(ModelClass entityProperty);
+
+    public abstract ModelClass fromDatabaseValue(DataClass databaseValue);
+}

@@ -1,0 +1,21 @@
+package converter;
+
+import java.util.Date;
+
+/**
+ * Converts a {@link Date} member to a {@link Long} and back.
+ */
+public class DateLongConverter extends Converter<Long, Date> {
+
+    @Override
+    public Long toDatabaseValue(Date entityProperty) {
+        // Stores epoch milliseconds; a null value stays null in both directions.
+        return entityProperty == null ? null : entityProperty.getTime();
+    }
+
+    @Override
+    public Date fromDatabaseValue(Long databaseValue) {
+        return databaseValue == null ? null : new Date(databaseValue);
+    }
+
+}

@@ -1,0 +1,12 @@
+package db.model;
+
+/**
+ * A view adapter names both a database view and a table.
+ */
+public abstract class BaseModelViewAdapter<ModelClass extends Persistable, ModelViewClass extends BaseModelView<ModelClass>>
+        implements ModelFactory<ModelViewClass, ModelViewClass> {
+
+    public abstract String getViewName();
+
+    public abstract String getTableName();
+}

@@ -1,0 +1,5 @@
+package de.obretix.unidos;
+
+public final class ActionIds
+{
+}

@@ -1,0 +1,24 @@
+package de.obretix.unidos.channels;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import channels.ChannelListFragment;
+import de.obretix.unidos.R;
+
+public class ChannelActivity extends AppCompatActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.channel_activity_layout);
+
+		// A new ChannelListFragment is created on every onCreate, including when
+		// savedInstanceState is not null.
+		ChannelListFragment channelListFragment = new ChannelListFragment();
+		b0().p().b(R.id.channel_fragment_container, channelListFragment).i();
+
+	}
+}

@@ -1,0 +1,5 @@
+package de.obretix.unidos.map;
+
+public final class MapEmptyC
+{
+}

@@ -1,0 +1,4 @@
+package de.obretix.unidos.unidosweb;
+
+public final class UnidosWebConstants {
+}

@@ -1,0 +1,37 @@
+package de.obretix.unidos.web;
+
+import android.content.ComponentName;
+
+import java.lang.ref.WeakReference;
+
+import o.h_2;
+
+/**
+ * Holds the callback only weakly; once the callback is garbage collected, connect and disconnect
+ * events are silently dropped.
+ */
+public class ServiceConnection extends h_2 {
+
+    private final WeakReference<ServiceConnectionCallback> mConnectionCallback;
+
+    public ServiceConnection(ServiceConnectionCallback cb) {
+        mConnectionCallback = new WeakReference<>(cb);
+    }
+
+    @Override
+    public void a(ComponentName className, o.c_2 service) {
+        ServiceConnectionCallback cb = mConnectionCallback.get();
+
+        if (cb != null)
+            cb.onConnected(service);
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName arg0) {
+        ServiceConnectionCallback cb = mConnectionCallback.get();
+
+        if (cb != null)
+            cb.onDisconnected();
+    }
+
+}

@@ -1,0 +1,13 @@
+package de.obretix.unidos.web;
+
+/**
+ * Implementations must stay strongly referenced elsewhere, or events are lost.
+ */
+public interface ServiceConnectionCallback {
+
+    void onConnected(o.c_2 binder);
+
+    void onDisconnected();
+
+
+}

@@ -1,0 +1,260 @@
+package jobs.ui;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.MultiSelectListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import de.obretix.unidos.R;
+import de.obretix.unidos.UnidosApp;
+import de.obretix.unidos.model.POJOS.JobMarketResponse;
+
+import app.managers.JobMarketModel;
+
+import listeners.JobMarketListener;
+
+import app.util.PreferenceUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Settings screen for the job offer filters. It reloads offers to get the available filter values
+ * and blocks input with a non-cancelable dialog until they arrive.
+ */
+public class JobPreferencesFragment extends PreferenceFragmentCompat implements JobMarketListener
+{
+  public final String TAG = JobPreferencesFragment.class.getSimpleName();
+  public ProgressDialog progressDialog;
+
+  public JobMarketResponse response;
+  public Set<String> workTypes = new HashSet();
+  public Set<String> jobForSet = new HashSet();
+  public Set<String> classificationSet = new HashSet();
+
+  public MultiSelectListPreference workTypePref;
+  public MultiSelectListPreference jobForPref;
+  public MultiSelectListPreference classificationPref;
+
+  @Override public void onCreatePreferences(
+      @Nullable
+          Bundle savedInstanceState,
+      String rootKey)
+  {
+    setHasOptionsMenu(true);
+
+    g1(R.xml.preferences_job_offer);
+
+    // Cancelled only at the end of setupPreferences, so the dialog stays up until a response
+    // arrives.
+    progressDialog = new ProgressDialog(getActivity());
+    progressDialog.setMessage("Loading ...");
+    progressDialog.setCancelable(false);
+    progressDialog.show();
+    // Registered before the load starts, so the response cannot be delivered before this fragment
+    // is listening.
+    JobMarketModel.getInstance().addListener(this);
+    JobMarketModel.getInstance().loadJobOffers();
+
+  }
+
+  @Override public void onDestroy()
+  {
+    super.onDestroy();
+    JobMarketModel.getInstance().removeListener(this);
+  }
+
+  @Override public boolean onOptionsItemSelected(MenuItem item)
+  {
+    switch (item.getItemId())
+    {
+      case android.R.id.home:
+        getFragmentManager()
+            .h1("preferences", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+
+
+        return true;
+      default:
+
+        return super.onOptionsItemSelected(item);
+    }
+  }
+
+  @Override public void onPrepareOptionsMenu(Menu menu)
+  {
+    super.onPrepareOptionsMenu(menu);
+    menu.clear();
+  }
+
+  @Override public void onJobsLoaded(final JobMarketResponse response)
+  {
+    this.response = response;
+    setupPreferences();
+  }
+
+  public void setupPreferences()
+  {
+    Set<String> workTypeSetSave;
+    Set<String> jobForPrefSave;
+    Set<String> classificationPrefSave;
+
+    // A stored set replaces the empty default only when one was saved under the same key the
+    // preference uses.
+    if( null!=( workTypeSetSave = PreferenceUtils.getStringSet( UnidosApp.getAppContext(), "workType" ) ) )
+    {
+      workTypes = workTypeSetSave;
+    }
+    if( null!=( jobForPrefSave = PreferenceUtils.getStringSet( UnidosApp.getAppContext(), "jobFor" ) ) )
+    {
+      jobForSet = jobForPrefSave;
+    }
+    if( null!=( classificationPrefSave = PreferenceUtils.getStringSet( UnidosApp.getAppContext(), "jobClassification" ) ) )
+    {
+      classificationSet = classificationPrefSave;
+    }
+
+    // Must run before the choices are set below. This keeps saved selections that the current
+    // response no longer lists still available as choices.
+    applyFiltersToResponse();
+
+
+
+
+    workTypePref = (MultiSelectListPreference) findPreference("workType");
+    jobForPref = (MultiSelectListPreference) findPreference("jobFor");
+    classificationPref = (MultiSelectListPreference) findPreference("jobClassification");
+
+    workTypePref.Z0(response.getJobFilters().getWorkTypes());
+    workTypePref.a1(response.getJobFilters().getWorkTypes());
+    workTypePref.x0(true);
+    workTypePref.H0(joinSelected(workTypes));
+
+    jobForPref.Z0(response.getJobFilters().getJobFor());
+    jobForPref.a1(response.getJobFilters().getJobFor());
+    jobForPref.x0(true);
+    jobForPref.H0(joinSelected(jobForSet));
+
+    classificationPref.Z0(response.getJobFilters().getJobClassifications());
+    classificationPref.a1(response.getJobFilters().getJobClassifications());
+    classificationPref.x0(true);
+    classificationPref.H0(joinSelected(classificationSet));
+
+
+    // Returning true accepts the change so the preference stores it. The cast relies on
+    // MultiSelectListPreference delivering a set of strings.
+    workTypePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
+    {
+      @Override public boolean onPreferenceChange(final Preference preference, final Object newValue)
+      {
+        new StringBuilder()
+            .append("worktype change, preference: ")
+            .append(preference.B())
+            .append(" new value: ")
+            .append(newValue);
+        workTypePref.H0(joinSelected((Collection<String>) newValue));
+        return true;
+      }
+    });
+    jobForPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
+    {
+      @Override public boolean onPreferenceChange(final Preference preference, final Object newValue)
+      {
+        jobForPref.H0(joinSelected((Collection<String>) newValue));
+        return true;
+      }
+    });
+    classificationPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
+    {
+      @Override public boolean onPreferenceChange(final Preference preference, final Object newValue)
+      {
+        classificationPref.H0(joinSelected((Collection<String>) newValue));
+        return true;
+      }
+    });
+    progressDialog.cancel();
+
+  }
+
+  /**
+   * Mutates the response in place: saved values missing from each filter array are appended after
+   * the server's values, in set order. Example: work types ["Full-time"] with saved {"Internship"}
+   * become ["Full-time", "Internship"]. Values already present are not added twice.
+   */
+  public final void applyFiltersToResponse()
+  {
+    ArrayList<String> filterWorkTypes = new ArrayList<>( Arrays.asList(response.getJobFilters().getWorkTypes()) );
+    ArrayList<String> filterJobFor = new ArrayList<>( Arrays.asList(response.getJobFilters().getJobFor()) );
+    ArrayList<String> filterClassification = new ArrayList<>( Arrays.asList(response.getJobFilters().getJobClassifications()) );
+
+    for( String value: workTypes )
+    {
+      if( !filterWorkTypes.contains( value ) )
+      {
+        filterWorkTypes.add( value );
+      }
+    }
+
+    for( String value: jobForSet )
+    {
+      if( !filterJobFor.contains( value ) )
+      {
+        filterJobFor.add( value );
+      }
+    }
+    for( String value: classificationSet )
+    {
+      if( !filterClassification.contains( value ) )
+      {
+        filterClassification.add( value );
+      }
+    }
+    response.getJobFilters().setJobClassifications( (String[]) filterClassification.toArray(new String[filterClassification.size()])  );
+    response.getJobFilters().setJobFor( (String[]) filterJobFor.toArray(new String[filterJobFor.size()])  );
+    response.getJobFilters().setWorkTypes( (String[]) filterWorkTypes.toArray(new String[filterWorkTypes.size()])  );
+
+  }
+
+  /**
+   * Joins in the collection's iteration order, so a HashSet gives no fixed order. For example,
+   * {"A", "B"} may give "A, B". An empty collection gives the R.string.none text, and a null
+   * collection throws.
+   */
+  public final String joinSelected(final Collection<String> array)
+  {
+    if (array.size() == 0)
+    {
+      String none = getString(R.string.none);
+      return none;
+    }
+
+    String wtSelection;
+    StringBuilder stringBuilder = new StringBuilder();
+
+    for (String s : array)
+    {
+      stringBuilder.append(s);
+      stringBuilder.append(", ");
+    }
+    wtSelection = stringBuilder.toString();
+    if (wtSelection.length() >= 2)
+    {
+      // Drops the trailing ", " appended after the last item.
+      wtSelection = wtSelection.substring(0, wtSelection.length() - 2);
+      return wtSelection;
+    } else
+    {
+      return "";
+    }
+
+  }
+
+}

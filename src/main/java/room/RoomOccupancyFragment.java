@@ -1,0 +1,117 @@
+package room;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import de.obretix.unidos.BaseFragment;
+import de.obretix.unidos.R;
+import de.obretix.unidos.barcodescanner.BarcodeScanner;
+import de.obretix.unidos.room_occupancy.RoomFeedback;
+
+import app.transition.b_2;
+import app.transition.n_2;
+import app.transition.p_2;
+
+/**
+ * Hosts a scanner child and a room feedback child. A scanned barcode opens its room, and the
+ * scanner then collapses.
+ */
+public class RoomOccupancyFragment extends BaseFragment implements BarcodeScanner.BarcodeListener {
+
+    public RoomFeedback feedback;
+    public BarcodeScanner scanner;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_room_occupancy, container, false);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Runs after onCreateView, once the layout containing R.id.feedback and R.id.scanner is
+        // inflated.
+        feedback = (RoomFeedback)getChildFragmentManager().h0(R.id.feedback);
+
+        scanner = (BarcodeScanner)getChildFragmentManager().h0(R.id.scanner);
+        scanner.setListener(this);
+    }
+
+    public final void resizeFeedbackView() {
+
+        // The root height is read before the transition starts, so the feedback view receives the
+        // full pre-change height.
+        ViewGroup root = (ViewGroup)getView();
+
+        int height = root.getHeight();
+
+        n_2 transition = new b_2();
+        transition.g0(300);
+        transition.b(new n_2.f_2() {
+
+            @Override
+            public void a(n_2 transition) {
+
+            }
+
+            @Override
+            public void b(n_2 transition) {
+
+            }
+
+            @Override
+            public void c(n_2 transition) {
+
+            }
+
+            @Override
+            public void d(n_2 transition) {
+
+            }
+
+            @Override
+            public void e(n_2 transition) {
+                // The scanner drops to zero height only inside this callback, not when the resize
+                // begins.
+                scanner.getView().getLayoutParams().height = 0;
+                scanner.getView().requestLayout();
+            }
+        });
+
+        p_2.a(root, transition);
+        feedback.getView().getLayoutParams().height = height;
+        feedback.getView().requestLayout();
+        feedback.getView().invalidate();
+    }
+
+    /**
+     * Extract the room id from a barcode url.
+     */
+    public final String extractRoomId(String url) {
+        Uri uri = Uri.parse(url);
+        // Returns null when the url has no "raum" parameter, and that null is passed on to
+        // openRoom.
+        return uri.getQueryParameter("raum");
+    }
+
+    @Override
+    public void onBarcode(String barcode) {
+
+        // Order: open the room, stop the camera, then resize the views.
+        String roomID = extractRoomId(barcode);
+        feedback.openRoom(roomID);
+        scanner.stopCamera();
+        resizeFeedbackView();
+    }
+}

@@ -1,0 +1,141 @@
+package timetable;
+
+import android.content.Context;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import de.obretix.unidos.R;
+import de.obretix.unidos.customviews.RoundedLetterView;
+import de.obretix.unidos.model.POJOS.Event;
+
+import drawable.DecodedDrawable;
+import drawable.DrawableDecoder;
+
+import net.ellazo.NetworkHub;
+
+import app.list.SectionAdapter;
+
+import compat.ColorCompat;
+
+import network.NetworkError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Section adapter for events. Each row shows a title, a short description, a date range, and
+ * either an image or a letter badge.
+ */
+public class TimetableAdapter extends SectionAdapter
+{
+   public final List<Event> events = new ArrayList<>();
+
+   public TimetableAdapter(Context context)
+   {
+      super(context);
+   }
+
+   @Override
+   public void bindItemViewHolder(RecyclerView.ViewHolder holderItem, int position, List<Object> payloads)
+   {
+      final EventViewHolder holderEvent1 = (EventViewHolder) holderItem;
+      final Event entry = (Event) getItem(position);
+
+      holderEvent1.titleView.setText(entry.getTitle());
+      holderEvent1.descriptionView.setText(entry.getShortDescription());
+
+      // Start and end are epoch millis. The range shows the year and abbreviated month names.
+      holderEvent1.dateView.setText(DateUtils.formatDateRange(
+            context,
+            entry.dateTimeStart.getTime(),
+            entry.dateTimeEnd.getTime(),
+            DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH
+      ));
+
+      holderEvent1.letterView.setTitleText(entry.getFirstLetter());
+
+      // The badge colour is set on every bind because holders are reused.
+      holderEvent1.letterView.setBackgroundColor(ColorCompat.getColor(context, R.color.orange));
+      // Every branch sets both letter and image visibility, so a reused holder never keeps the
+      // previous row's state.
+      if(entry.hasImageUrl())
+      {
+         NetworkHub.getInstance().getMemoryImageLoader()
+               .get(entry.getImageUrl(), new ImageLoader.ImageListener()
+               {
+                  @Override
+                  public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate)
+                  {
+                     DecodedDrawable drawable = DrawableDecoder.create(context.getResources(), response.getBitmap());
+                     holderEvent1.imageView.setImageDrawable(drawable);
+                     holderEvent1.letterView.setVisibility(View.INVISIBLE);
+                     holderEvent1.imageView.setVisibility(View.VISIBLE);
+                  }
+
+                  @Override
+                  public void onErrorResponse(NetworkError error)
+                  {
+                     // When the image fails to load, the letter badge stays as the fallback.
+                     holderEvent1.letterView.setVisibility(View.VISIBLE);
+                     holderEvent1.imageView.setVisibility(View.INVISIBLE);
+                  }
+               });
+      }
+      else
+      {
+         holderEvent1.letterView.setVisibility(View.VISIBLE);
+         holderEvent1.imageView.setVisibility(View.INVISIBLE);
+      }
+   }
+
+   @Override
+   public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType)
+   {
+      // The row is inflated unattached, since RecyclerView adds it itself. The card body is
+      // attached straight into its eventCard container.
+      final ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.list_item_event, parent, false);
+      final ViewGroup groupCard = (ViewGroup) viewGroup.findViewById(R.id.eventCard);
+      inflater.inflate(R.layout.content_event_card, groupCard, true);
+
+      return new EventViewHolder(viewGroup);
+   }
+
+   public class EventViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
+   {
+      public final RoundedImageView imageView;
+      public TextView titleView;
+      public RoundedLetterView letterView;
+      public TextView dateView;
+      public TextView descriptionView;
+
+      public EventViewHolder(View v)
+      {
+         super(v);
+
+         titleView = v.findViewById(R.id.title);
+         dateView = v.findViewById(R.id.date);
+         descriptionView = v.findViewById(R.id.description);
+         letterView = v.findViewById(R.id.letterView);
+         imageView = v.findViewById(R.id.eventImage);
+
+         // The whole row is the click target.
+         v.setOnClickListener(this);
+      }
+
+
+      @Override
+      public void onClick(View v)
+      {
+         // Clicks are dropped while no listener is set.
+         if(listener != null)
+            listener.onItemClick(itemView, l());
+      }
+   }
+}
