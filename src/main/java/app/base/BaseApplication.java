@@ -1,0 +1,7 @@
+package app.base;
+
+import android.app.Application;
+
+public class BaseApplication extends Application
+{
+}
