@@ -5,7 +5,7 @@ import java.util.Map;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import db.model.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Each concrete subclass shares one cache, held in the static map under its runtime class.
@@ -22,7 +22,7 @@ public abstract class CachedModel extends BaseModel {
         // any instance it builds.
         if(cache == null) {
             // try to prime the cache with a new instance of the Class
-            FlowManager.e(type).newInstance();
+            FlowManager.getModelAdapter(type).newInstance();
 
             cache = caches.get(type);
         }

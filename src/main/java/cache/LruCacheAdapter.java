@@ -1,5 +1,6 @@
 package cache;
 
+import bytes.LruCache;
 import db.model.Persistable;
 
 public class LruCacheAdapter<ModelClass extends Persistable> extends

@@ -6,13 +6,13 @@ package converter;
 public class BooleanIntConverter extends Converter<Integer, Boolean> {
 
     @Override
-    public Integer toDatabaseValue(Boolean entityProperty) {
+    public Integer getDBValue(Boolean entityProperty) {
         // Null and false both store as 0, so a null Boolean reads back as false.
         return entityProperty != null && entityProperty ? 1 : 0;
     }
 
     @Override
-    public Boolean fromDatabaseValue(Integer databaseValue) {
+    public Boolean getModelValue(Integer databaseValue) {
         // Only 1 maps to true; any other non-null number reads as false.
         return databaseValue == null ? null : databaseValue == 1;
     }

@@ -8,12 +8,12 @@ import java.util.Calendar;
 public class CalendarLongConverter extends Converter<Long, Calendar> {
 
     @Override
-    public Long toDatabaseValue(Calendar entityProperty) {
+    public Long getDBValue(Calendar entityProperty) {
         return entityProperty == null ? null : entityProperty.getTimeInMillis();
     }
 
     @Override
-    public Calendar fromDatabaseValue(Long databaseValue) {
+    public Calendar getModelValue(Long databaseValue) {
         if (databaseValue == null) {
             return null;
         }

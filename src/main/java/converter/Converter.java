@@ -6,9 +6,9 @@ package converter;
 public abstract class Converter<DataClass, ModelClass> {
 
     /**
-     * Maps an entity value to its stored form; fromDatabaseValue maps it back.
+     * Maps an entity value to its stored form; getModelValue maps it back.
      */
-    public abstract DataClass toDatabaseValue(ModelClass entityProperty);
+    public abstract DataClass getDBValue(ModelClass entityProperty);
 
-    public abstract ModelClass fromDatabaseValue(DataClass databaseValue);
+    public abstract ModelClass getModelValue(DataClass databaseValue);
 }

@@ -8,13 +8,13 @@ import java.util.Date;
 public class DateLongConverter extends Converter<Long, Date> {
 
     @Override
-    public Long toDatabaseValue(Date entityProperty) {
+    public Long getDBValue(Date entityProperty) {
         // Stores epoch milliseconds; a null value stays null in both directions.
         return entityProperty == null ? null : entityProperty.getTime();
     }
 
     @Override
-    public Date fromDatabaseValue(Long databaseValue) {
+    public Date getModelValue(Long databaseValue) {
         return databaseValue == null ? null : new Date(databaseValue);
     }
 

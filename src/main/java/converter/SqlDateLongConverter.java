@@ -6,12 +6,12 @@ package converter;
 public class SqlDateLongConverter extends Converter<Long, java.sql.Date> {
 
     @Override
-    public Long toDatabaseValue(java.sql.Date entityProperty) {
+    public Long getDBValue(java.sql.Date entityProperty) {
         return entityProperty == null ? null : entityProperty.getTime();
     }
 
     @Override
-    public java.sql.Date fromDatabaseValue(Long databaseValue) {
+    public java.sql.Date getModelValue(Long databaseValue) {
         // Rebuilt from epoch milliseconds; null stays null in both directions, as in
         // DateLongConverter.
         return databaseValue == null ? null : new java.sql.Date(databaseValue);

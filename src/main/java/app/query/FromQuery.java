@@ -2,13 +2,13 @@ package app.query;
 
 import android.database.Cursor;
 
-import sql.Queryable;
-import sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.Queryable;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import conditions.Condition;
-import conditions.ConditionQueryBuilder;
+import com.raizlabs.android.dbflow.sql.builder.Condition;
+import com.raizlabs.android.dbflow.sql.builder.ConditionQueryBuilder;
 
 import db.model.Persistable;
 
@@ -70,6 +70,17 @@ public class FromQuery<ModelClass extends Persistable> implements ModelQueriable
     }
 
     /**
+     * Lists the rows under a SELECT; runs the statement and returns null under any other base.
+     */
+    public List<ModelClass> execute() {
+        if (queryBase instanceof SelectQuery) {
+            return list();
+        }
+        FlowManager.getDatabaseForTable(modelClass).getWritableDatabase().execSQL(query());
+        return null;
+    }
+
+    /**
      * Each call wraps this clause in a new ModelQueryBuilder, so where() and orderBy() start from
      * separate builders.
      */
@@ -77,8 +88,20 @@ public class FromQuery<ModelClass extends Persistable> implements ModelQueriable
         return new ModelQueryBuilder<>(this);
     }
 
+    public ModelQueryBuilder<ModelClass> all() {
+        return builder();
+    }
+
     public ModelQueryBuilder<ModelClass> where(ConditionQueryBuilder<ModelClass> condition) {
         return builder().where(condition);
+    }
+
+    public ModelQueryBuilder<ModelClass> where(Condition... conditions) {
+        return builder().and(conditions);
+    }
+
+    public ModelQueryBuilder<ModelClass> limitOne() {
+        return builder().limitOne();
     }
 
     public ModelQueryBuilder<ModelClass> orderBy(Condition... conditions) {

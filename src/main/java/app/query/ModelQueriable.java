@@ -1,6 +1,6 @@
 package app.query;
 
-import sql.Queryable;
+import com.raizlabs.android.dbflow.sql.Queryable;
 
 import db.model.Persistable;
 

@@ -1,7 +1,7 @@
 package app.query;
 
-import sql.Queryable;
-import sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.Queryable;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 import db.model.Persistable;
 

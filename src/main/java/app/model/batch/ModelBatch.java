@@ -34,7 +34,7 @@ public class ModelBatch {
         // The transaction target comes from modelClass alone, not from the models, so every model
         // must belong to that class's database.
         TaskManager.runInTransaction(
-                FlowManager.c(modelClass).m(),
+                FlowManager.getDatabaseForTable(modelClass).getWritableDatabase(),
 
                 new Runnable() {
                     @Override

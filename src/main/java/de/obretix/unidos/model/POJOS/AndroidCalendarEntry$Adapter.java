@@ -4,17 +4,17 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import query.Condition;
-import query.WhereClause;
+import com.raizlabs.android.dbflow.sql.builder.Condition;
+import com.raizlabs.android.dbflow.sql.builder.ConditionQueryBuilder;
 
-import orm.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 public final class AndroidCalendarEntry$Adapter extends ModelAdapter<AndroidCalendarEntry> {
 @Override
-public WhereClause<AndroidCalendarEntry> createPrimaryModelWhere() {
+public ConditionQueryBuilder<AndroidCalendarEntry> createPrimaryModelWhere() {
 // Compares id against a literal ? placeholder instead of a value, so the id must be bound
 // separately.
-return new WhereClause<AndroidCalendarEntry>(AndroidCalendarEntry.class, Condition.column("id").is("?"));
+return new ConditionQueryBuilder<AndroidCalendarEntry>(AndroidCalendarEntry.class, Condition.column("id").is("?"));
 }
 
 @Override
@@ -70,8 +70,8 @@ return (long)model.id;
 }
 
 @Override
-public WhereClause<AndroidCalendarEntry> getPrimaryModelWhere(AndroidCalendarEntry model) {
-return new WhereClause<AndroidCalendarEntry>(AndroidCalendarEntry.class, Condition.column("id").is(model.id));
+public ConditionQueryBuilder<AndroidCalendarEntry> getPrimaryModelWhere(AndroidCalendarEntry model) {
+return new ConditionQueryBuilder<AndroidCalendarEntry>(AndroidCalendarEntry.class, Condition.column("id").is(model.id));
 }
 
 @Override

@@ -1,12 +1,12 @@
 package de.obretix.unidos.model.POJOS;
 
-import orm.Model;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Stored through AndroidCalendarEntry$Adapter. id stays 0 until the database assigns one on
  * insert.
  */
-public class AndroidCalendarEntry extends Model {
+public class AndroidCalendarEntry extends BaseModel {
     int id;
     long eventId;
 

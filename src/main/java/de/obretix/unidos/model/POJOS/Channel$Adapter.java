@@ -6,11 +6,11 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import builder.Condition;
-import builder.ConditionQueryBuilder;
+import com.raizlabs.android.dbflow.sql.builder.Condition;
+import com.raizlabs.android.dbflow.sql.builder.ConditionQueryBuilder;
 import app.query.SelectQuery;
 
-import structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps Channel to the Channel table; column positions, names and order here must stay in step with

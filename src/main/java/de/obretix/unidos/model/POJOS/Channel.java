@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import de.obretix.unidos.R;
 import de.obretix.unidos.UnidosApp;
 
-import structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Local table row plus JSON mapping; only id, name, imageUrl, isFollowing, letter, color and
@@ -80,7 +80,7 @@ public class Channel extends BaseModel {
     }
 
     public String getShortDescription() {
-        return TextUtils.isEmpty(shortDescription) ? UnidosApp.getInstance().getString(R.string.description_empty) : shortDescription;
+        return TextUtils.isEmpty(shortDescription) ? UnidosApp.getAppContext().getString(R.string.description_empty) : shortDescription;
     }
 
     public String getWebsite() {

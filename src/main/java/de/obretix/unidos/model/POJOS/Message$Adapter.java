@@ -10,11 +10,11 @@ import app.common.DateCopy;
 
 import app.query.SelectQuery;
 
-import condition.Condition;
-import condition.ConditionQueryBuilder;
+import com.raizlabs.android.dbflow.sql.builder.Condition;
+import com.raizlabs.android.dbflow.sql.builder.ConditionQueryBuilder;
 
-import db.model.BaseModel;
-import db.model.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.Date;
 
@@ -230,7 +230,7 @@ public final class Message$Adapter extends ModelAdapter<Message> {
   @Override
   public boolean exists(Message model) {
     // Existence is decided by id alone.
-    return new SelectQuery().from(Message.class).whereBuilder(getPrimaryModelWhere(model)).hasResult();
+    return new SelectQuery().from(Message.class).where(getPrimaryModelWhere(model)).hasData();
   }
 
   @Override

@@ -11,9 +11,9 @@ import app.common.DateCopy;
 
 import app.query.SelectQuery;
 
-import condition.Condition;
+import com.raizlabs.android.dbflow.sql.builder.Condition;
 
-import db.model.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.Date;
 import java.util.List;
@@ -99,7 +99,7 @@ public class Message extends BaseModel {
     if (messageEvents == null || messageEvents.size() == 0) {
       messageEvents = new SelectQuery()
               .from(MessageEvent.class)
-              .where(Condition.column("messageId").eq(id))
+              .where(Condition.column("messageId").is(id))
               .queryList();
     }
 

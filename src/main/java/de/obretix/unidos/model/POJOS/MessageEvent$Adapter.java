@@ -8,10 +8,10 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 import app.query.SelectQuery;
 
-import condition.Condition;
-import condition.ConditionQueryBuilder;
+import com.raizlabs.android.dbflow.sql.builder.Condition;
+import com.raizlabs.android.dbflow.sql.builder.ConditionQueryBuilder;
 
-import db.model.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.Date;
 
@@ -182,7 +182,7 @@ public final class MessageEvent$Adapter extends ModelAdapter<MessageEvent> {
 
   @Override
   public boolean exists(MessageEvent model) {
-    return new SelectQuery().from(MessageEvent.class).whereBuilder(getPrimaryModelWhere(model)).hasResult();
+    return new SelectQuery().from(MessageEvent.class).where(getPrimaryModelWhere(model)).hasData();
   }
 
   @Override

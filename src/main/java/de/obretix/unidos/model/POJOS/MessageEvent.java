@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 import de.obretix.unidos.serialization.DateTimeDeserializer;
 
-import db.model.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.Date;
 

@@ -13,10 +13,10 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import condition.Condition;
-import condition.ConditionQueryBuilder;
-import query.Select;
-import db.ModelAdapter;
+import com.raizlabs.android.dbflow.sql.builder.Condition;
+import com.raizlabs.android.dbflow.sql.builder.ConditionQueryBuilder;
+import app.query.SelectQuery;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ public final class TimeTableEntry$Adapter extends ModelAdapter<TimeTableEntry>
   public boolean exists(TimeTableEntry m)
   {
     // Existence is checked by running a select on the primary key only.
-    return new Select().from(TimeTableEntry.class).where(getPrimaryModelWhere(m)).hasData();
+    return new SelectQuery().from(TimeTableEntry.class).where(getPrimaryModelWhere(m)).hasData();
   }
 
   @Override

@@ -3,8 +3,8 @@ package de.obretix.unidos.model.POJOS;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import app.common.LocalizedString;
-import util.DateUtils;
-import db.BaseModel;
+import app.util.DateUtils2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.Date;
 import java.util.List;
@@ -74,7 +74,7 @@ public class TimeTableEntry extends BaseModel
         // A null result is not cached, so the merge runs again on every call until it yields a
         // value.
         if(dateTimeEnd == null)
-            dateTimeEnd = DateUtils.mergeTime(getStartDate(), getEndTime());
+            dateTimeEnd = DateUtils2.mergeTime(getStartDate(), getEndTime());
 
         return dateTimeEnd;
     }
@@ -134,7 +134,7 @@ public class TimeTableEntry extends BaseModel
      */
     public Date getStartDateTime(){
         if(dateTimeStart == null)
-            dateTimeStart = DateUtils.mergeTime(getStartDate(), getStartTime());
+            dateTimeStart = DateUtils2.mergeTime(getStartDate(), getStartTime());
 
         return dateTimeStart;
     }
