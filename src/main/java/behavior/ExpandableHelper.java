@@ -6,8 +6,10 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 /**
- * Helper class to support {@link ExpandableView} objects. This keeps the expanded state
+ * Helper class to support {@link ExpandableWidget} objects. This keeps the expanded state
  * and the expanded component id hint, and saves/restores them in a {@link Bundle}.
  */
 public final class ExpandableHelper {
@@ -17,8 +19,8 @@ public final class ExpandableHelper {
 
     public final View view;
 
-    public ExpandableHelper(ExpandableView view) {
-        // Every ExpandableView passed in must also be a View, or this cast throws
+    public ExpandableHelper(ExpandableWidget view) {
+        // Every ExpandableWidget passed in must also be a View, or this cast throws
         // ClassCastException.
         this.view = (View) view;
     }
@@ -62,7 +64,7 @@ public final class ExpandableHelper {
         // Only a direct CoordinatorLayout parent is told; a detached view or any other parent is
         // skipped.
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) parent).g(view);
+            ((CoordinatorLayout) parent).dispatchDependentViewsChanged(view);
         }
     }
 }

@@ -7,11 +7,11 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import shape.ShapeAppearanceModel;
-import shape.ShapePathDrawable;
-import shape.Shapeable;
+import androidx.core.graphics.drawable.TintAwareDrawable;
 
-import graphics.TintAwareDrawable;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 /**
  * Drawable that delegates to a shape drawable and draws it only while the state is enabled and
@@ -119,10 +119,10 @@ public class ActiveShapeDrawable extends Drawable implements Shapeable, TintAwar
      * Constant state holding the shape drawable and whether it is currently drawn.
      */
     public static final class MaterialShapeState extends Drawable.ConstantState {
-        public ShapePathDrawable shapeDrawable; // 用于绘制的形状drawable
+        public MaterialShapeDrawable shapeDrawable; // 用于绘制的形状drawable
         public boolean enabledAndActive;
 
-        public MaterialShapeState(ShapePathDrawable drawable) {
+        public MaterialShapeState(MaterialShapeDrawable drawable) {
             this.shapeDrawable = drawable;
             this.enabledAndActive = false;
         }
@@ -132,7 +132,7 @@ public class ActiveShapeDrawable extends Drawable implements Shapeable, TintAwar
          * flag is carried over, so a copy draws or hides like the original.
          */
         public MaterialShapeState(MaterialShapeState orig) {
-            this.shapeDrawable = (ShapePathDrawable) orig.shapeDrawable.getConstantState().newDrawable();
+            this.shapeDrawable = (MaterialShapeDrawable) orig.shapeDrawable.getConstantState().newDrawable();
             this.enabledAndActive = orig.enabledAndActive;
         }
 
@@ -159,12 +159,17 @@ public class ActiveShapeDrawable extends Drawable implements Shapeable, TintAwar
      */
     public ActiveShapeDrawable(ShapeAppearanceModel shapeAppearanceModel) {
         this(
-                new MaterialShapeState(new ShapePathDrawable(shapeAppearanceModel)));
+                new MaterialShapeState(new MaterialShapeDrawable(shapeAppearanceModel)));
     }
 
     @Override
     public void setShapeAppearanceModel(ShapeAppearanceModel shapeAppearanceModel) {
         state.shapeDrawable.setShapeAppearanceModel(shapeAppearanceModel);
+    }
+
+    @Override
+    public ShapeAppearanceModel getShapeAppearanceModel() {
+        return state.shapeDrawable.getShapeAppearanceModel();
     }
 
 }

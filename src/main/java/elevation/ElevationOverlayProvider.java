@@ -5,11 +5,10 @@ import android.graphics.Color;
 
 import com.google.android.material.R;
 
-import theme.ThemeUtils;
+import androidx.core.graphics.ColorUtils;
 
-import colors.ThemeColors;
-
-import graphics.ColorOps;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ElevationOverlayProvider
 {
@@ -26,10 +25,10 @@ public class ElevationOverlayProvider
    public ElevationOverlayProvider(Context context)
    {
       this(
-              ThemeUtils.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
-              ThemeColors.resolveColor(context, R.attr.elevationOverlayColor, 0),
-              ThemeColors.resolveColor(context, R.attr.elevationOverlayAccentColor, 0),
-              ThemeColors.resolveColor(context, R.attr.colorSurface, 0),
+              MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
+              MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0),
+              MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0),
+              MaterialColors.getColor(context, R.attr.colorSurface, 0),
               context.getResources().getDisplayMetrics().density);
    }
 
@@ -50,19 +49,19 @@ public class ElevationOverlayProvider
       // Blending runs on an opaque copy of the colour, and the caller's alpha is put back at the
       // end.
       int alpha = Color.alpha(color);
-      color = ColorOps.withAlpha(color, 255);
-      color = ThemeColors.blend(color, this.overlayColor, overlayAlpha);
+      color = ColorUtils.setAlphaComponent(color, 255);
+      color = MaterialColors.layer(color, this.overlayColor, overlayAlpha);
       // The accent tint is added only when some overlay was applied and an accent is set, where 0
       // means none.
       if (overlayAlpha > 0.0F) {
          int accent = this.accentColor;
          if (accent != 0) {
-            accent = ColorOps.withAlpha(accent, FIVE_UNIT_OFFSET);
-            color = ThemeColors.composite(color, accent);
+            accent = ColorUtils.setAlphaComponent(accent, FIVE_UNIT_OFFSET);
+            color = MaterialColors.layer(color, accent);
          }
       }
 
-      return ColorOps.withAlpha(color, alpha);
+      return ColorUtils.setAlphaComponent(color, alpha);
    }
 
    public int compositeIfNeeded(int color, float elevation) {
@@ -85,7 +84,7 @@ public class ElevationOverlayProvider
    public final boolean isSurfaceColor(int color) {
       boolean surface;
       // Alpha is ignored, so a translucent copy of the surface colour still counts as surface.
-      if (ColorOps.withAlpha(color, 255) == this.surfaceColor) {
+      if (ColorUtils.setAlphaComponent(color, 255) == this.surfaceColor) {
          surface = true;
       } else {
          surface = false;

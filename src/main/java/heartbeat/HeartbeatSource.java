@@ -1,6 +1,6 @@
 package heartbeat;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Provides the stored heartbeats as an encoded string.

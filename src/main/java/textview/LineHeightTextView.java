@@ -5,19 +5,19 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.i1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.material.R;
 
-import resources.AttributeResolver;
-import resources.DimensionResolver;
-import theme.ThemeOverlayWrapper;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Text view that takes its line height from its text appearance, unless the view's own attributes
  * or style already set a line height.
  */
-public class LineHeightTextView extends i1_2 {
+public class LineHeightTextView extends AppCompatTextView {
 
   public LineHeightTextView(Context context, AttributeSet attrs) {
     this(context, attrs, android.R.attr.textViewStyle);
@@ -27,7 +27,7 @@ public class LineHeightTextView extends i1_2 {
     // The wrapped context has to be built inside the super call, because super reads the view's
     // attributes from that context.
     super(
-        ThemeOverlayWrapper.wrap(context, attrs, defStyleAttr, 0),
+        MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, 0),
         attrs,
         defStyleAttr);
 
@@ -39,7 +39,7 @@ public class LineHeightTextView extends i1_2 {
   public static boolean isLineHeightEnabled(Context context) {
     // Passes true as the fallback, so line height handling is on unless the theme sets this
     // attribute to false.
-    return AttributeResolver.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true);
+    return MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true);
   }
 
   public static int getTextAppearanceResourceId(
@@ -70,7 +70,7 @@ public class LineHeightTextView extends i1_2 {
     // Stops at the first non-negative result, so the order of the arguments sets the priority.
     for (int index = 0; index < lineHeightAttributes.length && result < 0; ++index) {
       int attribute = lineHeightAttributes[index];
-      result = DimensionResolver.getDimensionPixelSize(context, ta, attribute, -1);
+      result = MaterialResources.getDimensionPixelSize(context, ta, attribute, -1);
     }
 
     return result;

@@ -3,8 +3,8 @@ package typetoken;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import types.TypeUtils;
-import types.TypeCanonicalizer;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 /**
  * Holds a generic type, its raw class and a hash. The hash is computed once, since the type never
@@ -22,7 +22,7 @@ public class TypeToken<T>
       // Works only through a subclass that names a type argument, as in new
       // TypeToken<List<String>>(){}.
       this.type = captureType(getClass());
-      this.rawType = (Class<? super T>) TypeUtils.getRawType(type);
+      this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
       this.hash = type.hashCode();
    }
 
@@ -43,7 +43,7 @@ public class TypeToken<T>
       // A raw subclass has no type argument to capture.
       if(superclass instanceof Class)
          throw new RuntimeException("Missing type parameter.");
-      return TypeUtils.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+      return $Gson$Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
    }
 
    public final Class<? super T> getRawType()
@@ -59,8 +59,8 @@ public class TypeToken<T>
    @Override
    public final boolean equals(Object o)
    {
-      // Compares the canonical types with TypeUtils.equal rather than Type.equals.
-      return o instanceof TypeToken && TypeUtils.equal(this.type, ((TypeToken<?>)o).type);
+      // Compares the canonical types with $Gson$Types.equals rather than Type.equals.
+      return o instanceof TypeToken && $Gson$Types.equals(this.type, ((TypeToken<?>)o).type);
    }
 
    @Override
@@ -72,7 +72,7 @@ public class TypeToken<T>
    @Override
    public final String toString()
    {
-      return TypeUtils.typeToString(this.type);
+      return $Gson$Types.typeToString(this.type);
    }
 
 
@@ -81,8 +81,8 @@ public class TypeToken<T>
    {
       // The type is checked before canonicalizing, so hash and equality always see the canonical
       // form.
-      this.type = TypeUtils.canonicalize(TypeCanonicalizer.check(type));
-      rawType = (Class<? super T>)TypeUtils.getRawType(this.type);
+      this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+      rawType = (Class<? super T>)$Gson$Types.getRawType(this.type);
       hash = this.type.hashCode();
    }
 }

@@ -4,9 +4,6 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.os.Build;
 
-import g1.k_2;
-import g1.l_2;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,9 +20,9 @@ import java.util.concurrent.Executor;
  */
 public class b_2 {
     public final AssetManager a;
-    public final c_2.c_3 c;
+    public final ProfileInstaller.DiagnosticsCallback c;
     public final Executor b;
-    public g1.b_2[] j;
+    public DexProfileData[] j;
     public final String f;
     public final File e;
     public boolean i = false;
@@ -34,7 +31,7 @@ public class b_2 {
     public byte[] k; // processed bytes
     public final byte[] d; // header bytes
 
-    public b_2(AssetManager assetManager, Executor executor, c_2.c_3 callback,
+    public b_2(AssetManager assetManager, Executor executor, ProfileInstaller.DiagnosticsCallback callback,
             String profileKey, String profileSourceLocation, String referenceProfileLocation,
             File profileDestination) {
         this.a = assetManager;
@@ -59,19 +56,19 @@ public class b_2 {
             switch (Build.VERSION.SDK_INT) {
                 case 24:
                 case 25:
-                    return l_2.e;
+                    return ProfileVersion.V001_N;
                 case 26:
-                    return l_2.d;
+                    return ProfileVersion.V005_O;
                 case 27:
-                    return l_2.c;
+                    return ProfileVersion.V009_O_MR1;
                 case 28:
                 case 29:
                 case 30:
-                    return l_2.b;
+                    return ProfileVersion.V010_P;
                 case 31:
                 case 32:
                 case 33:
-                    return l_2.a;
+                    return ProfileVersion.V015_S;
                 default:
                     return null;
             }
@@ -81,7 +78,7 @@ public class b_2 {
     }
 
     private void g(final int resultCode, final Object data) {
-        c.b(resultCode, data);
+        c.onResultReceived(resultCode, data);
     }
 
     public static boolean k() {
@@ -109,23 +106,23 @@ public class b_2 {
         }
     }
 
-    public final b_2 b(g1.b_2[] profileData,
+    public final b_2 b(DexProfileData[] profileData,
             byte[] versionHeader) {
         // A missing asset yields a null stream. The method then returns null and i() keeps this.
         try (InputStream actualStream = h(a, h)) {
             if (actualStream != null) {
-                j = k_2.q(actualStream, k_2.o(actualStream, k_2.b),
+                j = ProfileTranscoder.readMeta(actualStream, ProfileTranscoder.readHeader(actualStream, ProfileTranscoder.MAGIC_PROFM),
                         versionHeader, profileData);
                 return this;
             }
         } catch (FileNotFoundException fileNotFoundException) {
-            c.b(9, fileNotFoundException);
+            c.onResultReceived(9, fileNotFoundException);
         } catch (IOException ioException) {
-            c.b(7, ioException);
+            c.onResultReceived(7, ioException);
         } catch (IllegalStateException exception) {
             // A state error also discards the profile already read.
             j = null;
-            c.b(8, exception);
+            c.onResultReceived(8, exception);
         }
         return null;
     }
@@ -155,9 +152,9 @@ public class b_2 {
         try {
             return h(assetManager, g);
         } catch (FileNotFoundException fileNotFoundException) {
-            c.b(6, fileNotFoundException);
+            c.onResultReceived(6, fileNotFoundException);
         } catch (IOException ioException) {
-            c.b(7, ioException);
+            c.onResultReceived(7, ioException);
         }
         return null;
     }
@@ -172,7 +169,7 @@ public class b_2 {
             // openFd cannot open compressed assets. That case is reported with code 5, and null is
             // returned either way.
             if (message != null && message.contains("compressed")) {
-                c.a(5, null);
+                c.onDiagnosticReceived(5, null);
             }
         }
         return input;
@@ -200,20 +197,20 @@ public class b_2 {
         return this;
     }
 
-    public final g1.b_2[] j(InputStream profileStream) {
-        g1.b_2[] profile = null;
+    public final DexProfileData[] j(InputStream profileStream) {
+        DexProfileData[] profile = null;
         try {
-            profile = k_2.w(profileStream, k_2.o(profileStream, k_2.a), f);
+            profile = ProfileTranscoder.readProfile(profileStream, ProfileTranscoder.readHeader(profileStream, ProfileTranscoder.MAGIC_PROF), f);
         } catch (IOException ioException) {
-            c.b(7, ioException);
+            c.onResultReceived(7, ioException);
         } catch (IllegalStateException exception) {
-            c.b(8, exception);
+            c.onResultReceived(8, exception);
         } finally {
             // The stream is closed whether or not parsing succeeded.
             try {
                 profileStream.close();
             } catch (IOException e) {
-                c.b(7, e);
+                c.onResultReceived(7, e);
             }
         }
         return profile;
@@ -232,17 +229,17 @@ public class b_2 {
         try (ByteArrayOutputStream actualStream = new ByteArrayOutputStream()) {
             // The header is written before the body. If the body fails, code 5 is reported and k
             // is left unset.
-            k_2.E(actualStream, d);
-            if (!k_2.B(actualStream, d, j)) {
-                c.b(5, null);
+            ProfileTranscoder.writeHeader(actualStream, d);
+            if (!ProfileTranscoder.transcodeAndWriteBody(actualStream, d, j)) {
+                c.onResultReceived(5, null);
                 j = null;
             } else {
                 k = actualStream.toByteArray();
             }
         } catch (IOException ioException) {
-            c.b(7, ioException);
+            c.onResultReceived(7, ioException);
         } catch (IllegalStateException exception) {
-            c.b(8, exception);
+            c.onResultReceived(8, exception);
         }
 
         // j is cleared on every path, so each read is serialized at most once.
@@ -259,7 +256,7 @@ public class b_2 {
         // attempted per serialization.
         try (InputStream in = new ByteArrayInputStream(k);
              OutputStream out = new FileOutputStream(e)) {
-            g1.c_2.l(in, out);
+            Encoding.writeAll(in, out);
             l(1, null);
             return true;
         } catch (FileNotFoundException fileNotFoundException) {

@@ -1,5 +1,7 @@
 package app.json;
 
+import com.google.gson.JsonParseException;
+
 /**
  * Final subclass of JsonParseException. Each constructor only forwards its arguments to the
  * matching superclass constructor.

@@ -1,5 +1,7 @@
 package app.json;
 
+import com.google.gson.JsonElement;
+
 import java.math.BigInteger;
 
 /**
@@ -24,6 +26,11 @@ public final class JsonPrimitive extends JsonElement {
         return false;
     }
 
+    // The value never changes, so the copy is this instance.
+    @Override public JsonPrimitive deepCopy() {
+        return this;
+    }
+
     public boolean isNumber() {
         return value instanceof Number;
     }
@@ -37,11 +44,11 @@ public final class JsonPrimitive extends JsonElement {
     public Number getAsNumber() {
         // A Boolean value is neither String nor Number, so it fails this cast with
         // ClassCastException.
-        return value instanceof String ? new internal.LazilyParsedNumber((String) value) : (Number)value;
+        return value instanceof String ? new com.google.gson.internal.LazilyParsedNumber((String) value) : (Number)value;
     }
 
     public JsonPrimitive(Number primitive) {
-        this.value = internal.Preconditions.checkNotNull(primitive);
+        this.value = com.google.gson.internal.$Gson$Preconditions.checkNotNull(primitive);
     }
 
     @Override public boolean equals(Object obj) {
@@ -94,7 +101,7 @@ public final class JsonPrimitive extends JsonElement {
 
 
     public JsonPrimitive(String string) {
-        this.value = internal.Preconditions.checkNotNull(string);
+        this.value = com.google.gson.internal.$Gson$Preconditions.checkNotNull(string);
     }
 
     @Override public String getAsString() {
@@ -113,7 +120,7 @@ public final class JsonPrimitive extends JsonElement {
     }
 
     public JsonPrimitive(Boolean primitive) {
-        this.value = internal.Preconditions.checkNotNull(primitive);
+        this.value = com.google.gson.internal.$Gson$Preconditions.checkNotNull(primitive);
     }
 
     public boolean isBoolean() {

@@ -6,4 +6,4 @@ public interface NumberReader {
     /**
      * Which Number subtype comes back is up to the implementation.
      */
-    Number read(stream.JsonReader jsonReader) throws IOException;}
+    Number read(com.google.gson.stream.JsonReader jsonReader) throws IOException;}

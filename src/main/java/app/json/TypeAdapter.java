@@ -1,5 +1,8 @@
 package app.json;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+
 import java.io.IOException;
 
 public abstract class TypeAdapter<T> {
@@ -10,7 +13,7 @@ public abstract class TypeAdapter<T> {
      * @param out the stream to write to
      * @param value the Java object to write. May be null.
      */
-    public abstract void write(stream.JsonWriter out, T value) throws IOException;
+    public abstract void write(com.google.gson.stream.JsonWriter out, T value) throws IOException;
 
     /**
      * Reads one JSON value (an array, object, string, number, boolean or null)
@@ -18,7 +21,7 @@ public abstract class TypeAdapter<T> {
      *
      * @return the converted Java object. May be null.
      */
-    public abstract T read(stream.JsonReader in) throws IOException;
+    public abstract T read(com.google.gson.stream.JsonReader in) throws IOException;
 
     /**
      * This wrapper will serialize nulls by writing out the null literal, and
@@ -28,7 +31,7 @@ public abstract class TypeAdapter<T> {
         // The wrapper handles null itself. The wrapped adapter's write never receives null, and
         // its read never starts at a NULL token.
         return new TypeAdapter<T>() {
-            @Override public void write(stream.JsonWriter out, T value) throws IOException {
+            @Override public void write(com.google.gson.stream.JsonWriter out, T value) throws IOException {
                 if (value == null) {
                     out.nullValue();
                 } else {
@@ -36,8 +39,8 @@ public abstract class TypeAdapter<T> {
                 }
             }
 
-            @Override public T read(stream.JsonReader reader) throws IOException {
-                if (reader.peek() == stream.JsonToken.NULL) {
+            @Override public T read(com.google.gson.stream.JsonReader reader) throws IOException {
+                if (reader.peek() == com.google.gson.stream.JsonToken.NULL) {
                     // Consumes the null literal so the reader has moved past it before null is
                     // returned.
                     reader.nextNull();
@@ -50,7 +53,7 @@ public abstract class TypeAdapter<T> {
 
     /**
      * Writes into an in-memory tree instead of a stream. The checked IOException from write is
-     * rethrown unchecked, wrapped in UserSession.
+     * rethrown unchecked, wrapped in JsonIOException.
      */
     public final JsonElement toJsonTree(T value) {
         try {
@@ -58,7 +61,7 @@ public abstract class TypeAdapter<T> {
             write(jsonWriter, value);
             return jsonWriter.get();
         } catch (IOException e) {
-            throw new UserSession(e);
+            throw new JsonIOException(e);
         }
     }
 

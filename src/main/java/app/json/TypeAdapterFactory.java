@@ -1,11 +1,12 @@
 package app.json;
 
-import typetoken.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public interface TypeAdapterFactory {
     /**
      * Returns a type adapter for {@code type}.
      */
-    <T> TypeAdapter<T> create(JsonContext gson, TypeToken<T> type);
+    <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type);
 
 }

@@ -3,15 +3,16 @@ package app.transcode;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
-import app.drawable.DrawableResource;
-import app.drawable.RecyclableBitmapDrawable;
-import app.pool.BitmapPool;
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
- * Wraps a decoded bitmap in a RecyclableBitmapDrawable built with the given Resources.
+ * Wraps a decoded bitmap in a GlideBitmapDrawable built with the given Resources.
  */
-public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, RecyclableBitmapDrawable> {
+public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, GlideBitmapDrawable> {
     public final Resources resources;
     public final BitmapPool bitmapPool;
 
@@ -21,10 +22,10 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Recy
     }
 
     @Override
-    public Resource<RecyclableBitmapDrawable> transcode(Resource<Bitmap> toTranscode) {
-        RecyclableBitmapDrawable drawable = new RecyclableBitmapDrawable(resources, toTranscode.get());
-        // The pool is handed to the DrawableResource, not to the drawable itself.
-        return new DrawableResource(drawable, bitmapPool);
+    public Resource<GlideBitmapDrawable> transcode(Resource<Bitmap> toTranscode) {
+        GlideBitmapDrawable drawable = new GlideBitmapDrawable(resources, toTranscode.get());
+        // The pool is handed to the GlideBitmapDrawableResource, not to the drawable itself.
+        return new GlideBitmapDrawableResource(drawable, bitmapPool);
     }
 
     @Override

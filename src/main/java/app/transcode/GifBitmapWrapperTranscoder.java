@@ -2,19 +2,20 @@ package app.transcode;
 
 import android.graphics.Bitmap;
 
-import app.drawable.RecyclableBitmapDrawable;
-import app.gif.GifDrawable;
-import app.gifbitmap.GifBitmapWrapper;
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * Turns a wrapper holding either a bitmap or a gif resource into a single drawable resource.
  */
 public class GifBitmapWrapperTranscoder implements ResourceTranscoder<GifBitmapWrapper, GifDrawable> {
 
-    public final ResourceTranscoder<Bitmap, RecyclableBitmapDrawable> bitmapTranscoder;
+    public final ResourceTranscoder<Bitmap, GlideBitmapDrawable> bitmapTranscoder;
 
-    public GifBitmapWrapperTranscoder(ResourceTranscoder<Bitmap, RecyclableBitmapDrawable> bitmapTranscoder) {
+    public GifBitmapWrapperTranscoder(ResourceTranscoder<Bitmap, GlideBitmapDrawable> bitmapTranscoder) {
         this.bitmapTranscoder = bitmapTranscoder;
     }
 
@@ -34,7 +35,7 @@ public class GifBitmapWrapperTranscoder implements ResourceTranscoder<GifBitmapW
             result = gifBitmap.getGifResource();
         }
         // The cast is unchecked; in the bitmap branch the resource holds a
-        // RecyclableBitmapDrawable.
+        // GlideBitmapDrawable.
         return (Resource<GifDrawable>)result;
     }
 

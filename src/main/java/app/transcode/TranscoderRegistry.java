@@ -3,15 +3,16 @@ package app.transcode;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.ClassPair;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
 
 public class TranscoderRegistry {
     /**
      * A single mutable key is shared by all lookups, so that no pair is allocated per call. It is
      * only touched while holding its own monitor.
      */
-    public static final ClassPair lookupKey = new ClassPair();
-    public final Map<ClassPair, ResourceTranscoder<?, ?>> transcoders = new HashMap<ClassPair, ResourceTranscoder<?, ?>>();
+    public static final MultiClassKey lookupKey = new MultiClassKey();
+    public final Map<MultiClassKey, ResourceTranscoder<?, ?>> transcoders = new HashMap<MultiClassKey, ResourceTranscoder<?, ?>>();
 
     @SuppressWarnings("unchecked")
     public <Z, R> ResourceTranscoder<Z, R> getTranscoder(Class<Z> resourceClass, Class<R> transcodedClass) {
@@ -37,8 +38,8 @@ public class TranscoderRegistry {
     public <Z, R> void register(
             Class<Z> decodedClass, Class<R> transcodeClass,
             ResourceTranscoder<Z, R> transcoder) {
-        // Registration stores its own ClassPair, because the shared lookup key changes on every
+        // Registration stores its own MultiClassKey, because the shared lookup key changes on every
         // lookup.
-        transcoders.put(new ClassPair(decodedClass, transcodeClass), transcoder);
+        transcoders.put(new MultiClassKey(decodedClass, transcodeClass), transcoder);
     }
 }

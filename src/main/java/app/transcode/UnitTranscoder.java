@@ -1,6 +1,7 @@
 package app.transcode;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 public class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z> {
     /**

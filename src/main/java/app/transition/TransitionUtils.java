@@ -30,8 +30,8 @@ public class TransitionUtils {
         // Parent scroll is removed first, so that the global then local transforms map view's
         // visible position into sceneRoot space.
         matrix.setTranslate(-parent.getScrollX(), -parent.getScrollY());
-        ViewUtils.transformMatrixToGlobal(view, matrix);
-        ViewUtils.transformMatrixToLocal(sceneRoot, matrix);
+        view.transformMatrixToGlobal(matrix);
+        sceneRoot.transformMatrixToLocal(matrix);
 
         RectF rect = new RectF(0, 0, view.getWidth(), view.getHeight());
         matrix.mapRect(rect);

@@ -3,8 +3,8 @@ package app.transition;
 import android.util.SparseArray;
 import android.view.View;
 
-import collection.ArrayMap;
-import collection.LongSparseArray;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
 
 /**
  * Lookup tables of captured values: by view, and views by id, by item id and by name.
