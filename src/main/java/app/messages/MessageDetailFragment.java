@@ -164,7 +164,7 @@ public class MessageDetailFragment extends BaseFragment {
         return (new SelectQuery()).from(Message.class)
                 .all()
                 .orderBy(false, "timestamp")
-                .list();
+                .queryList();
 
     }
 

@@ -10,12 +10,20 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import app.common.DateCopy;
+import app.db.TableMigration;
+import app.messages2.MessageSenderFields;
+import app.messages2.MessageStateFields;
+import app.messages2.MessageWithEventsField;
 import converter.BooleanIntConverter;
 import converter.Converter;
 import converter.DateCopyStringConverter;
 import converter.DateLongConverter;
 import converter.ListStringConverter;
 import de.obretix.unidos.model.POJOS.AndroidCalendarEntry$Adapter;
+import de.obretix.unidos.model.POJOS.Channel$Adapter;
+import de.obretix.unidos.model.POJOS.Message$Adapter;
+import de.obretix.unidos.model.POJOS.MessageEvent$Adapter;
+import de.obretix.unidos.model.POJOS.TimeTableEntry$Adapter;
 
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -27,7 +35,8 @@ public class FlowManager {
     public static final String DATABASE_NAME = "unidos.db";
 
     // Channel comes before Message, whose foreign key references it.
-    private static final ModelAdapter[] ADAPTERS = {new AndroidCalendarEntry$Adapter()};
+    private static final ModelAdapter[] ADAPTERS = {new Channel$Adapter(), new Message$Adapter(),
+            new MessageEvent$Adapter(), new TimeTableEntry$Adapter(), new AndroidCalendarEntry$Adapter()};
 
     // Version 1 had none of the columns that the three Message migrations add.
     public static final int DATABASE_VERSION = 4;
@@ -63,6 +72,12 @@ public class FlowManager {
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
                 onCreate(db);
+                // The migration at index i brings the database to version i + 2.
+                TableMigration<?>[] migrations = {new MessageSenderFields(), new MessageStateFields(),
+                        new MessageWithEventsField()};
+                for (int version = oldVersion + 1; version <= newVersion; version++) {
+                    migrations[version - 2].migrate(db);
+                }
             }
         };
         database.getWritableDatabase();
