@@ -1,5 +1,7 @@
 package db.model;
 
+import com.raizlabs.android.dbflow.structure.BaseModelView;
+
 /**
  * A view adapter names both a database view and a table.
  */

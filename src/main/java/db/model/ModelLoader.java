@@ -2,7 +2,7 @@ package db.model;
 
 import android.database.Cursor;
 
-import query.Condition;
+import com.raizlabs.android.dbflow.sql.builder.ConditionQueryBuilder;
 
 public interface ModelLoader<TableClass extends Persistable, ModelClass extends Persistable> {
     /**
@@ -15,5 +15,5 @@ public interface ModelLoader<TableClass extends Persistable, ModelClass extends 
     /**
      * Builds the condition that selects this model's row by primary key.
      */
-    Condition<TableClass> getPrimaryModelWhere(ModelClass model);
+    ConditionQueryBuilder<TableClass> getPrimaryModelWhere(ModelClass model);
 }

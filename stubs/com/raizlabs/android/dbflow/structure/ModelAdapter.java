@@ -1,25 +1,16 @@
 // Stand-in for DBFlow's ModelAdapter (DBFlow is not served): the base of the generated
-// *$Adapter classes, declaring what they override. Binding, table name and model class come from
-// the app's own db.model.ModelAdapter.
+// *$Adapter classes, declaring what they override. Binding, loading, table name and model class
+// come from the app's own db.model.ModelAdapter and db.model.ModelFactory.
 package com.raizlabs.android.dbflow.structure;
-
-import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.sql.builder.ConditionQueryBuilder;
 
 import db.model.Persistable;
 
-public abstract class ModelAdapter<ModelClass extends Persistable> implements db.model.ModelAdapter<ModelClass, ModelClass> {
-
-    public abstract ModelClass newInstance();
-
-    public abstract void loadFromCursor(Cursor cursor, ModelClass model);
-
-    public abstract boolean exists(ModelClass model);
+public abstract class ModelAdapter<ModelClass extends Persistable>
+        implements db.model.ModelAdapter<ModelClass, ModelClass>, db.model.ModelFactory<ModelClass, ModelClass> {
 
     public abstract ConditionQueryBuilder<ModelClass> createPrimaryModelWhere();
-
-    public abstract ConditionQueryBuilder<ModelClass> getPrimaryModelWhere(ModelClass model);
 
     public abstract String getInsertStatementQuery();
 
