@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-import records.Record;
+import app.beacon.packet.Record;
 
 /**
  * Zerlegt ein byte-Array in Datensätze (Länge, Typ, Daten).

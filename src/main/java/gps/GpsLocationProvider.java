@@ -29,7 +29,7 @@ public class GpsLocationProvider extends LocationSource implements LocationListe
             // in metres; at 0 an update is not held back by distance.
             locationManager.requestLocationUpdates(
                     LocationManager.GPS_PROVIDER,
-                    timeInterval,
+                    priority,
                     minDistance,
                     this);
 

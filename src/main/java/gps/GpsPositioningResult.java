@@ -21,7 +21,7 @@ public class GpsPositioningResult extends PositioningResult {
         altitude = location.getAltitude();
     }
 
-    public Location getLocation() {
+    public Location getAndroidLocation() {
         return location;
     }
 

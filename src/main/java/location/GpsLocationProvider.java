@@ -25,12 +25,12 @@ public class GpsLocationProvider extends PositioningEngine {
     @Override
     public boolean isGpsAvailable() {
         if(getGpsLocation() != null) {
-            new StringBuilder().append("GPS Location 2: ").append(getGpsLocation().getLocation().getAltitude());
+            new StringBuilder().append("GPS Location 2: ").append(getGpsLocation().getAndroidLocation().getAltitude());
         }
         // A fix counts only if it is younger than MapConfig.locationTimeoutMillis and has an
         // altitude above 0. Fixes without altitude, which report 0.0, are rejected.
         return getGpsLocation() != null && getGpsLocation().getAgeMillis() < MapConfig.locationTimeoutMillis
-                && getGpsLocation().getLocation().getAltitude() > 0;
+                && getGpsLocation().getAndroidLocation().getAltitude() > 0;
     }
 
     public void deliverLocation(Location location) {
@@ -40,7 +40,7 @@ public class GpsLocationProvider extends PositioningEngine {
         extras.putInt("satellites", 0);
         location.setExtras(extras);
         new StringBuilder().append("GPS Location: ").append(location);
-        getListener().onLocationChanged(location);
+        getGpsProvider().onLocationChanged(location);
     }
 
 }

@@ -21,12 +21,12 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 import java.util.HashMap;
 
-import playlocation.LocationServices;
-import playlocation.LocationSettingsRequest;
-import playlocation.LocationSettingsResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
-import playservices.GoogleApiClient;
-import playservices.ResultCallback;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 
 import app.util.PermissionRequester;
 
@@ -34,7 +34,7 @@ import app.util.PermissionRequester;
  * Wrapper for the GPS tracking part
  */
 public class LocationTracker implements
-        playlocation.LocationListener,
+        com.google.android.gms.location.LocationListener,
         GoogleApiClient.ConnectionCallbacks,
         LocationListener {
 
@@ -69,9 +69,9 @@ public class LocationTracker implements
                 .addConnectionCallbacks(this)
                 .build();
         locationRequest = LocationRequest.create()
-                .d0(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                 // in millis...
-                .c0(5000L);
+                .setInterval(5000L);
 
         // The receiver stays registered until release() unregisters it.
         fragment.requireActivity().registerReceiver(bluetoothReceiver, bluetoothStateFilter, Context.RECEIVER_NOT_EXPORTED);

@@ -78,7 +78,7 @@ public class LocationEstimator {
 			// the building just changed.
 			if(position != null && !buildingChanged){
 				double filterDistance = radioMap.getMapDistanceThreshold(building, LocationConfig.maxDistance);
-				scan.filterByDistance(filterDistance, position, true);
+				scan.filterByDistance((float) filterDistance, position, true);
 			}
 			
 			selectFloor();
@@ -318,7 +318,7 @@ public class LocationEstimator {
 				}
 			}
 		}else{
-			position = filteredScan.get(0).getAccessPoint().getRoomNode().getLocation();
+			position = filteredScan.get(0).getAccessPoint().getDirectNode().getLocation();
 		}
 		// Set after every estimate, so a room lock reaches the result as stableFloorCount only
 		// when no estimate follows it.
@@ -332,7 +332,7 @@ public class LocationEstimator {
 		ArrayList<WifiAccessPoint> scanResults = scan.getFilteredResults();
 		WifiAccessPoint bestSample = scanResults.get(0);
 		// Needs at least two results and a room number on the nearest access point's room.
-		if(scanResults.size() > 1 && bestSample.getAccessPoint().getRoomNode().getRoomNumber() != null){
+		if(scanResults.size() > 1 && bestSample.getAccessPoint().getDirectNode().getRoomNumber() != null){
 			float ratio = 1;
 			
 			if(scanResults.size() > 2){
@@ -349,7 +349,7 @@ public class LocationEstimator {
 				debugLog += String.format(" R: %.3f", ratio);	
 			}
 	
-			ArrayList<String> discriminators = bestSample.getAccessPoint().getRoomNode().getTags();
+			ArrayList<String> discriminators = bestSample.getAccessPoint().getDirectNode().getTags();
 			if(scan.containsAllBssids(discriminators, true)){
 				useMac = true;
 			}
@@ -362,7 +362,7 @@ public class LocationEstimator {
 							bestSample.getAccessPoint().getFloorId() == floor
 							&& bestSample.getDistance() < LocationConfig.distanceRatio
 							&& ratio < LocationConfig.maxRatio)){
-				mapId = bestSample.getAccessPoint().getRoomNode().getId();
+				mapId = bestSample.getAccessPoint().getDirectNode().getId();
 			} 
 			
 			// candidateFloor holds a room node id. 0 means no room is locked.
@@ -372,7 +372,7 @@ public class LocationEstimator {
 			if(candidateFloor != mapId)
 				debugLog += "|rc";
 			else
-				floorModel = bestSample.getAccessPoint().getRoomNode();
+				floorModel = bestSample.getAccessPoint().getDirectNode();
 			
 			// floorModel may come from an earlier call when this scan's mapId differs from the
 			// stable value.

@@ -38,7 +38,7 @@ public class WifiScanner extends LocationSource {
 		// settings shared by every instance.
 		if (scanInterval > 0) {
 			// interval as stored by the base class
-			LocationConfig.scanIntervalMs = interval;
+			LocationConfig.scanIntervalMs = priority;
 			LocationConfig.continuous = false;
 			LocationConfig.singleScan = false;
 		}else if(scanInterval < 0) {
@@ -135,7 +135,7 @@ public class WifiScanner extends LocationSource {
 
 			if(dataProvider != null)
 			{
-				scanModel.setIndoorMap(dataProvider);
+				scanModel.assignAccessPoints(dataProvider);
 				// Filters and sorts run in this order before the estimator reads the list.
 				scanModel.filterByRssi(LocationConfig.rssiThreshold, true);
 				scanModel.filterByAccessPoints(dataProvider.getRooms(), true);

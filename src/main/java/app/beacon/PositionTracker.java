@@ -2,10 +2,10 @@ package app.beacon;
 
 import java.util.ArrayList;
 
-import app.algorithm.OpenBeaconAlgorithm;
-import app.algorithm.PositionAlgorithm;
-import app.algorithm.ScanConverter;
-import app.algorithm.TrilaterationAlgorithm;
+import app.positioning.algorithm.OpenBeaconAlgorithm;
+import app.positioning.algorithm.PositionAlgorithm;
+import app.positioning.algorithm.ScanConverter;
+import app.positioning.algorithm.TrilaterationAlgorithm;
 import app.beacon2.BeaconInfo;
 import app.beacon2.Floor;
 import app.beacon2.Placement;
@@ -63,7 +63,7 @@ public class PositionTracker {
         if (zoneId == -1) {
             return null;
         }
-        IndoorMap mapData = MapDataProvider.getMapData();
+        IndoorMap mapData = BeaconScanManager.getListener();
         return mapData.findZone(position, zoneId);
     }
 
@@ -78,7 +78,7 @@ public class PositionTracker {
 
         float width = corner.getX() - offset.getX();
         float height = offset.getY() - corner2.getY();
-        bounds = new Rect2(offset.getX(), width, corner2.getY(), height);
+        bounds = new Rect2(offset.getX(), corner2.getY(), width, height);
 
         this.clusterer = new RssiWindow(4);
         this.zoneId = -1;
@@ -133,7 +133,7 @@ public class PositionTracker {
             strategy = runningStrategy;
         }
 
-        IndoorMap androidMap = MapDataProvider.getMapData();
+        IndoorMap androidMap = BeaconScanManager.getListener();
         // Fails loudly instead of returning null, because every step below needs map data.
         if (androidMap == null) {
             throw new IllegalStateException("MapData is null. You need to set it before trying to calculate a Position!");
@@ -178,7 +178,7 @@ public class PositionTracker {
                 // sighting is room-checked, or the beacon lies within the threshold of the last
                 // position.
                 if (beacon != null
-                        && beacon.getZoneId() == locatedZoneId
+                        && beacon.getFloorId() == locatedZoneId
                         && Float.isNaN(beacon.getRoomThreshold())
                         && (!strategy.requiresFiltering() || data.isRoomChecked() || beacon.distanceTo(lastPosition) < distThreshold)) {
                     relevantBeacons.add(data);
@@ -190,7 +190,7 @@ public class PositionTracker {
             if (beaconCount >= strategy.minimumBeacons()) {
 
 
-                pos = strategy.calculate(ScanConverter.convert(relevantBeacons));
+                pos = strategy.estimate(ScanConverter.convert(relevantBeacons));
 
             } else if (beaconCount == 2) {
 
@@ -271,10 +271,10 @@ public class PositionTracker {
             // calls never use bootstrapStrategy again.
             if (state == ProviderState.BOOTSTRAP) {
                 // Seed the running strategy with the initial position.
-                runningStrategy.seed(pos);
+                runningStrategy.setInitialPosition(pos);
                 if (runningStrategy instanceof OpenBeaconAlgorithm) {
                     OpenBeaconAlgorithm obAlgorithm = (OpenBeaconAlgorithm)runningStrategy;
-                    obAlgorithm.setConfidence(1.0f);
+                    obAlgorithm.setWeightFactor(1.0f);
                 }
 
                 state = ProviderState.RUNNING;

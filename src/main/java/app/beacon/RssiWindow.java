@@ -103,10 +103,10 @@ public class RssiWindow {
             if (scale > 12) {
                 continue;
             }
-            // Example: scale 2 scores 1.5 and scale 0.5 scores 3. getZoneIndex must be in 0 to
+            // Example: scale 2 scores 1.5 and scale 0.5 scores 3. The floor id must be in 0 to
             // capacity - 1.
             double value = 1 + 1.0f / scale;
-            scores[placement.getBeacon().getZoneIndex()] += value;
+            scores[placement.getBeacon().getFloorId()] += value;
         }
         for (int i = 0; i < scores.length; i += 1) {
             double score = scores[i];

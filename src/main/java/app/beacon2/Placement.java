@@ -2,29 +2,29 @@ package app.beacon2;
 
 import app.beacon.BeaconUtils;
 import app.indoor.GeoPoint;
-import app.scan.ScannedBeacon;
+import app.beacon.sighting.BeaconSighting;
 
 public class Placement {
     public GeoPoint location;
     public BeaconInfo beacon;
-    public ScannedBeacon point;
-    public Rect2 rect;
+    public BeaconSighting point;
+    public Spec rect;
     public int index;
 
-    public Placement(ScannedBeacon point, Rect2 rect, int index) {
+    public Placement(BeaconSighting point, Spec rect, int index) {
         this.point = point;
         this.rect = rect;
         this.index = index;
     }
 
-    public ScannedBeacon getPoint() {
+    public BeaconSighting getPoint() {
         return point;
     }
 
     public float getScale() {
         // Estimated distance divided by the beacon's modifier. Without a beacon the divisor is 1.
         // A modifier of 2 halves the scale, and a modifier of 0 gives infinity.
-        return BeaconUtils.rssiToDistance(getPoint().getRssi(), getPoint().getTxPower()) / (getBeacon() != null ? getBeacon().getModifier() : 1f);
+        return BeaconUtils.rssiToDistance(getPoint().getTxPower(), getPoint().getRssi()) / (getBeacon() != null ? getBeacon().getModifier() : 1f);
     }
 
     public GeoPoint getLocation() {

@@ -120,7 +120,7 @@ public class IndoorMap {
         // zone wins.
         for(Floor z: zones) {
             if(z.getLevel() == floorLevel) {
-                if(z.getRect().contains(x, y))
+                if(z.getRect().containsXY(x, y))
                     return z;
             }
         }

@@ -1,5 +1,6 @@
 package app.indoor.data;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -86,6 +87,11 @@ public class AccessPoint extends MapNode {
     }
 
     public float getWeight(){return weight;}
+
+    /** The MACs of all access points in this one's room, read as that room's discriminators. */
+    public void setRoomMacs(ArrayList<String> macs) {
+        directNode.setTags(macs);
+    }
 
     /**
      * {@inheritDoc}

@@ -10,6 +10,7 @@ import app.indoor.PositioningResult;
 public class WlanPositioningResult extends PositioningResult {
     // Determines if the user is inside of the library
     public final boolean inLibrary;
+    public String debugLog;
 
     /**
      * Creates an instance of WlanPositioningResult with a specified position, building, floor and
@@ -37,6 +38,10 @@ public class WlanPositioningResult extends PositioningResult {
         return inLibrary;
     }
 
+    public void setDebugLog(String debugLog) {
+        this.debugLog = debugLog;
+    }
+
     /**
      * {@inheritDoc}
      */
@@ -46,10 +51,10 @@ public class WlanPositioningResult extends PositioningResult {
         // and may print a comma as the decimal separator.
         return String.format("WlanPositioningResult [building: %d, floor: %d, accuracy: %.2fm, age: %dms, type: %s, inLib: %s]",
                 buildingId,
-                floorId,
+                floor,
                 accuracy,
                 getAgeMillis(),
-                type.toString(),
+                position.toString(),
                 inLibrary);
     }
 }

@@ -1,0 +1,5 @@
+package app.beacon.parse;
+
+public enum BeaconType {
+    IBEACON, UNKNOWN
+}
