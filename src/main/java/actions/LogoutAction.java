@@ -1,7 +1,7 @@
 package actions;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.menu.MenuSegmentItem;
 import app.util.FragmentNavigator;
@@ -12,7 +12,7 @@ public class LogoutAction extends MenuAction {
     }
 
     @Override
-    public boolean perform(AppCompatActivity activity, e0_2 mgr) {
+    public boolean perform(AppCompatActivity activity, FragmentManager mgr) {
         // Opens the configured URI instead of a fragment and always returns false.
         FragmentNavigator.openUri(config.getUri());
         return false;

@@ -3,7 +3,7 @@ package actions;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.menu.MenuSegmentItem;
 
@@ -22,5 +22,5 @@ public abstract class MenuAction {
             this.targetClass = config.getActivityClass();
         }
 
-        public abstract boolean perform(AppCompatActivity activity, e0_2 mgr);
+        public abstract boolean perform(AppCompatActivity activity, FragmentManager mgr);
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.managers.LoginModel;
 import app.menu.MenuSegmentItem;
@@ -30,7 +30,7 @@ public class OpenUrlAction extends MenuAction {
     }
 
     @Override
-    public boolean perform(AppCompatActivity activity, e0_2 mgr) {
+    public boolean perform(AppCompatActivity activity, FragmentManager mgr) {
         // Highlighted items require login; otherwise a toast is shown and nothing opens.
         if (config.isHighlighted() && !LoginModel.getInstance().isLoggedIn()) {
             Toast.makeText(activity, 2131820730, Toast.LENGTH_LONG).show();

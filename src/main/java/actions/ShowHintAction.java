@@ -1,9 +1,9 @@
 package actions;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentManager;
 
-import app.config.ActionIds;
+import de.obretix.unidos.ActionIds;
 import app.menu.MenuSegmentItem;
 import app.util.DialogHelper;
 
@@ -13,7 +13,7 @@ public class ShowHintAction extends MenuAction {
     }
 
     @Override
-    public boolean perform(AppCompatActivity activity, e0_2 mgr) {
+    public boolean perform(AppCompatActivity activity, FragmentManager mgr) {
         // Always returns false. It opens the HINT link in a dialog instead of a fragment.
         DialogHelper.openLink(activity, DialogHelper.getLink(ActionIds.HINT), activity.getString(2131820632));
         return false;

@@ -1,9 +1,9 @@
 package actions;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentManager;
 
-import app.config.ActionIds;
+import de.obretix.unidos.ActionIds;
 import app.menu.MenuSegmentItem;
 import app.util.DialogHelper;
 
@@ -13,7 +13,7 @@ public class ShowMessageAction extends MenuAction {
     }
 
     @Override
-    public boolean perform(AppCompatActivity activity, e0_2 mgr) {
+    public boolean perform(AppCompatActivity activity, FragmentManager mgr) {
         // Always returns false, unlike actions that return the navigator's result.
         DialogHelper.openLink(activity, DialogHelper.getLink(ActionIds.MESSAGE), activity.getString(2131820632));
         return false;

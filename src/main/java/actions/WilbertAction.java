@@ -3,7 +3,7 @@ package actions;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.book.detail.WilbertWebFragment;
 import app.managers.LoginModel;
@@ -16,7 +16,7 @@ public class WilbertAction extends MenuAction {
     }
 
     @Override
-    public boolean perform(AppCompatActivity activity, e0_2 mgr) {
+    public boolean perform(AppCompatActivity activity, FragmentManager mgr) {
         // Opening requires login. Without it, a toast is shown and false is returned.
         if(!LoginModel.getInstance().isLoggedIn()) {
             Toast.makeText(activity, 2131820730, Toast.LENGTH_LONG).show();

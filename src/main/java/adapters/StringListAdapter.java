@@ -69,7 +69,7 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
         @Override
         public void onClick(View v) {
             // The listener is called without a null check, so it must be set.
-            listener.onItemClick(l());
+            listener.onItemClick(getAdapterPosition());
         }
     }
 }

@@ -19,7 +19,7 @@ public class WifiPositionProvider  {
     public WifiManager wifiManager;
 
     public WifiPositionProvider() {
-        wifiManager = (WifiManager) UnidosApp.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifiManager = (WifiManager) UnidosApp.getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
     /**

@@ -86,27 +86,27 @@ abstract public class BaseListFragment extends BaseFragment {
         ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
 
             @Override
-            public int k(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
-                return super.k(recyclerView, holder);
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+                return super.getMovementFlags(recyclerView, holder);
             }
 
 
             @Override
-            public int D(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
                 // canSwipe returns false by default, so rows are not swipeable until a subclass
                 // overrides it.
                 if (!canSwipe(recyclerView, holder))
                     return 0;
-                return super.D(recyclerView, holder);
+                return super.getSwipeDirs(recyclerView, holder);
             }
 
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder holder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
                 // The swipe direction arrives in onSwiped's third parameter.
                 BaseListFragment.this.onSwiped(recycler, holder, direction);
             }
@@ -121,7 +121,7 @@ abstract public class BaseListFragment extends BaseFragment {
         // Checked after onCreateContentView, so a subclass that disables refresh there keeps it
         // off. Otherwise refresh is enabled only while the list is scrolled to the very top.
         if (swipeRefresh.isEnabled())
-            recyclerView.n(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -135,7 +135,7 @@ abstract public class BaseListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getSupportActionBar().y(8f);
+        getSupportActionBar().setElevation(8f);
     }
 
     @Override
@@ -171,9 +171,9 @@ abstract public class BaseListFragment extends BaseFragment {
             toolbarContainer.setVisibility(visibility);
         new StringBuilder().append("Setting visibility ").append(visibility).append(" type: ").append(visibility == View.VISIBLE);
         if (visibility == View.VISIBLE)
-            getSupportActionBar().y(0f);
+            getSupportActionBar().setElevation(0f);
         else
-            getSupportActionBar().y(8f);
+            getSupportActionBar().setElevation(8f);
     }
 
     public void setTitles(int title, int subtitle) {

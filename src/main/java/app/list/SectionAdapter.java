@@ -47,7 +47,7 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Captures the first new position before addAll grows the list.
         int oldIndex = items.size();
         items.addAll(itemsToAdd);
-        q(oldIndex, items.size() - oldIndex);
+        notifyItemRangeInserted(oldIndex, items.size() - oldIndex);
     }
 
     public boolean isItemSelectable(RecyclerView.ViewHolder holder) {
@@ -96,13 +96,13 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void removeRange(int startIndex, int count) {
         // Clearing the subList view removes the range from items itself.
         items.subList(startIndex, startIndex + count).clear();
-        s(startIndex, count);
+        notifyItemRangeRemoved(startIndex, count);
     }
 
     public void removeItem(int index) {
         Object item = items.get(index);
         items.remove(index);
-        t(index);
+        notifyItemRemoved(index);
 
         // Only one removal is remembered. A later removeItem overwrites the pending item and
         // index.
@@ -113,7 +113,7 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (isSectionBoundary(index)) {
             pendingHeader = (String) items.get(index - 1);
             items.remove(index - 1);
-            t(index - 1);
+            notifyItemRemoved(index - 1);
         }
     }
 
@@ -151,11 +151,11 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // it.
                 items.add(pendingIndex - 1, pendingHeader);
                 items.add(pendingIndex, pendingItem);
-                r(pendingIndex - 1, 2);
+                notifyItemRangeInserted(pendingIndex - 1, 2);
             }
             else {
                 items.add(pendingIndex, pendingItem);
-                o(pendingIndex);
+                notifyItemInserted(pendingIndex);
             }
             pendingHeader = null;
             // pendingItem is kept so it can be returned. With pendingIndex cleared, a second call
@@ -181,8 +181,8 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void u(RecyclerView recyclerView) {
-        super.u(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // Read in onBindViewHolder to drop card elevation.
         isScrollDisabled = !recyclerView.isVerticalScrollBarEnabled();
     }
@@ -194,7 +194,7 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-        if (holder.o() == 1){
+        if (holder.getItemViewType() == 1){
             String header = (String) items.get(position);
             ((HeaderViewHolder) holder).titleView.setText(header);
         }
@@ -240,7 +240,7 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // The listener is read at click time, so setOnItemClickListener also affects
                     // holders created earlier.
                     if (listener != null) {
-                        listener.onItemClick(holder.itemView, holder.l());
+                        listener.onItemClick(holder.itemView, holder.getAdapterPosition());
                     }
                 }
             });

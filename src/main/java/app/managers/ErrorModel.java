@@ -55,7 +55,7 @@ public class ErrorModel extends ModelBase<ChannelListener>
 		new StringBuilder().append("forwardErrorMessage ").append(e);
 		// Id 0 is also the no-connection code in parseMessageFromCode, so listeners cannot tell
 		// these cases apart by id alone.
-		forwardErrorMessage(0, parseMessageFromError(e, UnidosApp.getContext()));
+		forwardErrorMessage(0, parseMessageFromError(e, UnidosApp.getAppContext()));
 	}
 
 	public void forwardMessageFromClass(String message, String className)
@@ -67,7 +67,7 @@ public class ErrorModel extends ModelBase<ChannelListener>
 
 	public void forwardVolleyError(NetworkError error, String className)
 	{
-		String message = parseMessageFromError(error, UnidosApp.getContext());
+		String message = parseMessageFromError(error, UnidosApp.getAppContext());
 		new StringBuilder().append("forwardErrorMessage, message: ").append(message).append(" from: ").append(className);
 		forwardErrorMessage(0, message);
 	}
@@ -80,19 +80,19 @@ public class ErrorModel extends ModelBase<ChannelListener>
 		switch (errorCode)
 		{
 			//No internet connection code
-			case 0:  return UnidosApp.getContext().getString(R.string.UnknownHost);
+			case 0:  return UnidosApp.getAppContext().getString(R.string.UnknownHost);
 
 			// Parser errors
-			case 1000:  return UnidosApp.getContext().getString(R.string.ParseError);
+			case 1000:  return UnidosApp.getAppContext().getString(R.string.ParseError);
 
 			// Client errors
 			case 1400:
-			case 2001:  return UnidosApp.getContext().getString(R.string.BadRequest);
+			case 2001:  return UnidosApp.getAppContext().getString(R.string.BadRequest);
 
 			// Server errors
-			case 1500:  return UnidosApp.getContext().getString(R.string.ServerError);
+			case 1500:  return UnidosApp.getAppContext().getString(R.string.ServerError);
 
-			default:  return UnidosApp.getContext().getString(R.string.UnknownError);
+			default:  return UnidosApp.getAppContext().getString(R.string.UnknownError);
 		}
 	}
 

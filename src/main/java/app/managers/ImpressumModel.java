@@ -47,7 +47,7 @@ public class ImpressumModel extends ModelBase<ImpressumListener>
 	 */
 	public ImpressumModel()
 	{
-		Context context = UnidosApp.getContext();
+		Context context = UnidosApp.getAppContext();
 		// Both keys must exist. With only one of them, impressum stays null and lastUpdate stays
 		// 0.
 		if (PreferenceUtils.contains(context, "imprint") && PreferenceUtils.contains(context, "imprint_last_update"))
@@ -176,8 +176,8 @@ public class ImpressumModel extends ModelBase<ImpressumListener>
 						// The parsed object is serialized again, so the stored JSON holds only
 						// what Impressum maps.
 						String impressumString = NetworkHub.getInstance().getObjectMapper().writeValueAsString(response.getResponse());
-						PreferenceUtils.putString(UnidosApp.getContext(), "imprint", impressumString);
-						PreferenceUtils.putLong(UnidosApp.getContext(), "imprint_last_update", System.currentTimeMillis());
+						PreferenceUtils.putString(UnidosApp.getAppContext(), "imprint", impressumString);
+						PreferenceUtils.putLong(UnidosApp.getAppContext(), "imprint_last_update", System.currentTimeMillis());
 					}
 					catch (JsonProcessingException e)
 					{

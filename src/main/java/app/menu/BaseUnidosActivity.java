@@ -153,7 +153,7 @@ public abstract class BaseUnidosActivity extends BaseFragment implements Channel
         // Only this code discards the stored password and opens the login screen with
         // launchExplicit set.
         if(1400 == code) {
-            PreferenceUtils.remove(UnidosApp.getInstance(), "login_password");
+            PreferenceUtils.remove(UnidosApp.getAppContext(), "login_password");
             Intent intent = new Intent(getSupportActivity(), LoginActivity.class);
             intent.putExtra("launchExplicit", true);
             startActivity(intent);

@@ -127,7 +127,7 @@ public class MainTabsFragment extends BaseUnidosActivity {
         extraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentHolderActivity.start(getContext(), NameInfoFragment.class);
+                FragmentHolderActivity.startSupportFragmentActivity(getContext(), NameInfoFragment.class);
             }
         });
 

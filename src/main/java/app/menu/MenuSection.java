@@ -27,7 +27,7 @@ public class MenuSection {
         this.labelRes = labelRes;
         // Built once, white and action-bar sized, through the app instance. That instance must
         // exist before any section is constructed.
-        this.icon = new IconDrawable(UnidosApp.getInstance(), iconDrawable).colorRes(android.R.color.white).actionBarSize();
+        this.icon = new IconDrawable(UnidosApp.getAppContext(), iconDrawable).colorRes(android.R.color.white).actionBarSize();
     }
 
     public void addItem(MenuSegmentItem item) {

@@ -12,7 +12,7 @@ import androidx.annotation.ColorInt;
 import com.joanzapata.iconify.Icon;
 import com.joanzapata.iconify.IconDrawable;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 import actions.LogoutAction;
 import actions.MenuAction;
 import actions.OpenUrlAction;
@@ -108,7 +108,7 @@ public final class MenuSegmentItem {
          * is applied only by setIconRes, not by setIcon.
          */
         public Builder() {
-            @ColorInt int color = a_2.d(UnidosApp.getContext(), android.R.color.black);
+            @ColorInt int color = ContextCompat.getColor(UnidosApp.getAppContext(), android.R.color.black);
             colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
             extras = new Bundle();
         }
@@ -177,7 +177,7 @@ public final class MenuSegmentItem {
          * If the resource lookup returns null, icon stays null and no filter is applied.
          */
         public Builder setIconRes(int icon) {
-            this.icon = a_2.f(UnidosApp.getContext(), icon);
+            this.icon = ContextCompat.getDrawable(UnidosApp.getAppContext(), icon);
             if (this.icon != null) {
                 this.icon.setColorFilter(colorFilter);
             }
@@ -185,7 +185,7 @@ public final class MenuSegmentItem {
         }
 
         public Builder setIcon(Icon icon) {
-            this.icon = new IconDrawable(UnidosApp.getContext(), icon)
+            this.icon = new IconDrawable(UnidosApp.getAppContext(), icon)
                     .colorRes(2131100422)
                     .sizeDp(24);
             return this;
@@ -227,7 +227,7 @@ public final class MenuSegmentItem {
          * locale active at build time.
          */
         public Builder title(int title) {
-            this.title = UnidosApp.getContext().getString(title);
+            this.title = UnidosApp.getAppContext().getString(title);
             return this;
         }
     }

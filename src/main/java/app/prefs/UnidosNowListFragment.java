@@ -210,7 +210,7 @@ public class UnidosNowListFragment extends BaseListFragment {
             bundle.putStringArrayList("UnidosNowCardIds", cardIds);
             bundle.putStringArrayList("UnidosNowCardNames", cardNames);
 
-            FragmentHolderActivity.startWithFragment(getContext(), UnidosNowSelectedCardsFragment.class, bundle);
+            FragmentHolderActivity.startSupportFragmentActivityWithExtras(getContext(), UnidosNowSelectedCardsFragment.class, bundle);
         }
     };
 

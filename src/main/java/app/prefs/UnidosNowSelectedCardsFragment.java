@@ -62,6 +62,6 @@ public class UnidosNowSelectedCardsFragment extends BaseListFragment {
         bundle.putString("UnidosNowCardId", cardIds.get(position));
         bundle.putString("UnidosNowCardName", cardNames.get(position));
 
-        FragmentHolderActivity.startWithPreferenceFragment(getContext(), UnidosNowPreferenceFragment.class, bundle);
+        FragmentHolderActivity.startFragmentActivityWithExtras(getContext(), UnidosNowPreferenceFragment.class, bundle);
     }
 }

@@ -31,7 +31,7 @@ public class HiddenTimeTableItemsDialogFragment extends ActivityBackedFragment {
     public TextView emptyView;
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         LayoutInflater inflater = getHostActivity().getLayoutInflater();
         View layout = inflater.inflate(R.layout.view_preferences_time_table_list, null);
@@ -82,7 +82,7 @@ public class HiddenTimeTableItemsDialogFragment extends ActivityBackedFragment {
                 Intent intent = new Intent("de.obretix.unidos.FILTER_REMOVED");
                 LocalBroadcastManager.getInstance(getHostActivity()).sendBroadcast(intent);
                 new StringBuilder().append("Starting intent ").append(intent.getAction());
-                dismissDialog();
+                dismiss();
             }
         });
 

@@ -335,7 +335,7 @@ public class TimetableFragment
                 return true;
             case R.id.action_timetable_hidden_items:
                 HiddenTimeTableItemsDialogFragment dialog = new HiddenTimeTableItemsDialogFragment();
-                dialog.showDialog(getFragmentManager(), "HiddenTimeTableItemsDialogFragment");
+                dialog.show(getFragmentManager(), "HiddenTimeTableItemsDialogFragment");
                 return true;
             case android.R.id.home:
                 getSupportActivity().finish();

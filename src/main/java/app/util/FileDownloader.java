@@ -188,7 +188,7 @@ public class FileDownloader
         {
             // The cache path depends only on name and extension, so a same-named file from an
             // earlier download is found here.
-            this.outputFile = new File(UnidosApp.a().getExternalCacheDir(), fileName + "." + extension);
+            this.outputFile = new File(UnidosApp.getAppContext().getExternalCacheDir(), fileName + "." + extension);
             this.outputFile.deleteOnExit();
             Timber.d("FILE: " + this.outputFile.getAbsolutePath());
 
@@ -198,7 +198,7 @@ public class FileDownloader
                 return this.outputFile;
             }
 
-            if(this.outputFile.exists() && this.outputFile.lastModified() == PreferenceUtils.getLong(UnidosApp.a(), "lastGradesDownload", 0))
+            if(this.outputFile.exists() && this.outputFile.lastModified() == PreferenceUtils.getLong(UnidosApp.getAppContext(), "lastGradesDownload", 0))
             {
                 return this.outputFile;
             }
@@ -404,13 +404,13 @@ public class FileDownloader
         File myDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         request.setDestinationInExternalFilesDir(context, myDir.getAbsolutePath(), fileName + "." + extension);
 
-        DownloadManager dm = (DownloadManager) UnidosApp.a().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager dm = (DownloadManager) UnidosApp.getAppContext().getSystemService(Context.DOWNLOAD_SERVICE);
         // getSystemService may return null. In that case only an error toast is shown.
         if (dm != null) {
             dm.enqueue(request);
-            Toast.makeText(UnidosApp.a(), UnidosApp.a().getString(R.string.file_downloading), Toast.LENGTH_LONG).show();
+            Toast.makeText(UnidosApp.getAppContext(), UnidosApp.getAppContext().getString(R.string.file_downloading), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(UnidosApp.a(), UnidosApp.a().getString(R.string.file_downloading_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(UnidosApp.getAppContext(), UnidosApp.getAppContext().getString(R.string.file_downloading_error), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -423,13 +423,13 @@ public class FileDownloader
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "application/" + mimeType);
         try {
-            UnidosApp.a().startActivity(intent);
+            UnidosApp.getAppContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             intent.setDataAndType(uri, "application/*");
             try {
-                UnidosApp.a().startActivity(intent);
+                UnidosApp.getAppContext().startActivity(intent);
             } catch (ActivityNotFoundException e2) {
-                Toast.makeText(UnidosApp.a(), UnidosApp.a().getString(R.string.file_open_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(UnidosApp.getAppContext(), UnidosApp.getAppContext().getString(R.string.file_open_error), Toast.LENGTH_SHORT).show();
             }
         }
     }

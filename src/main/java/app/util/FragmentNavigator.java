@@ -51,13 +51,13 @@ public class FragmentNavigator {
         if (isTablet) {
             Fragment fragment = createFragment(fragmentClass, args);
             if (fragment != null) {
-                activity.b0().p().r(R.id.content_frame, fragment).i();
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
             } else {
                 // Only the tablet path can fail; the phone path always reports true.
                 return false;
             }
         } else {
-            FragmentHolderActivity.start(activity, fragmentClass, args);
+            FragmentHolderActivity.startSupportFragmentActivityWithExtras(activity, fragmentClass, args);
         }
 
         return true;
@@ -123,7 +123,7 @@ public class FragmentNavigator {
         if (extras == null)
             extras = new Bundle();
         extras.putString("fragment_title", title);
-        FragmentHolderActivity.start(activity, fragmentClass, extras);
+        FragmentHolderActivity.startSupportFragmentActivityWithExtras(activity, fragmentClass, extras);
         return true;
     }
 }

@@ -32,7 +32,7 @@ public class HtmlListTagHandler implements Html.TagHandler
     /**
      * Computed once when the class loads, from the application context's display metrics.
      */
-    public static final int bulletGap = (int) DisplayUtils.dpToPx(UnidosApp.a(), 10);
+    public static final int bulletGap = (int) ResourceHelper.dpToPx(UnidosApp.getAppContext(), 10);
     public static final int listIndentWidth = bulletGap * 2;
     public static final BulletSpan bulletSpan = new BulletSpan(bulletGap);
 

@@ -22,7 +22,7 @@ public class IconDrawables
      * Uses the application context, so no activity is needed.
      */
     public static Drawable createAppIcon(Icon icon) {
-        return createIcon(UnidosApp.a(), icon);
+        return createIcon(UnidosApp.getAppContext(), icon);
     }
 
     public static void applyMenuIcon(Context context, MenuItem item, Icon icon) {

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.android.volley.toolbox.ImageLoader;
 
-import disk.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -20,7 +20,7 @@ import java.io.OutputStream;
  */
 public class ImageDiskCache implements ImageLoader.ImageCache {
 
-    public DiskCache cache;
+    public DiskLruCache cache;
 
     public File cacheFile;
 
@@ -38,7 +38,7 @@ public class ImageDiskCache implements ImageLoader.ImageCache {
 
         try {
             cacheFile = getCacheFile(ctx, uniqueName);
-            cache = DiskCache.open(cacheFile, 1, 1, maxSize);
+            cache = DiskLruCache.open(cacheFile, 1, 1, maxSize);
             this.compressFormat = compressFormat;
             this.quality = quality;
         } catch (IOException e) {
@@ -52,7 +52,7 @@ public class ImageDiskCache implements ImageLoader.ImageCache {
         // The key is the URL's hashCode as decimal text, which may be negative. URLs with equal
         // hashes share one entry.
         String key = String.valueOf(url.hashCode());
-        DiskCache.Snapshot snapShot = null;
+        DiskLruCache.Snapshot snapShot = null;
         Bitmap bitmap = null;
 
         try {
@@ -82,7 +82,7 @@ public class ImageDiskCache implements ImageLoader.ImageCache {
     public void putBitmap(String url, Bitmap bitmap) {
 
         String key = String.valueOf(url.hashCode());
-        DiskCache.Editor editor = null;
+        DiskLruCache.Editor editor = null;
 
         try {
             editor = cache.edit(key);
@@ -112,7 +112,7 @@ public class ImageDiskCache implements ImageLoader.ImageCache {
         return new File(cachePath + File.separator + uniqueName);
     }
 
-    public final boolean writeBitmap(Bitmap bitmap, DiskCache.Editor editor) throws IOException {
+    public final boolean writeBitmap(Bitmap bitmap, DiskLruCache.Editor editor) throws IOException {
 
         OutputStream out = null;
         boolean result = false;

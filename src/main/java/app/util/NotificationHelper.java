@@ -75,7 +75,7 @@ public class NotificationHelper {
         Intent mainActivityIntent = new Intent(context, mainActivityClass);
         mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        Intent contentIntent = FragmentHolderActivity.createIntent(context, MessageListFragment.class);
+        Intent contentIntent = FragmentHolderActivity.createSupportFragmentIntent(context, MessageListFragment.class);
 
         PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, new Intent[] {mainActivityIntent, contentIntent}, PendingIntent.FLAG_IMMUTABLE);
 

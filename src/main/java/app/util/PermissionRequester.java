@@ -41,7 +41,7 @@ public class PermissionRequester {
     public boolean hasAllPermissions() {
         for (Map.Entry<String, String> entry : permissionRationales.entrySet()) {
             String key = entry.getKey();
-            int permissionStatus = c0.a_2.a(context, key);
+            int permissionStatus = androidx.core.content.ContextCompat.checkSelfPermission(context, key);
             if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -113,19 +113,19 @@ public class PermissionRequester {
 
     // Adds the permission if it is not granted; returns whether a rationale should be shown for it
     public final boolean addIfMissing(List<String> permissions, String permission) {
-        if (c0.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(permission);
-            return b0.b_2.q(fragment.getActivity(), permission);
+            return androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(fragment.getActivity(), permission);
         }
         return false;
     }
 
     public final void showRationaleDialog(String rationale, DialogInterface.OnClickListener positiveListener, DialogInterface.OnCancelListener cancelListener) {
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .g(rationale)
-                .m(android.R.string.ok, positiveListener)
-                .i(android.R.string.cancel, null)
-                .a();
+                .setMessage(rationale)
+                .setPositiveButton(android.R.string.ok, positiveListener)
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
         dialog.setOnCancelListener(cancelListener);
         dialog.show();
     }

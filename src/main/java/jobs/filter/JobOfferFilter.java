@@ -32,9 +32,9 @@ public class JobOfferFilter {
      */
     public List<JobOffer> filter(List<JobOffer> offers){
         // Reads the application context, not the context field.
-        Set<String> workType = PreferenceUtils.getStringSet(UnidosApp.getContext(), "workType");
-        Set<String> jobFor = PreferenceUtils.getStringSet(UnidosApp.getContext(), "jobFor");
-        Set<String> jobClass = PreferenceUtils.getStringSet(UnidosApp.getContext(), "jobClassification");
+        Set<String> workType = PreferenceUtils.getStringSet(UnidosApp.getAppContext(), "workType");
+        Set<String> jobFor = PreferenceUtils.getStringSet(UnidosApp.getAppContext(), "jobFor");
+        Set<String> jobClass = PreferenceUtils.getStringSet(UnidosApp.getAppContext(), "jobClassification");
 
         List<JobOffer> matches = new ArrayList<>();
 
@@ -88,16 +88,16 @@ public class JobOfferFilter {
      * Stores an empty set for each key that has none and rewrites existing sets unchanged.
      */
     public final void ensureDefaults(){
-        Set<String> workType = PreferenceUtils.getStringSet(UnidosApp.getContext(), "workType");
-        Set<String> jobFor = PreferenceUtils.getStringSet(UnidosApp.getContext(), "jobFor");
-        Set<String> jobClass = PreferenceUtils.getStringSet(UnidosApp.getContext(), "jobClassification");
+        Set<String> workType = PreferenceUtils.getStringSet(UnidosApp.getAppContext(), "workType");
+        Set<String> jobFor = PreferenceUtils.getStringSet(UnidosApp.getAppContext(), "jobFor");
+        Set<String> jobClass = PreferenceUtils.getStringSet(UnidosApp.getAppContext(), "jobClassification");
 
         if(workType == null) workType = new HashSet<>();
         if(jobFor == null) jobFor = new HashSet<>();
         if(jobClass == null) jobClass = new HashSet<>();
 
-        PreferenceUtils.putStringSet(UnidosApp.getContext(), "workType", workType);
-        PreferenceUtils.putStringSet(UnidosApp.getContext(), "jobFor", jobFor);
-        PreferenceUtils.putStringSet(UnidosApp.getContext(), "jobClassification", jobClass);
+        PreferenceUtils.putStringSet(UnidosApp.getAppContext(), "workType", workType);
+        PreferenceUtils.putStringSet(UnidosApp.getAppContext(), "jobFor", jobFor);
+        PreferenceUtils.putStringSet(UnidosApp.getAppContext(), "jobClassification", jobClass);
     }
 }

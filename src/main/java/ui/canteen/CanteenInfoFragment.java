@@ -68,7 +68,7 @@ public class CanteenInfoFragment extends ActivityBackedFragment {
         additivesLayout = (LinearLayout) view.findViewById(R.id.additivesLayout);
         openingHoursLayout = (LinearLayout) view.findViewById(R.id.openingHoursLayout);
         typesLayout = (LinearLayout) view.findViewById(R.id.typesLayout);
-        requireHostActivity().setTitle(R.string.canteen_information);
+        requireActivity().setTitle(R.string.canteen_information);
         return view;
     }
 

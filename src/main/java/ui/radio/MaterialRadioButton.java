@@ -9,11 +9,11 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.google.android.material.R;
 
-import colors.ThemeColors;
-import overlay.ThemeOverlay;
-import resources.ColorStateLists;
-import styling.StyledAttributes;
-import tinting.ButtonTints;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.internal.ThemeEnforcement;
+import androidx.core.widget.CompoundButtonCompat;
 
 /**
  * Radio button that can tint itself from theme colours instead of an explicit tint. An explicit
@@ -45,18 +45,18 @@ public class MaterialRadioButton extends AppCompatRadioButton {
      */
     private ColorStateList getMaterialThemeColorsTintList() {
         if (themeTintList == null) {
-            int controlActivated = ThemeColors.getColor(this, R.attr.colorControlActivated);
-            int controlNormal = ThemeColors.getColor(this, R.attr.colorOnSurface);
-            int materialControlDisabled = ThemeColors.getColor(this, R.attr.colorSurface);
+            int controlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int controlNormal = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int materialControlDisabled = MaterialColors.getColor(this, R.attr.colorSurface);
 
             int[] colors = new int[stateSpecs.length];
             // Enabled and checked uses the activated colour at full weight. Enabled and unchecked
             // uses onSurface at 0.54. Both disabled rows use onSurface at 0.38, so checked state
             // is not shown while disabled.
-            colors[0] = ThemeColors.layer(materialControlDisabled, controlActivated, 1.0f);
-            colors[1] = ThemeColors.layer(materialControlDisabled, controlNormal, 0.54f);
-            colors[2] = ThemeColors.layer(materialControlDisabled, controlNormal, 0.38f);
-            colors[3] = ThemeColors.layer(materialControlDisabled, controlNormal, 0.38f);
+            colors[0] = MaterialColors.layer(materialControlDisabled, controlActivated, 1.0f);
+            colors[1] = MaterialColors.layer(materialControlDisabled, controlNormal, 0.54f);
+            colors[2] = MaterialColors.layer(materialControlDisabled, controlNormal, 0.38f);
+            colors[3] = MaterialColors.layer(materialControlDisabled, controlNormal, 0.38f);
 
             themeTintList = new ColorStateList(stateSpecs, colors);
         }
@@ -64,7 +64,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
     }
 
     public MaterialRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(ThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
 
         // Re-read so attributes resolve against the wrapped context passed to super rather than
         // the caller's context.
@@ -73,16 +73,16 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         int[] attributes = R.styleable.MaterialRadioButton;
 
         TypedArray a =
-                StyledAttributes.obtain(
+                ThemeEnforcement.obtainStyledAttributes(
                         context,
                         attrs,
                         attributes,
                         defStyleAttr,
                         defStyleRes);
         if (a.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
-            ButtonTints.setButtonTint(
+            CompoundButtonCompat.setButtonTintList(
                     this,
-                    ColorStateLists.fromTypedArray(context, a, R.styleable.MaterialRadioButton_buttonTint));
+                    MaterialResources.getColorStateList(context, a, R.styleable.MaterialRadioButton_buttonTint));
         }
 
         useMaterialThemeColors =
@@ -97,7 +97,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         super.onAttachedToWindow();
 
         // Theme colours only apply when no tint was set, so an XML buttonTint keeps priority.
-        if (useMaterialThemeColors && ButtonTints.getButtonTint(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -105,10 +105,10 @@ public class MaterialRadioButton extends AppCompatRadioButton {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            ButtonTints.setButtonTint(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
             // Turning the option off removes any tint, including one set earlier from XML.
-            ButtonTints.setButtonTint(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 }

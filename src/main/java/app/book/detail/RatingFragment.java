@@ -34,7 +34,7 @@ import net.ellazo.NetworkHub;
 
 import ui.tabs.RatingAdapter;
 
-import config.ActionIds;
+import de.obretix.unidos.ActionIds;
 
 /**
  * Shows a book's ratings, with a list header where the user enters their own rating. The book

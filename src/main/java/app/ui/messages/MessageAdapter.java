@@ -244,7 +244,7 @@ public class MessageAdapter extends SectionAdapter {
             // The detail screen receives the message id under the key "message_id", not the list
             // position.
             data.putInt("message_id", message.getId());
-            FragmentHolderActivity.startWithFragment(context, MessageDetailFragment.class, data);
+            FragmentHolderActivity.startSupportFragmentActivityWithExtras(context, MessageDetailFragment.class, data);
         }
     }
 

@@ -2,7 +2,7 @@ package de.obretix.unidos;
 
 import androidx.fragment.app.FragmentActivity;
 
-public abstract class ActivityBackedFragment extends androidx.fragment.app.m_2
+public abstract class ActivityBackedFragment extends androidx.fragment.app.DialogFragment
 {
     /**
      * Returns null while the fragment is not attached to an activity.

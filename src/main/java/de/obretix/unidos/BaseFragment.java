@@ -97,7 +97,7 @@ public abstract class BaseFragment extends Fragment
         // runs without arguments or an action bar.
         if (args != null)
             if (getSupportActionBar() != null)
-                getSupportActionBar().F(args.getString("fragment_title", ""));
+                getSupportActionBar().setTitle(args.getString("fragment_title", ""));
     }
 
 

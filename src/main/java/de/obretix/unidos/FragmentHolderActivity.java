@@ -83,7 +83,7 @@ public class FragmentHolderActivity extends AppCompatActivity implements BaseFra
         appBar = (AppBarLayout) findViewById(R.id.appbar);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // This runs only on a fresh start. After recreation the fragment manager restores the
         // fragment itself, and adding it again would duplicate it.
@@ -101,7 +101,7 @@ public class FragmentHolderActivity extends AppCompatActivity implements BaseFra
             String title = extras.getString("fragment_title");
             // Only an exact empty string is skipped. A missing title reaches this point as null.
             if (!"".equals(title)) {
-                getSupportActionBar().F(title);
+                getSupportActionBar().setTitle(title);
             }
 
 
@@ -113,7 +113,7 @@ public class FragmentHolderActivity extends AppCompatActivity implements BaseFra
                 if (fragmentClassObj.newInstance() instanceof Fragment) {
                     Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(this.getClassLoader(), fragmentClass);
                     fragment.setArguments(extras);
-                    getSupportFragmentManager().beginTransaction().c(2131296456,fragment,tag).i();
+                    getSupportFragmentManager().beginTransaction().add(2131296456,fragment,tag).commit();
                 } else if (fragmentClassObj.newInstance() instanceof android.app.Fragment) {
                     android.app.Fragment fragment = android.app.Fragment.instantiate(this, fragmentClass, extras);
                     getFragmentManager().beginTransaction().add(2131296456, fragment, tag).commit();

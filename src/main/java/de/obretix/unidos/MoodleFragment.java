@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 
 import app.util.FileDownloader;
 import app.util.FragmentNavigator;
-import app.util.SessionStore;
+import app.util.PreferenceUtils;
 
 public class MoodleFragment extends BaseFragment
 {
@@ -228,15 +228,15 @@ public class MoodleFragment extends BaseFragment
         }
 
         String postData = "username="
-                + formEncode(SessionStore.getLoginUsernameFromContext(UnidosApp.getAppContext()))
+                + formEncode(PreferenceUtils.getLoginUsernameFromContext(UnidosApp.getAppContext()))
                 + "&password="
-                + formEncode(SessionStore.getLoginPasswordFromContext(UnidosApp.getAppContext()));
+                + formEncode(PreferenceUtils.getLoginPasswordFromContext(UnidosApp.getAppContext()));
 
         // postUrl returns at once, so the timestamp below is stored whether or not the login
         // succeeds.
         webView.postUrl(loginUrl, postData.getBytes(StandardCharsets.UTF_8));
 
-        SessionStore.putString(UnidosApp.getAppContext(), "lastMoodleCookie",
+        PreferenceUtils.putString(UnidosApp.getAppContext(), "lastMoodleCookie",
                 String.valueOf(System.currentTimeMillis()));
     }
 

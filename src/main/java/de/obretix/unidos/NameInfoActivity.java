@@ -2,10 +2,10 @@ package de.obretix.unidos;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
-public class NameInfoActivity extends FragmentActivity
+public class NameInfoActivity extends AppCompatActivity
 {
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -17,6 +17,6 @@ public class NameInfoActivity extends FragmentActivity
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         NameInfoFragment fragment = new NameInfoFragment();
-        fragmentManager.beginTransaction().b(R.id.fmFrame, fragment).i();
+        fragmentManager.beginTransaction().add(R.id.fmFrame, fragment).commit();
     }
 }

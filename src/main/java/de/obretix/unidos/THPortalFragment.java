@@ -21,7 +21,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import app.util.FileDownloader;
-import app.util.SessionStore;
+import app.util.PreferenceUtils;
 
 public class THPortalFragment extends BaseFragment
 {
@@ -193,9 +193,9 @@ public class THPortalFragment extends BaseFragment
         // Posted only after the WebView client is set, so onPageStarted and onPageFinished see the
         // login response and any redirect it causes.
         String postData = "asdf="
-                + formEncode(SessionStore.getLoginUsernameFromContext(UnidosApp.getAppContext()))
+                + formEncode(PreferenceUtils.getLoginUsernameFromContext(UnidosApp.getAppContext()))
                 + "&fdsa="
-                + formEncode(SessionStore.getLoginPasswordFromContext(UnidosApp.getAppContext()));
+                + formEncode(PreferenceUtils.getLoginPasswordFromContext(UnidosApp.getAppContext()));
 
         webView.postUrl(loginUrl, postData.getBytes(StandardCharsets.UTF_8));
     }

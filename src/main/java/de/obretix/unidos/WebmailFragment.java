@@ -24,7 +24,7 @@ import de.obretix.unidos.web.WebviewJavascriptInterface;
 
 import app.util.FileDownloader;
 import app.util.ResourceHelper;
-import app.util.SessionStore;
+import app.util.PreferenceUtils;
 
 public class WebmailFragment extends WebBaseFragment<WebviewJavascriptInterface>
 {
@@ -91,8 +91,8 @@ public class WebmailFragment extends WebBaseFragment<WebviewJavascriptInterface>
             "var has_error = error.length > 0 && error.indexOf('session has expired') === -1;",
             "var form = username.closest('form');",
             "if (!form || has_error) return;",
-            "username.value = ", JSONObject.quote(String.valueOf(SessionStore.getLoginUsernameFromContext(UnidosApp.getAppContext()))), ";",
-            "password.value = ", JSONObject.quote(String.valueOf(SessionStore.getLoginPasswordFromContext(UnidosApp.getAppContext()))), ";",
+            "username.value = ", JSONObject.quote(String.valueOf(PreferenceUtils.getLoginUsernameFromContext(UnidosApp.getAppContext()))), ";",
+            "password.value = ", JSONObject.quote(String.valueOf(PreferenceUtils.getLoginPasswordFromContext(UnidosApp.getAppContext()))), ";",
             "remember.checked = true;",
             "form.submit();",
             "})();"

@@ -172,7 +172,7 @@ public class SlidingTabImageViewLayout extends HorizontalScrollView {
 
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.c(new PageChangeListener());
+            viewPager.addOnPageChangeListener(new PageChangeListener());
             populateTabs();
         }
     }
@@ -256,7 +256,7 @@ public class SlidingTabImageViewLayout extends HorizontalScrollView {
     public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         /**
-         * Last value passed to z. It starts at 0.
+         * Last value passed to onPageScrollStateChanged. It starts at 0.
          */
         public int scrollState;
 
@@ -283,7 +283,7 @@ public class SlidingTabImageViewLayout extends HorizontalScrollView {
         }
 
         @Override
-        public void G(int position) {
+        public void onPageSelected(int position) {
             // The indicator and scroll are moved here only while scrollState equals
             // SCROLL_STATE_IDLE. In other states they follow onPageScrolled.
             if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
@@ -291,15 +291,15 @@ public class SlidingTabImageViewLayout extends HorizontalScrollView {
                 scrollToTab(position, 0);
             }
             if (pageChangeListener != null) {
-                pageChangeListener.G(position);
+                pageChangeListener.onPageSelected(position);
             }
         }
 
         @Override
-        public void z(int state) {
+        public void onPageScrollStateChanged(int state) {
             scrollState = state;
             if (pageChangeListener != null) {
-                pageChangeListener.z(state);
+                pageChangeListener.onPageScrollStateChanged(state);
             }
         }
 

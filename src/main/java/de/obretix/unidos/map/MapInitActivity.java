@@ -34,7 +34,7 @@ public class MapInitActivity extends AppCompatActivity
             args.putString( MapFragment.KEY_MAP_URL, getIntent().getDataString() );
         }
 
-        Intent secIntent = FragmentHolderActivity.createIntent(this, MapFragment.class, args);
+        Intent secIntent = FragmentHolderActivity.createSupportFragmentIntentWithExtras(this, MapFragment.class, args);
 
         startActivities(new Intent[] {firstIntent, secIntent});
     }

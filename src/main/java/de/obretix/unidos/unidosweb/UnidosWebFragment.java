@@ -131,7 +131,7 @@ public class UnidosWebFragment extends WebBaseFragment<UnidosWebFragment.UnidosW
         @JavascriptInterface
         public void setShadowVisibility(boolean shadowVisibility){
             FragmentHolderActivity fragHolder = (FragmentHolderActivity) getSupportActivity();
-            fragHolder.setShadowVisibility(shadowVisibility);
+            fragHolder.setAppBarElevation(shadowVisibility);
         }
 
         @JavascriptInterface

@@ -80,7 +80,7 @@ public class Channel extends BaseModel {
     }
 
     public String getShortDescription() {
-        return TextUtils.isEmpty(shortDescription) ? UnidosApp.getInstance().getString(R.string.description_empty) : shortDescription;
+        return TextUtils.isEmpty(shortDescription) ? UnidosApp.getAppContext().getString(R.string.description_empty) : shortDescription;
     }
 
     public String getWebsite() {
