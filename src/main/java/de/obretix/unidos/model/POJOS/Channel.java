@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import de.obretix.unidos.R;
 import de.obretix.unidos.UnidosApp;
 
-import structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Local table row plus JSON mapping; only id, name, imageUrl, isFollowing, letter, color and
