@@ -12,11 +12,12 @@ for aar in aar/*.aar; do
   [ -d "$dir/assets" ] && cp -r "$dir/assets/." assets/
   package=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   # aapt 1 rejects the <id name=.../> of these three; the app declares their ids itself (res/values/ids.xml).
-  case $package in androidx.lifecycle.runtime|androidx.lifecycle.viewmodel|androidx.savedstate) ;;
+  # The support library (only for Iconify's classes) repeats androidx core's attrs in another format.
+  case $package in androidx.lifecycle.runtime|androidx.lifecycle.viewmodel|androidx.savedstate|android.support.compat) ;;
     *) [ -d "$dir/res" ] && res+=(-S "$dir/res") ;;
   esac
-  # The first commit holds these R classes itself.
-  case $package in androidx.lifecycle.runtime|androidx.browser) continue ;; esac
+  # The first commit holds the R classes of the first two; Iconify needs none from the support library.
+  case $package in androidx.lifecycle.runtime|androidx.browser|android.support.compat) continue ;; esac
   [ -s "$dir/R.txt" ] && packages+=("$package")
 done
 [ -d $root/src/main/assets ] && cp -r $root/src/main/assets/. assets/

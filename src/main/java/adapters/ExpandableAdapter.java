@@ -62,7 +62,7 @@ public class ExpandableAdapter extends RecyclerView.Adapter {
 
             items.add(index, card);
             // The index is shifted by one for the header row.
-            o(index + 1);
+            notifyItemInserted(index + 1);
         }
     }
     public void removeItem(Card card) {
@@ -71,7 +71,7 @@ public class ExpandableAdapter extends RecyclerView.Adapter {
         if(index == -1) return;
 
         items.remove(card);
-        t(index + 1);
+        notifyItemRemoved(index + 1);
 
     }
 
@@ -101,7 +101,7 @@ public class ExpandableAdapter extends RecyclerView.Adapter {
         items.add(to, item);
 
         // Both positions are shifted by one for the header.
-        p(from + 1, to + 1);
+        notifyItemMoved(from + 1, to + 1);
     }
 
     public void setClickListener(View.OnClickListener clickListener) {
@@ -236,9 +236,9 @@ public class ExpandableAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
 
-            // The return value tells whether the card is now expanded. If no extra items remain,
-            // the controls are hidden and the arrow and label stay unchanged.
-            boolean expanded = item.loadMore();
+            // loadMore returns whether more items remain, so the card is expanded when none do. If
+            // no extra items remain, the controls are hidden and the arrow and label stay unchanged.
+            boolean expanded = !item.loadMore();
 
             if(!item.hasExtraItems()) {
                 expandContainer.setVisibility(View.GONE);
