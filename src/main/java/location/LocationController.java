@@ -166,6 +166,7 @@ public class LocationController implements PositioningListener {
 
         void onFirstPosition(PositioningResult result);
         void onPositionUpdated(PositioningResult result);
+        void onNavigationFinished();
 
     }
 
