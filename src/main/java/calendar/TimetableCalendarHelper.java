@@ -10,7 +10,7 @@ import de.obretix.unidos.model.POJOS.TimeTableEntry;
 
 import app.query.SelectQuery;
 
-import app.managers.UserSession;
+import app.managers.LoginModel;
 import app.managers.TimetableManager;
 
 import app.list.Section;
@@ -376,7 +376,7 @@ public class TimetableCalendarHelper
       String currentSemester = getSemesterKey();
 
       // Sync the requested courses; either our own or the selected groups
-      if(showOwnCourses && UserSession.getInstance().hasStoredCredentials())
+      if(showOwnCourses && LoginModel.getInstance().hasStoredCredentials())
          TimetableManager.getInstance().syncOwnTimetable(groups, currentSemester);
       else if(hasSelectedGroups)
          TimetableManager.getInstance().syncSeminargroups(groups, currentSemester);

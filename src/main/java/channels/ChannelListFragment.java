@@ -29,8 +29,8 @@ import de.obretix.unidos.FragmentHolderActivity;
 import de.obretix.unidos.R;
 import de.obretix.unidos.model.POJOS.Channel;
 import de.obretix.unidos.model.POJOS.Message;
-import listeners.ErrorListener;
-import listeners.LoginListener;
+import listeners.ChannelListener;
+import listeners.DataListener;
 import listeners.MessageListener;
 import logging.Logger;
 import net.ellazo.NetworkHub;
@@ -42,7 +42,7 @@ import java.util.List;
  * changes, the checkmark sends them with followChannels, and closing the action mode restores the
  * followStates snapshot.
  */
-public class ChannelListFragment extends BaseListFragment implements LoginListener, MessageListener, ErrorListener {
+public class ChannelListFragment extends BaseListFragment implements DataListener, MessageListener, ChannelListener {
 
     private ChannelAdapter adapter;
     private j.b_2 actionMode = null;

@@ -21,8 +21,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.context.ContextHolder;
 import app.list.BaseListFragment;
-import app.listeners.ChannelListener;
-import app.listeners.DataListener;
+import listeners.ChannelListener;
+import listeners.DataListener;
 import app.managers.ErrorModel;
 import app.managers.LoginModel;
 import app.util.PermissionRequester;

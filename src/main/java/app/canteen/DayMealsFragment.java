@@ -23,8 +23,8 @@ import app.managers.ErrorModel;
 import app.list.BaseListFragment;
 import app.list.Section;
 
-import callbacks.CanteenCallback;
-import callbacks.ChannelListener;
+import listeners.CanteenCallback;
+import listeners.ChannelListener;
 
 import adapters.CanteenAdapter;
 

@@ -33,6 +33,10 @@ public class LocalizedString implements Serializable{
         return this.translations.get("en");
     }
 
+    public String getText() {
+        return getLocalizedText();
+    }
+
     public Map<String, String> getTranslations(){
         return translations;
     }

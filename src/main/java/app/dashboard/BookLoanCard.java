@@ -17,7 +17,7 @@ import app.managers.FavouritesModel;
 import app.managers.UserInfoManager;
 
 import app.callbacks.BookLoanCallback;
-import app.callbacks.CardCallback;
+import listeners.CardCallback;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import app.managers.CanteenInfoModel;
 
 import app.ui.canteen.CanteenAdapter;
 
-import app.callbacks.CanteenCallback;
+import listeners.CanteenCallback;
 
 import java.util.ArrayList;
 

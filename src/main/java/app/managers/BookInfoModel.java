@@ -10,8 +10,8 @@ import java.util.List;
 import listeners.BookInfoListener;
 import net.ellazo.JacksonRequest;
 import net.ellazo.ServiceUrls;
-import http.Listeners;
-import http.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Loads book details by catalogue key and reports the list to every BookInfoListener. The single
@@ -32,15 +32,15 @@ public class BookInfoModel extends ModelBase<BookInfoListener>
 	public void loadBookInfo(String catkey, String... tags)
 	{
 		JacksonRequest<ResponseHolder<List<Book>>> loadBookInfoList;
-		Listeners.SuccessListener<ResponseHolder<List<Book>>> listener;
-		Listeners.ErrorListener errorListener;
+		Response.Listener<ResponseHolder<List<Book>>> listener;
+		Response.ErrorListener errorListener;
 		String url;
 		// Login state and token are read once, when the request is built. A later login does not
 		// change the URL of this request.
-		boolean loggedIn = UserSession.getInstance().isLoginValid();
-		String authToken = UserSession.getInstance().getAuthToken();
+		boolean loggedIn = LoginModel.getInstance().isLoginValid();
+		String authToken = LoginModel.getInstance().getAuthToken();
 
-		listener = new Listeners.SuccessListener<ResponseHolder<List<Book>>>()
+		listener = new Response.Listener<ResponseHolder<List<Book>>>()
 		{
 			@Override
 			public void onResponse(ResponseHolder<List<Book>> response)
@@ -53,10 +53,10 @@ public class BookInfoModel extends ModelBase<BookInfoListener>
 				}
 			}
 		};
-		errorListener = new Listeners.ErrorListener()
+		errorListener = new Response.ErrorListener()
 		{
 			@Override
-			public void onErrorResponse(NetworkError error)
+			public void onErrorResponse(VolleyError error)
 			{
 				error.printStackTrace();
 				// Only the raw error message is forwarded, not a message parsed from the error
@@ -89,13 +89,13 @@ public class BookInfoModel extends ModelBase<BookInfoListener>
 	public void loadBookInfoList(String[] catkeys, String... tags)
 	{
 		JacksonRequest<ResponseHolder<List<Book>>> loadBookInfoList;
-		Listeners.SuccessListener<ResponseHolder<List<Book>>> listener;
-		Listeners.ErrorListener errorListener;
+		Response.Listener<ResponseHolder<List<Book>>> listener;
+		Response.ErrorListener errorListener;
 		String url;
-		boolean loggedIn = UserSession.getInstance().isLoginValid();
-		String authToken = UserSession.getInstance().getAuthToken();
+		boolean loggedIn = LoginModel.getInstance().isLoginValid();
+		String authToken = LoginModel.getInstance().getAuthToken();
 
-		listener = new Listeners.SuccessListener<ResponseHolder<List<Book>>>()
+		listener = new Response.Listener<ResponseHolder<List<Book>>>()
 		{
 			@Override
 			public void onResponse(ResponseHolder<List<Book>> response)
@@ -106,10 +106,10 @@ public class BookInfoModel extends ModelBase<BookInfoListener>
 				}
 			}
 		};
-		errorListener = new Listeners.ErrorListener()
+		errorListener = new Response.ErrorListener()
 		{
 			@Override
-			public void onErrorResponse(NetworkError error)
+			public void onErrorResponse(VolleyError error)
 			{
 				error.printStackTrace();
 				ErrorModel.getInstance().forwardMessageFromClass(error.getMessage(), "BookInfoModel");

@@ -12,8 +12,8 @@ import java.util.List;
 import listeners.BookLocatorListener;
 import net.ellazo.JacksonRequest;
 import net.ellazo.ServiceUrls;
-import http.Listeners;
-import http.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Asks the locate service for routes to catalogue items. It reports either the full route list or
@@ -37,9 +37,9 @@ public class BookLocatorModel extends ModelBase<BookLocatorListener>
     public void loadRoutesNear(String[] catkeys, int level, double x, double y, String... tags)
     {
         JacksonRequest<ResponseHolder<List<Route>>> loadRoutesNear;
-        Listeners.SuccessListener<ResponseHolder<List<Route>>> listener;
-        Listeners.ErrorListener errorListener;
-        listener = new Listeners.SuccessListener<ResponseHolder<List<Route>>>()
+        Response.Listener<ResponseHolder<List<Route>>> listener;
+        Response.ErrorListener errorListener;
+        listener = new Response.Listener<ResponseHolder<List<Route>>>()
         {
             @Override
             public void onResponse(ResponseHolder<List<Route>> response)
@@ -50,10 +50,10 @@ public class BookLocatorModel extends ModelBase<BookLocatorListener>
                 }
             }
         };
-        errorListener = new Listeners.ErrorListener()
+        errorListener = new Response.ErrorListener()
         {
             @Override
-            public void onErrorResponse(NetworkError error)
+            public void onErrorResponse(VolleyError error)
             {
                 error.printStackTrace();
                 ErrorModel.getInstance().forwardMessageFromClass(error.getMessage(), "BookLocatorModel");
@@ -74,9 +74,9 @@ public class BookLocatorModel extends ModelBase<BookLocatorListener>
         String[] catkeys = { catkey };
 
         JacksonRequest<ResponseHolder<List<Route>>> locateResource;
-        Listeners.SuccessListener<ResponseHolder<List<Route>>> listener;
-        Listeners.ErrorListener errorListener;
-        listener = new Listeners.SuccessListener<ResponseHolder<List<Route>>>()
+        Response.Listener<ResponseHolder<List<Route>>> listener;
+        Response.ErrorListener errorListener;
+        listener = new Response.Listener<ResponseHolder<List<Route>>>()
         {
             @Override
             public void onResponse(ResponseHolder<List<Route>> response)
@@ -115,10 +115,10 @@ public class BookLocatorModel extends ModelBase<BookLocatorListener>
                 }
             }
         };
-        errorListener = new Listeners.ErrorListener()
+        errorListener = new Response.ErrorListener()
         {
             @Override
-            public void onErrorResponse(NetworkError error)
+            public void onErrorResponse(VolleyError error)
             {
                 error.printStackTrace();
                 ErrorModel.getInstance().forwardMessageFromClass(error.getMessage(), "BookLocatorModel");

@@ -8,8 +8,8 @@ import de.obretix.unidos.model.POJOS.ResponseHolder;
 import listeners.CanteenCallback;
 import net.ellazo.JacksonRequest;
 import net.ellazo.ServiceUrls;
-import http.Listeners;
-import http.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Loads canteen information once at a time and caches the last successful result.
@@ -40,12 +40,12 @@ public class CanteenInfoModel extends ModelBase<CanteenCallback>
 
         loading = true;
         JacksonRequest<ResponseHolder<CanteenInfo>> loadCanteenInfo;
-        Listeners.SuccessListener<ResponseHolder<CanteenInfo>> listener;
-        Listeners.ErrorListener errorListener;
+        Response.Listener<ResponseHolder<CanteenInfo>> listener;
+        Response.ErrorListener errorListener;
 
         String url = ServiceUrls.canteenInfoUrl();
 
-        listener = new Listeners.SuccessListener<ResponseHolder<CanteenInfo>>()
+        listener = new Response.Listener<ResponseHolder<CanteenInfo>>()
         {
             @Override
             public void onResponse(ResponseHolder<CanteenInfo> response)
@@ -62,10 +62,10 @@ public class CanteenInfoModel extends ModelBase<CanteenCallback>
                 }
             }
         };
-        errorListener = new Listeners.ErrorListener()
+        errorListener = new Response.ErrorListener()
         {
             @Override
-            public void onErrorResponse(NetworkError error)
+            public void onErrorResponse(VolleyError error)
             {
                 // Errors only clear the flag. Listeners and ErrorModel are not told.
                 loading = false;

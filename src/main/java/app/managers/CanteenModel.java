@@ -8,8 +8,8 @@ import de.obretix.unidos.model.POJOS.ResponseHolder;
 import listeners.EmployeeListener;
 import net.ellazo.JacksonRequest;
 import net.ellazo.ServiceUrls;
-import http.Listeners;
-import http.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Looks up the location of an employee by uid and reports it through EmployeeListener.
@@ -29,12 +29,12 @@ public class CanteenModel extends ModelBase<EmployeeListener>
 	public void loadEmployeeLocation(String uid, String... tags)
 	{
 		JacksonRequest<ResponseHolder<EmployeeLocation>> loadEmployeeLocationRequest;
-		Listeners.SuccessListener<ResponseHolder<EmployeeLocation>> listener;
-		Listeners.ErrorListener errorListener;
+		Response.Listener<ResponseHolder<EmployeeLocation>> listener;
+		Response.ErrorListener errorListener;
 
 
 
-		listener = new Listeners.SuccessListener<ResponseHolder<EmployeeLocation>>()
+		listener = new Response.Listener<ResponseHolder<EmployeeLocation>>()
 		{
 			@Override
 			public void onResponse(ResponseHolder<EmployeeLocation> response)
@@ -46,10 +46,10 @@ public class CanteenModel extends ModelBase<EmployeeListener>
 				}
 			}
 		};
-		errorListener = new Listeners.ErrorListener()
+		errorListener = new Response.ErrorListener()
 		{
 			@Override
-			public void onErrorResponse(NetworkError error)
+			public void onErrorResponse(VolleyError error)
 			{
 				error.printStackTrace();
 				ErrorModel.getInstance().forwardMessageFromClass(error.getMessage(), "CanteenModel");

@@ -10,12 +10,12 @@ import de.obretix.unidos.UnidosApp;
 import java.net.UnknownHostException;
 
 import listeners.ChannelListener;
-import http.NetworkError;
-import http.NoConnectionException;
-import http.RequestException;
-import http.ServerException;
-import http.SessionStore;
-import http.TimeoutException;
+import com.android.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ClientError;
+import com.android.volley.ServerError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.TimeoutError;
 
 /**
  * Central error dispatch. It turns codes and error objects into user messages and delivers them to
@@ -55,7 +55,7 @@ public class ErrorModel extends ModelBase<ChannelListener>
 		new StringBuilder().append("forwardErrorMessage ").append(e);
 		// Id 0 is also the no-connection code in parseMessageFromCode, so listeners cannot tell
 		// these cases apart by id alone.
-		forwardErrorMessage(0, parseMessageFromError(e, UnidosApp.getContext()));
+		forwardErrorMessage(0, parseMessageFromError(e, UnidosApp.getAppContext()));
 	}
 
 	public void forwardMessageFromClass(String message, String className)
@@ -65,9 +65,9 @@ public class ErrorModel extends ModelBase<ChannelListener>
 		forwardErrorMessage(0, message);
 	}
 
-	public void forwardVolleyError(NetworkError error, String className)
+	public void forwardVolleyError(VolleyError error, String className)
 	{
-		String message = parseMessageFromError(error, UnidosApp.getContext());
+		String message = parseMessageFromError(error, UnidosApp.getAppContext());
 		new StringBuilder().append("forwardErrorMessage, message: ").append(message).append(" from: ").append(className);
 		forwardErrorMessage(0, message);
 	}
@@ -80,19 +80,19 @@ public class ErrorModel extends ModelBase<ChannelListener>
 		switch (errorCode)
 		{
 			//No internet connection code
-			case 0:  return UnidosApp.getContext().getString(R.string.UnknownHost);
+			case 0:  return UnidosApp.getAppContext().getString(R.string.UnknownHost);
 
 			// Parser errors
-			case 1000:  return UnidosApp.getContext().getString(R.string.ParseError);
+			case 1000:  return UnidosApp.getAppContext().getString(R.string.ParseError);
 
 			// Client errors
 			case 1400:
-			case 2001:  return UnidosApp.getContext().getString(R.string.BadRequest);
+			case 2001:  return UnidosApp.getAppContext().getString(R.string.BadRequest);
 
 			// Server errors
-			case 1500:  return UnidosApp.getContext().getString(R.string.ServerError);
+			case 1500:  return UnidosApp.getAppContext().getString(R.string.ServerError);
 
-			default:  return UnidosApp.getContext().getString(R.string.UnknownError);
+			default:  return UnidosApp.getAppContext().getString(R.string.UnknownError);
 		}
 	}
 
@@ -103,8 +103,8 @@ public class ErrorModel extends ModelBase<ChannelListener>
 
 	public static boolean isNetworkError(Object error)
 	{
-		return (error instanceof NoConnectionException || 
-				error instanceof TimeoutException || 
+		return (error instanceof NoConnectionError || 
+				error instanceof TimeoutError || 
 				error instanceof UnknownHostException); 
 	}
 	
@@ -114,8 +114,8 @@ public class ErrorModel extends ModelBase<ChannelListener>
 	 */
 	public static boolean isRetryableError(Object error)
 	{
-		return (error instanceof ServerException || 
-				error instanceof RequestException); 
+		return (error instanceof ServerError || 
+				error instanceof ClientError); 
 	}
 	
 	public final String parseMessageFromError(Object error, Context context)
@@ -133,7 +133,7 @@ public class ErrorModel extends ModelBase<ChannelListener>
 
 		// Checks run in this order and the first match decides: session, parse, retryable,
 		// network, then unknown.
-		if (error instanceof SessionStore)
+		if (error instanceof AuthFailureError)
 		{
 			return context.getString(R.string.InvalidSession);
 		}
@@ -143,7 +143,7 @@ public class ErrorModel extends ModelBase<ChannelListener>
 		}
 		else if (isRetryableError(error))
 		{
-			NetworkError err = (NetworkError) error;
+			VolleyError err = (VolleyError) error;
 			String msg = getErrorMessage(err, context);
 			return msg;
 
@@ -157,7 +157,7 @@ public class ErrorModel extends ModelBase<ChannelListener>
 			return context.getString(R.string.UnknownError);
 		}
 	}
-	public static String getErrorMessage(NetworkError error, Context context)
+	public static String getErrorMessage(VolleyError error, Context context)
 	{
 		if (error.networkResponse != null)
 		{

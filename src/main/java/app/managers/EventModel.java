@@ -10,8 +10,8 @@ import java.util.List;
 
 import net.ellazo.JacksonRequest;
 import net.ellazo.ServiceUrls;
-import http.Listeners;
-import http.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Loads all events and keeps the last result for getEvents.
@@ -37,11 +37,11 @@ public class EventModel extends ModelBase<EventModel.EventListener>
     public void loadEvents(String... tags)
     {
         JacksonRequest<ResponseHolder<List<Event>>> loadEvents;
-        Listeners.SuccessListener<ResponseHolder<List<Event>>> eventListener;
-        Listeners.ErrorListener errorListener;
+        Response.Listener<ResponseHolder<List<Event>>> eventListener;
+        Response.ErrorListener errorListener;
         String url;
 
-        eventListener = new Listeners.SuccessListener<ResponseHolder<List<Event>>>()
+        eventListener = new Response.Listener<ResponseHolder<List<Event>>>()
         {
             @Override
             public void onResponse(ResponseHolder<List<Event>> response)
@@ -55,10 +55,10 @@ public class EventModel extends ModelBase<EventModel.EventListener>
             }
         };
         // Errors are ignored. Listeners get no callback and events keeps its previous value.
-        errorListener = new Listeners.ErrorListener()
+        errorListener = new Response.ErrorListener()
         {
             @Override
-            public void onErrorResponse(NetworkError error)
+            public void onErrorResponse(VolleyError error)
             {
 
             }

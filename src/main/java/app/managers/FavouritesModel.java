@@ -10,8 +10,8 @@ import listeners.CardCallback;
 import analytics.Analytics;
 import net.ellazo.JacksonRequest;
 import net.ellazo.ServiceUrls;
-import http.Listeners;
-import http.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Adds and removes catalogue items for the user via the auth token, and reports items and the new
@@ -33,15 +33,15 @@ public class FavouritesModel extends ModelBase<CardCallback>
 	public void loadFavourites(String catkey, String... tags)
 	{
 		JacksonRequest<ResponseHolder<FavouritesResponse>> addToCart;
-		Listeners.SuccessListener<ResponseHolder<FavouritesResponse>> addToCartListener;
-		Listeners.ErrorListener addToCartError;
+		Response.Listener<ResponseHolder<FavouritesResponse>> addToCartListener;
+		Response.ErrorListener addToCartError;
 
 		// The token is read at call time and put into the URL without checking whether the login
 		// is valid.
-		String authToken = UserSession.getInstance().getAuthToken();
+		String authToken = LoginModel.getInstance().getAuthToken();
 
 
-		addToCartListener = new Listeners.SuccessListener<ResponseHolder<FavouritesResponse>>()
+		addToCartListener = new Response.Listener<ResponseHolder<FavouritesResponse>>()
 		{
 			@Override
 			public void onResponse(ResponseHolder<FavouritesResponse> response)
@@ -57,10 +57,10 @@ public class FavouritesModel extends ModelBase<CardCallback>
 
 			}
 		};
-		addToCartError = new Listeners.ErrorListener()
+		addToCartError = new Response.ErrorListener()
 		{
 			@Override
-			public void onErrorResponse(NetworkError error)
+			public void onErrorResponse(VolleyError error)
 			{
 				// Failures are only printed. Listeners and ErrorModel are not told, so a failed
 				// add leaves the shown count unchanged.
@@ -82,13 +82,13 @@ public class FavouritesModel extends ModelBase<CardCallback>
 	public void deleteFavourites(String[] catkey, String... tags)
 	{
 		JacksonRequest<ResponseHolder<FavouritesDeleteResponse>> removeCartItem;
-		Listeners.SuccessListener<ResponseHolder<FavouritesDeleteResponse>> removeCartItemListener;
-		Listeners.ErrorListener removeCartItemError;
+		Response.Listener<ResponseHolder<FavouritesDeleteResponse>> removeCartItemListener;
+		Response.ErrorListener removeCartItemError;
 
-		String authToken = UserSession.getInstance().getAuthToken();
+		String authToken = LoginModel.getInstance().getAuthToken();
 
 
-		removeCartItemListener = new Listeners.SuccessListener<ResponseHolder<FavouritesDeleteResponse>>()
+		removeCartItemListener = new Response.Listener<ResponseHolder<FavouritesDeleteResponse>>()
 		{
 			@Override
 			public void onResponse(ResponseHolder<FavouritesDeleteResponse> response)
@@ -105,10 +105,10 @@ public class FavouritesModel extends ModelBase<CardCallback>
 			}
 		};
 
-		removeCartItemError = new Listeners.ErrorListener()
+		removeCartItemError = new Response.ErrorListener()
 		{
 			@Override
-			public void onErrorResponse(NetworkError error)
+			public void onErrorResponse(VolleyError error)
 			{
 				// Failures are only printed. A failed removal notifies no one.
 				error.printStackTrace();

@@ -19,8 +19,8 @@ import listeners.ImpressumListener;
 import net.ellazo.JacksonRequest;
 import net.ellazo.NetworkHub;
 import net.ellazo.ServiceUrls;
-import http.Listeners;
-import http.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Loads the imprint and its three logos. The last imprint is stored in preferences under
@@ -133,7 +133,7 @@ public class ImpressumModel extends ModelBase<ImpressumListener>
 				}
 
 				@Override
-				public void onErrorResponse(NetworkError error)
+				public void onErrorResponse(VolleyError error)
 				{
 					error.printStackTrace();
 				}
@@ -156,9 +156,9 @@ public class ImpressumModel extends ModelBase<ImpressumListener>
 		{
 
 			JacksonRequest<ResponseHolder<Impressum>> loadImpressumList;
-			Listeners.SuccessListener<ResponseHolder<Impressum>> listener;
-			Listeners.ErrorListener errorListener;
-			listener = new Listeners.SuccessListener<ResponseHolder<Impressum>>()
+			Response.Listener<ResponseHolder<Impressum>> listener;
+			Response.ErrorListener errorListener;
+			listener = new Response.Listener<ResponseHolder<Impressum>>()
 			{
 				@Override
 				public void onResponse(ResponseHolder<Impressum> response)
@@ -189,10 +189,10 @@ public class ImpressumModel extends ModelBase<ImpressumListener>
 					lastUpdate = System.currentTimeMillis();
 				}
 			};
-			errorListener = new Listeners.ErrorListener()
+			errorListener = new Response.ErrorListener()
 			{
 				@Override
-				public void onErrorResponse(NetworkError error)
+				public void onErrorResponse(VolleyError error)
 				{
 					ErrorModel.getInstance().forwardMessageFromClass(error.getMessage(), "ImpressumModel");
 				}

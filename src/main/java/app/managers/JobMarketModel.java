@@ -8,8 +8,8 @@ import de.obretix.unidos.model.POJOS.ResponseHolder;
 import listeners.JobMarketListener;
 import net.ellazo.JacksonRequest;
 import net.ellazo.ServiceUrls;
-import http.Listeners;
-import http.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Loads the job market listing and hands it to every JobMarketListener.
@@ -29,10 +29,10 @@ public class JobMarketModel extends ModelBase<JobMarketListener>
     public void loadJobMarket(String... tags)
     {
         JacksonRequest<ResponseHolder<JobMarketResponse>> loadJobMarketInfo;
-        Listeners.SuccessListener<ResponseHolder<JobMarketResponse>> submitRequestListener;
-        Listeners.ErrorListener loadJobMarketError;
+        Response.Listener<ResponseHolder<JobMarketResponse>> submitRequestListener;
+        Response.ErrorListener loadJobMarketError;
 
-        submitRequestListener = new Listeners.SuccessListener<ResponseHolder<JobMarketResponse>>()
+        submitRequestListener = new Response.Listener<ResponseHolder<JobMarketResponse>>()
         {
             @Override
             public void onResponse(ResponseHolder<JobMarketResponse> response)
@@ -47,10 +47,10 @@ public class JobMarketModel extends ModelBase<JobMarketListener>
 
         };
 
-        loadJobMarketError = new Listeners.ErrorListener()
+        loadJobMarketError = new Response.ErrorListener()
         {
             @Override
-            public void onErrorResponse(NetworkError error)
+            public void onErrorResponse(VolleyError error)
             {
                 // Errors are only printed. They are not forwarded to ErrorModel and listeners get
                 // no call, so a failed load is silent.

@@ -8,8 +8,8 @@ import de.obretix.unidos.model.POJOS.ResponseHolder;
 import listeners.LibraryListener;
 import net.ellazo.JacksonRequest;
 import net.ellazo.ServiceUrls;
-import http.Listeners;
-import http.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Loads library information and hands it to every LibraryListener.
@@ -29,10 +29,10 @@ public class LibraryInfoModel extends ModelBase<LibraryListener>
     public void loadLibraryInfo(String... tags)
     {
         JacksonRequest<ResponseHolder<LibraryInfo>> loadLibrariesInfo;
-        Listeners.SuccessListener<ResponseHolder<LibraryInfo>> submitRequestListener;
-        Listeners.ErrorListener loadLibraryInfoError;
+        Response.Listener<ResponseHolder<LibraryInfo>> submitRequestListener;
+        Response.ErrorListener loadLibraryInfoError;
 
-        submitRequestListener = new Listeners.SuccessListener<ResponseHolder<LibraryInfo>>()
+        submitRequestListener = new Response.Listener<ResponseHolder<LibraryInfo>>()
         {
             @Override
             public void onResponse(ResponseHolder<LibraryInfo> response)
@@ -44,10 +44,10 @@ public class LibraryInfoModel extends ModelBase<LibraryListener>
             }
 
         };
-        loadLibraryInfoError = new Listeners.ErrorListener()
+        loadLibraryInfoError = new Response.ErrorListener()
         {
             @Override
-            public void onErrorResponse(NetworkError error)
+            public void onErrorResponse(VolleyError error)
             {
                 error.printStackTrace();
                 // ErrorModel drops the class name and forwards the raw message with id 0.

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import net.ellazo.JacksonRequest;
 import net.ellazo.NetworkHub;
-import http.Request;
+import com.android.volley.Request;
 
 /**
  * Base for the singleton models. It keeps their listeners and every request they enqueued, so
@@ -85,7 +85,7 @@ public abstract class ModelBase<E>
 
 	public final boolean isCompleted(JacksonRequest r)
 	{
-		return r.isFinished() || r.isCanceled();
+		return r.hasHadResponseDelivered() || r.isCanceled();
 	}
 
 	public final boolean isDuplicateRequest(JacksonRequest request)
@@ -104,7 +104,7 @@ public abstract class ModelBase<E>
 				continue;
 			}
 
-			if (next.getTag().equals(request.getTag()))
+			if (next.getTag() != null && next.getTag().equals(request.getTag()))
 			{
 				duplicate = true;
 			}

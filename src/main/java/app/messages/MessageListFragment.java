@@ -37,9 +37,9 @@ import app.broadcast.BroadcastSender;
 import app.data.MessageRepository;
 import app.analytics.Analytics;
 
-import app.listeners.ChannelListener;
-import app.listeners.DataListener;
-import app.listeners.MessageListener;
+import listeners.ChannelListener;
+import listeners.DataListener;
+import listeners.MessageListener;
 
 import java.util.List;
 

@@ -32,9 +32,9 @@ import app.managers.ErrorModel;
 import app.managers.LoginModel;
 import app.managers.TimetableModel;
 
-import app.listeners.ChannelListener;
-import app.listeners.DataListener;
-import app.listeners.SeminarGroupsListener;
+import listeners.ChannelListener;
+import listeners.DataListener;
+import listeners.SeminarGroupsListener;
 
 import java.util.Calendar;
 import java.util.Date;

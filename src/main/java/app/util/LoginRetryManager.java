@@ -3,7 +3,7 @@ package app.util;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import errors.RequestException;
+import com.android.volley.AuthFailureError;
 import net.ellazo.JacksonRequest;
 import net.ellazo.NetworkHub;
 import timber.log.Timber;
@@ -38,7 +38,7 @@ public class LoginRetryManager
     /**
      * Stops and resets the shared queue, then re-adds pending requests. Each request leaves the
      * list whether it was re-added, skipped for a null type reference, or failed with
-     * RequestException.
+     * AuthFailureError.
      */
     public void retryPendingRequests(String token) {
         NetworkHub.getInstance().getRequestQueue().stop();
@@ -63,7 +63,7 @@ public class LoginRetryManager
                     NetworkHub.getInstance().getRequestQueue().add(retryRequest);
                 }
             }
-            catch (RequestException e) {
+            catch (AuthFailureError e) {
                 e.printStackTrace();
             } finally {
                 it.remove();

@@ -2,7 +2,7 @@ package net.ellazo;
 
 import android.graphics.Bitmap;
 
-import collection.LruCache;
+import androidx.collection.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
 

@@ -15,12 +15,13 @@ import app.managers.LoginModel;
 import java.io.IOException;
 import java.util.Map;
 
-import toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.HttpHeaderParser;
 
-import volley.NetworkResponse;
-import volley.Request;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.util.PreferenceUtils;
 
@@ -50,7 +51,7 @@ public class JacksonRequest<T> extends VersionedRequest<T> {
 	}
 
 	@Override
-	public Map<String, String> getHeaders() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		if(this.headers != null){
 			return this.headers;
 		}
@@ -158,7 +159,7 @@ public class JacksonRequest<T> extends VersionedRequest<T> {
 	@Override
 	public void deliverError(VolleyError volleyError) {
 		super.deliverError(volleyError);
-		this.Q();
+		this.markDelivered();
 		ErrorModel.getInstance().forwardErrorObject(this.lastError);
 	}
 

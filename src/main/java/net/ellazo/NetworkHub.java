@@ -13,9 +13,9 @@ import de.obretix.unidos.model.POJOS.HourwiseAvailabilities;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
-import toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 
 import app.util.ImageDiskCache;
 

@@ -126,7 +126,8 @@ public class ServiceUrls {
 
 
 	public static Uri.Builder baseUri(String serviceName) {
-		return new Uri.Builder().scheme("https").authority("uni-portal.example")
+		// The system property unidos.server points the app at another server, e.g. the stand-in.
+		return Uri.parse(System.getProperty("unidos.server", "https://uni-portal.example")).buildUpon()
 				.appendPath("services.php")
 				.appendQueryParameter("using_version","1.9")
 				.appendQueryParameter("service", serviceName);

@@ -3,8 +3,9 @@ package net.ellazo;
 import java.util.HashMap;
 import java.util.Map;
 
-import volley.Request;
-import volley.Response;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 public abstract class VersionedRequest<T> extends Request<T> {
 
@@ -13,7 +14,7 @@ public abstract class VersionedRequest<T> extends Request<T> {
 	}
 
 	@Override
-	public Map<String, String> getHeaders() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		Map<String, String> headers = new HashMap<String, String>();
 
 		headers.put("Version", "1.5");

@@ -25,7 +25,7 @@ import broadcast.BroadcastSender;
 import compat.ColorCompat;
 import app.list.SectionAdapter;
 import app.managers.FavouritesModel;
-import managers.UserSession;
+import app.managers.LoginModel;
 import app.util.DateUtils2;
 import app.util.NetworkUtils;
 
@@ -137,7 +137,7 @@ public class BookAdapter extends SectionAdapter {
             @Override
             public void onClick(View view) {
                 // Without a valid login no request starts and the icon keeps its current state.
-                if (UserSession.getInstance().isLoginValid()) {
+                if (LoginModel.getInstance().isLoginValid()) {
                     viewHolder.showCartSpinner();
                     if (!b.isInCart()) {
                         FavouritesModel.getInstance().loadFavourites(b.getId());

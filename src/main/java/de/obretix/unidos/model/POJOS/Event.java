@@ -11,7 +11,7 @@ import de.obretix.unidos.serialization.DateTimeDeserializer;
 
 import java.util.Date;
 
-import serialization.DateTimeSerializer;
+import de.obretix.unidos.serialization.DateTimeSerializer;
 
 /**
  * Jackson writes the public fields directly; only getters exist, no setters.

@@ -8,7 +8,7 @@ import de.obretix.unidos.serialization.DateTimeDeserializer;
 
 import java.util.Date;
 
-import serializers.DateTimeSerializer;
+import de.obretix.unidos.serialization.DateTimeSerializer;
 
 /**
  * One grade entry; the snake_case JSON keys file_type, is_new and last_updated are mapped onto

@@ -4,13 +4,13 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 
 import java.util.List;
 
-import serializers.HourwiseAvailabilitiesDeserializer;
+import json.HourwiseAvailabilityDeserializer;
 
 /**
  * Reading goes through the custom deserializer, so this field's name does not decide the JSON key;
  * the list is null until set.
  */
-@JsonDeserialize(using = HourwiseAvailabilitiesDeserializer.class)
+@JsonDeserialize(using = HourwiseAvailabilityDeserializer.class)
 public class HourwiseAvailabilities {
 
     private List<Availability> availabilites;

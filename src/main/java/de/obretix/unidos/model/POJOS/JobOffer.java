@@ -10,7 +10,7 @@ import de.obretix.unidos.serialization.DateTimeDeserializer;
 
 import java.util.Date;
 
-import serializers.DateTimeSerializer;
+import de.obretix.unidos.serialization.DateTimeSerializer;
 
 /**
  * One job offer; content and htmlContent are separate fields, and updated goes through the same
