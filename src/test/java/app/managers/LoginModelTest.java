@@ -1,0 +1,173 @@
+package app.managers;
+
+import android.os.Looper;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import app.util.PreferenceUtils;
+import de.obretix.unidos.UnidosApp;
+import de.obretix.unidos.model.POJOS.ResponseHolder;
+import listeners.ChannelListener;
+import listeners.DataListener;
+import net.ellazo.JacksonRequest;
+import net.ellazo.NetworkHub;
+import net.ellazo.ServiceUrls;
+import server.CampusServer;
+import server.NotificationService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginModelTest {
+
+    static CampusServer server;
+
+    final List<String> heard = new ArrayList<>();
+
+    final DataListener loginListener = new DataListener() {
+        @Override public void onLoginSuccess() { heard.add("success"); }
+        @Override public void onRequestFailed(String message) { heard.add("failed"); }
+        @Override public void onLoggedOut() { heard.add("logout"); }
+    };
+
+    final ChannelListener errorListener = new ChannelListener() {
+        @Override public void onError(int code, String message) { heard.add(message); }
+    };
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new CampusServer();
+        System.setProperty("unidos.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        PreferenceUtils.preferences = null;
+        PreferenceUtils.editor = null;
+        NetworkHub.instance = null;
+        LoginModel.instance = null;
+        ErrorModel.instance = null;
+        LoginModel.getInstance().addListener(loginListener);
+        ErrorModel.getInstance().addListener(errorListener);
+    }
+
+    @After
+    public void tearDown() {
+        NetworkHub.getInstance().getRequestQueue().stop();
+    }
+
+    static void storeCredentials(String user, String password) {
+        PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_username", user);
+        PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_password", password);
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void logsInWithAKnownUser() throws Exception {
+        storeCredentials("student1", "secret1");
+
+        LoginModel.getInstance().loginWithDefaults();
+        await(() -> heard.contains("success"));
+
+        LoginModel login = LoginModel.getInstance();
+        assertTrue(login.isLoginValid());
+        assertTrue(server.sessions.containsKey(login.getAuthToken()));
+        LoginModel.instance = null;
+        assertEquals("Erika Mustermann", LoginModel.getInstance().getStoredLoginResponse().getName());
+    }
+
+    @Test
+    public void wrongPasswordTellsTheServersTextAndDropsThePassword() throws Exception {
+        storeCredentials("student1", "wrong");
+        List<String> callbacks = new ArrayList<>();
+
+        LoginModel.getInstance().loginWithCallbacks(() -> callbacks.add("ok"), () -> callbacks.add("failed"));
+        await(() -> heard.contains("Wrong user name or password."));
+
+        assertEquals(List.of("failed"), callbacks);
+        assertTrue(heard.contains("failed"));
+        assertNull(PreferenceUtils.getLoginPassword());
+        assertFalse(LoginModel.getInstance().isLoginValid());
+    }
+
+    @Test
+    public void sessionError1500LogsInAgainWithTheStoredCredentials() throws Exception {
+        storeCredentials("student1", "secret1");
+        PreferenceUtils.putString(UnidosApp.getAppContext(), "loginToken", "expired");
+        PreferenceUtils.putLong(UnidosApp.getAppContext(), "lastLoginDate", 1);
+
+        LoginModel.getInstance().enqueue(new JacksonRequest<>(ServiceUrls.deregisterDeviceUrl("expired", "device1"),
+                new TypeReference<ResponseHolder<Object>>() {}, null, response -> {}, null));
+        await(() -> heard.contains("success"));
+
+        assertNotEquals("expired", LoginModel.getInstance().getAuthToken());
+        assertTrue(LoginModel.getInstance().isLoginValid());
+    }
+
+    @Test
+    public void withoutStoredCredentialsTheLoginFailsAtOnce() throws Exception {
+        List<String> callbacks = new ArrayList<>();
+
+        LoginModel.getInstance().loginWithCallbacks(() -> callbacks.add("ok"), () -> callbacks.add("failed"));
+        await(() -> heard.contains("failed"));
+
+        assertEquals(List.of("failed"), callbacks);
+    }
+
+    @Test
+    public void logoutDeregistersTheDeviceAndEndsTheSession() throws Exception {
+        storeCredentials("lecturer1", "secret2");
+        LoginModel.getInstance().loginWithDefaults();
+        await(() -> heard.contains("success"));
+        Set<String> devices = new HashSet<>(Set.of("device1"));
+        ((NotificationService) server.services.get("Notification")).devices.put("lecturer1", devices);
+        PreferenceUtils.putString(UnidosApp.getAppContext(), "gcmRegId", "device1");
+
+        LoginModel.getInstance().logout(UnidosApp.getAppContext());
+
+        assertTrue(heard.contains("logout"));
+        assertFalse(LoginModel.getInstance().isLoginValid());
+        assertFalse(LoginModel.getInstance().hasStoredCredentials());
+        await(devices::isEmpty);
+    }
+
+    @Test
+    public void requestsWithoutTagAreAllSent() {
+        for (int i = 0; i < 2; i++) {
+            LoginModel.getInstance().enqueue(new JacksonRequest<>(ServiceUrls.loginUrl("student1", "secret1"),
+                    new TypeReference<ResponseHolder<Object>>() {}, null, response -> {}, null));
+        }
+        assertEquals(2, LoginModel.getInstance().requests.size());
+    }
+}
