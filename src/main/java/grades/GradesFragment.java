@@ -163,7 +163,7 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
         // Any model error replaces the list with the empty state and stops the refresh indicator.
         setTitleText(getString(R.string.grades_empty_state_title), error);
         showEmptyState(true);
-        setRefreshing(false);
+        setRefreshing2(false);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
         LoginModel.getInstance().addListener(this);
 
         // set the refreshing state
-        setRefreshing(true);
+        setRefreshing2(true);
 
         // The listeners above must be registered before this call, or its results could arrive
         // unseen. Refreshing is set first so the indicator covers the login.
@@ -256,7 +256,7 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
     }
 
     public final void loadGrades() {
-        setRefreshing(true);
+        setRefreshing2(true);
     }
 
     @Override

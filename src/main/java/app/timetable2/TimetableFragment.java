@@ -433,7 +433,7 @@ public class TimetableFragment
         boolean hasLoggedIn = provider.syncTimetable();
 
         if (!hasLoggedIn) {
-            setEmptyStateText(R.string.listempty_headline_courses, R.string.listempty_message_courses);
+            setTitles(R.string.listempty_headline_courses, R.string.listempty_message_courses);
             showEmptyState(true);
         }
 
@@ -471,7 +471,7 @@ public class TimetableFragment
         List<TimeTableEntry> entries = provider.getEntriesForSync();
         new StringBuilder().append("Visible courses: ").append(entries);
         if (entries.size() == 0) {
-            setEmptyStateText(R.string.listempty_headline_courses,R.string.listempty_message_courses);
+            setTitles(R.string.listempty_headline_courses,R.string.listempty_message_courses);
             showEmptyState(true);
             return;
         }
@@ -481,7 +481,7 @@ public class TimetableFragment
         List<Section> sections = provider.groupEntriesByDate(entries);
         new StringBuilder().append("Grouped courses: ").append(sections);
         if (sections.size()==0) {
-            setEmptyStateText(R.string.listempty_headline_courses,R.string.listempty_message_corses_selected_week_empty);
+            setTitles(R.string.listempty_headline_courses,R.string.listempty_message_corses_selected_week_empty);
             showEmptyState(true);
             return;
         }

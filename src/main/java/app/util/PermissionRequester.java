@@ -25,7 +25,7 @@ public class PermissionRequester {
 
     public Map<String, String> permissionRationales = new HashMap<>();
 
-    public PermissionRequester(Fragment fragment, HashMap<String, String> permissionRationales) {
+    public PermissionRequester(Fragment fragment, Map<String, String> permissionRationales) {
         // The context is read once here; the fragment must already be attached, otherwise it is
         // null.
         context = fragment.getContext();

@@ -142,7 +142,7 @@ public class WebmailFragment extends WebBaseFragment<WebviewJavascriptInterface>
         if (getContext() == null)
             return;
 
-        String script = ResourceHelper.readResource(getContext(), "webmailFileDownloadListener");
+        String script = ResourceHelper.readAssetFile(getContext(), "webmailFileDownloadListener");
         // When the resource text is null or empty, no download listener is injected.
         if (script != null && !script.isEmpty()) {
             new StringBuilder().append("INjecting script ").append(script);

@@ -44,7 +44,7 @@ public class BarcodeScanner extends BaseFragment {
     @SuppressLint("MissingPermission")
     public final void startCamera() {
 
-        if(permissionHelper.hasPermissions()) {
+        if(permissionHelper.hasAllPermissions()) {
 
             try {
                 cameraSource = new z4.a_2.a_3(getContext(), barcodeDetector)
