@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,8 +24,9 @@ import java.util.UUID;
  * its own data files in stubs/server-data. Every answer is {"response": ...}; a refused call is
  * {"response": {"error": code, "message": {"de": ..., "en": ...}}}, with 1400 for wrong
  * credentials and 1500 for an unknown session token. Each service is one Service, registered
- * under its name below; it computes its answer from the request and the data files. The system
- * property unidos.server (ServiceUrls, MapConfig) points the app here.
+ * under its name below; it computes its answer from the request and the data files. The map's
+ * plain files (MapConfig's /data/ URLs) come from server-data/map. The system property
+ * unidos.server (ServiceUrls, BeaconUtils.downloadText) points the app here.
  */
 public class CampusServer {
 
@@ -79,9 +81,11 @@ public class CampusServer {
     public CampusServer() throws IOException {
         services.put("Login", new LoginService(this));
         services.put("Notification", new NotificationService(this));
+        services.put("Map", new MapService(this));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/services.php", this::handle);
+        http.createContext("/data/", this::handleFile);
         http.start();
     }
 
@@ -107,6 +111,21 @@ public class CampusServer {
         String token = UUID.randomUUID().toString();
         sessions.put(token, user);
         return token;
+    }
+
+    /** The map's plain data files (/data/mapzones.json ...), from the map folder of the data. */
+    public void handleFile(HttpExchange exchange) throws IOException {
+        File file = new File(dataDir, "map/" + new File(exchange.getRequestURI().getPath()).getName());
+        if (!file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, file.length());
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(Files.readAllBytes(file.toPath()));
+        }
     }
 
     public void handle(HttpExchange exchange) throws IOException {

@@ -38,7 +38,8 @@ public class BeaconUtils {
         BufferedReader reader = null;
 
         try {
-            URL url = new URL(fileUrl);
+            // The system property unidos.server points the map data at another server, e.g. the stand-in.
+            URL url = new URL(fileUrl.replace("https://maps.example", System.getProperty("unidos.server", "https://maps.example")));
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
 

@@ -8,13 +8,11 @@ public class MapConfig {
     /**
      * JSON-Resourcen mit Gebäude-Daten.
      */
-    /** The system property unidos.server points the map data at another server, e.g. the stand-in. */
-    public static String host = System.getProperty("unidos.server", "https://maps.example");
-    public static String poisUrl = host + "/services.php?service=Map&using_version=1.3&action=pois&type=waypoint";
-    public static String beaconsUrl = host + "/services.php?service=Map&using_version=1.3&action=beacons";
-    public static String zonesUrl = host + "/data/mapzones.json";
-    public static String accessPointsUrl = host + "/services.php?service=Map&using_version=1.3&action=access_points";
-    public static String wlanCorrectionUrl = host + "/data/wlan_correction_values-2.json";
+    public static String poisUrl = "https://maps.example/services.php?service=Map&using_version=1.3&action=pois&type=waypoint";
+    public static String beaconsUrl = "https://maps.example/services.php?service=Map&using_version=1.3&action=beacons";
+    public static String zonesUrl = "https://maps.example/data/mapzones.json";
+    public static String accessPointsUrl = "https://maps.example/services.php?service=Map&using_version=1.3&action=access_points";
+    public static String wlanCorrectionUrl = "https://maps.example/data/wlan_correction_values-2.json";
 
     /** Sizes of sample buffer to smooth out fluctuations, 1 equals no buffering. */
     public static int bufferSize = 1;

@@ -1,19 +1,19 @@
 package app.positioning;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import app.indoor.IndoorMap;
+import server.CampusServer;
 
-/** The campus map from the stand-in's map data, and BLE advertisements as beacons send them. */
+/** The campus map from the server stand-in, and BLE advertisements as beacons send them. */
 public class MapFixtures {
 
     public static IndoorMap map() throws Exception {
-        String[] parts = new String[5];
-        String[] names = {"beacons", "pois", "mapzones", "access_points", "wlan_correction_values-2"};
-        for (int i = 0; i < 5; i++)
-            parts[i] = new String(Files.readAllBytes(Paths.get("../stubs/mapdata/" + names[i] + ".json")), "UTF-8");
-        return MapDataLoader.buildMapData(parts[0], parts[1], parts[2], parts[3], parts[4]);
+        CampusServer server = new CampusServer();
+        System.setProperty("unidos.server", server.url());
+        try {
+            return MapDataLoader.loadMapData();
+        } finally {
+            server.stop();
+        }
     }
 
     /** An iBeacon advertisement (flags, manufacturer data, TX power level, service data, padding). */
