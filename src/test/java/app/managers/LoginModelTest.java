@@ -146,6 +146,22 @@ public class LoginModelTest {
     }
 
     @Test
+    public void anUnreachableServerFailsTheLogin() throws Exception {
+        storeCredentials("student1", "secret1");
+        List<String> callbacks = new ArrayList<>();
+        System.setProperty("unidos.server", "http://127.0.0.1:1");
+        try {
+            LoginModel.getInstance().loginWithCallbacks(() -> callbacks.add("ok"), () -> callbacks.add("failed"));
+            await(() -> heard.contains("An unknown error occurred."));
+        } finally {
+            System.setProperty("unidos.server", server.url());
+        }
+
+        assertEquals(List.of("failed"), callbacks);
+        assertFalse(LoginModel.getInstance().isLoginValid());
+    }
+
+    @Test
     public void logoutDeregistersTheDeviceAndEndsTheSession() throws Exception {
         storeCredentials("lecturer1", "secret2");
         LoginModel.getInstance().loginWithDefaults();
