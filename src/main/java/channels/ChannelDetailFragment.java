@@ -36,7 +36,7 @@ import net.ellazo.NetworkHub;
 
 import java.util.List;
 
-import p1.u_2;
+import com.android.volley.VolleyError;
 
 /**
  * Shows the channel whose id comes in the "channelId" argument and keeps its follow button in step
@@ -141,10 +141,10 @@ public class ChannelDetailFragment extends BaseFragment implements MessageListen
         // The letter view is the fallback. The image replaces it only after a successful load, and
         // INVISIBLE keeps the hidden view's space in the layout.
         if (channel.hasImageUrl()) {
-            NetworkHub.getInstance().getMemoryImageLoader().e(channel.getImageUrl(), new com.android.volley.toolbox.a_2.g_2() {
+            NetworkHub.getInstance().getMemoryImageLoader().get(channel.getImageUrl(), new com.android.volley.toolbox.ImageLoader.ImageListener() {
                 @Override
-                public void a(com.android.volley.toolbox.a_2.f_2 response, boolean isImmediate) {
-                    final Bitmap bitmap = response.d();
+                public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer response, boolean isImmediate) {
+                    final Bitmap bitmap = response.getBitmap();
                     z_2 drawable = a0_2.a(getResources(), bitmap);
                     imageView.setImageDrawable(drawable);
 
@@ -153,7 +153,7 @@ public class ChannelDetailFragment extends BaseFragment implements MessageListen
                 }
 
                 @Override
-                public void b(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     letterView.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.INVISIBLE);
                 }

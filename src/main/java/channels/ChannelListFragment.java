@@ -99,7 +99,7 @@ public class ChannelListFragment extends BaseListFragment implements DataListene
         super.onDestroy();
         // "ChannelRequest" is the same tag that fetchChannels and followChannels are given.
         MessagingModel.getInstance().clearChannels();
-        NetworkHub.getInstance().getRequestQueue().c("ChannelRequest");
+        NetworkHub.getInstance().getRequestQueue().cancelAll("ChannelRequest");
         LoginModel.getInstance().removeListener(this);
         MessagingModel.getInstance().removeListener(this);
         ErrorModel.getInstance().removeListener(this);
@@ -231,7 +231,7 @@ public class ChannelListFragment extends BaseListFragment implements DataListene
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                NetworkHub.getInstance().getRequestQueue().c("ChannelRequest");
+                NetworkHub.getInstance().getRequestQueue().cancelAll("ChannelRequest");
             }
         });
         progressDialog.show();

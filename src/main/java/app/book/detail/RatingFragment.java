@@ -285,7 +285,7 @@ public class RatingFragment extends BaseFragment implements RatingListener, Chan
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
-                NetworkHub.getInstance().getRequestQueue().c(tag);
+                NetworkHub.getInstance().getRequestQueue().cancelAll(tag);
             }
         });
         progressDialog.show();
