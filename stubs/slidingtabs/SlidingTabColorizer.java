@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the tab colorizer of the sliding-tabs sample that SlidingTabImageViewLayout was
+ * built on (the sample is not served by a registry): written from its callers.
+ */
 package slidingtabs;
 
 /**
