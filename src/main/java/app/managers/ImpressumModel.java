@@ -19,8 +19,8 @@ import listeners.ImpressumListener;
 import net.ellazo.JacksonRequest;
 import net.ellazo.NetworkHub;
 import net.ellazo.ServiceUrls;
-import http.Listeners;
-import http.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Loads the imprint and its three logos. The last imprint is stored in preferences under
@@ -47,7 +47,7 @@ public class ImpressumModel extends ModelBase<ImpressumListener>
 	 */
 	public ImpressumModel()
 	{
-		Context context = UnidosApp.getContext();
+		Context context = UnidosApp.getAppContext();
 		// Both keys must exist. With only one of them, impressum stays null and lastUpdate stays
 		// 0.
 		if (PreferenceUtils.contains(context, "imprint") && PreferenceUtils.contains(context, "imprint_last_update"))
@@ -133,7 +133,7 @@ public class ImpressumModel extends ModelBase<ImpressumListener>
 				}
 
 				@Override
-				public void onErrorResponse(NetworkError error)
+				public void onErrorResponse(VolleyError error)
 				{
 					error.printStackTrace();
 				}
@@ -156,9 +156,9 @@ public class ImpressumModel extends ModelBase<ImpressumListener>
 		{
 
 			JacksonRequest<ResponseHolder<Impressum>> loadImpressumList;
-			Listeners.SuccessListener<ResponseHolder<Impressum>> listener;
-			Listeners.ErrorListener errorListener;
-			listener = new Listeners.SuccessListener<ResponseHolder<Impressum>>()
+			Response.Listener<ResponseHolder<Impressum>> listener;
+			Response.ErrorListener errorListener;
+			listener = new Response.Listener<ResponseHolder<Impressum>>()
 			{
 				@Override
 				public void onResponse(ResponseHolder<Impressum> response)
@@ -176,8 +176,8 @@ public class ImpressumModel extends ModelBase<ImpressumListener>
 						// The parsed object is serialized again, so the stored JSON holds only
 						// what Impressum maps.
 						String impressumString = NetworkHub.getInstance().getObjectMapper().writeValueAsString(response.getResponse());
-						PreferenceUtils.putString(UnidosApp.getContext(), "imprint", impressumString);
-						PreferenceUtils.putLong(UnidosApp.getContext(), "imprint_last_update", System.currentTimeMillis());
+						PreferenceUtils.putString(UnidosApp.getAppContext(), "imprint", impressumString);
+						PreferenceUtils.putLong(UnidosApp.getAppContext(), "imprint_last_update", System.currentTimeMillis());
 					}
 					catch (JsonProcessingException e)
 					{
@@ -189,10 +189,10 @@ public class ImpressumModel extends ModelBase<ImpressumListener>
 					lastUpdate = System.currentTimeMillis();
 				}
 			};
-			errorListener = new Listeners.ErrorListener()
+			errorListener = new Response.ErrorListener()
 			{
 				@Override
-				public void onErrorResponse(NetworkError error)
+				public void onErrorResponse(VolleyError error)
 				{
 					ErrorModel.getInstance().forwardMessageFromClass(error.getMessage(), "ImpressumModel");
 				}

@@ -34,7 +34,7 @@ import net.ellazo.NetworkHub;
 
 import ui.tabs.RatingAdapter;
 
-import config.ActionIds;
+import de.obretix.unidos.ActionIds;
 
 /**
  * Shows a book's ratings, with a list header where the user enters their own rating. The book
@@ -285,7 +285,7 @@ public class RatingFragment extends BaseFragment implements RatingListener, Chan
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
-                NetworkHub.getInstance().getRequestQueue().c(tag);
+                NetworkHub.getInstance().getRequestQueue().cancelAll(tag);
             }
         });
         progressDialog.show();

@@ -24,7 +24,7 @@ import de.obretix.unidos.web.WebviewJavascriptInterface;
 
 import app.util.FileDownloader;
 import app.util.ResourceHelper;
-import app.util.SessionStore;
+import app.util.PreferenceUtils;
 
 public class WebmailFragment extends WebBaseFragment<WebviewJavascriptInterface>
 {
@@ -91,8 +91,8 @@ public class WebmailFragment extends WebBaseFragment<WebviewJavascriptInterface>
             "var has_error = error.length > 0 && error.indexOf('session has expired') === -1;",
             "var form = username.closest('form');",
             "if (!form || has_error) return;",
-            "username.value = ", JSONObject.quote(String.valueOf(SessionStore.getLoginUsernameFromContext(UnidosApp.getAppContext()))), ";",
-            "password.value = ", JSONObject.quote(String.valueOf(SessionStore.getLoginPasswordFromContext(UnidosApp.getAppContext()))), ";",
+            "username.value = ", JSONObject.quote(String.valueOf(PreferenceUtils.getLoginUsernameFromContext(UnidosApp.getAppContext()))), ";",
+            "password.value = ", JSONObject.quote(String.valueOf(PreferenceUtils.getLoginPasswordFromContext(UnidosApp.getAppContext()))), ";",
             "remember.checked = true;",
             "form.submit();",
             "})();"
@@ -142,7 +142,7 @@ public class WebmailFragment extends WebBaseFragment<WebviewJavascriptInterface>
         if (getContext() == null)
             return;
 
-        String script = ResourceHelper.readResource(getContext(), "webmailFileDownloadListener");
+        String script = ResourceHelper.readAssetFile(getContext(), "webmailFileDownloadListener");
         // When the resource text is null or empty, no download listener is injected.
         if (script != null && !script.isEmpty()) {
             new StringBuilder().append("INjecting script ").append(script);
