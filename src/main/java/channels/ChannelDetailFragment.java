@@ -27,8 +27,9 @@ import de.obretix.unidos.model.POJOS.Channel;
 import de.obretix.unidos.model.POJOS.ChannelContact;
 import de.obretix.unidos.model.POJOS.Message;
 
-import f0.a0_2;
-import f0.z_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import listeners.MessageListener;
 
@@ -98,11 +99,11 @@ public class ChannelDetailFragment extends BaseFragment implements MessageListen
         // This returns before the listener is registered, because the callbacks below read
         // channel.
         if (channel == null) {
-            getChildFragmentManager().d1();
+            getChildFragmentManager().popBackStack();
             return;
         }
 
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActivity().setTitle(channel.getName());
 
         bindChannel(channel);
@@ -114,7 +115,7 @@ public class ChannelDetailFragment extends BaseFragment implements MessageListen
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home: {
-                getFragmentManager().d1();
+                getFragmentManager().popBackStack();
                 return true;
             }
         }
@@ -145,7 +146,7 @@ public class ChannelDetailFragment extends BaseFragment implements MessageListen
                 @Override
                 public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer response, boolean isImmediate) {
                     final Bitmap bitmap = response.getBitmap();
-                    z_2 drawable = a0_2.a(getResources(), bitmap);
+                    RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
                     imageView.setImageDrawable(drawable);
 
                     letterView.setVisibility(View.INVISIBLE);
@@ -338,11 +339,11 @@ public class ChannelDetailFragment extends BaseFragment implements MessageListen
         if (isFollowing) {
             String iconText = String.format("{%s}", FontAwesomeIcons.fa_bell.key());
             followButton.setText(iconText);
-            followButton.setTextColor(c0.a_2.d(getContext(), R.color.positive));
+            followButton.setTextColor(ContextCompat.getColor(getContext(), R.color.positive));
         } else {
             String iconText = String.format("{%s}", FontAwesomeIcons.fa_bell_slash_o.key());
             followButton.setText(iconText);
-            followButton.setTextColor(c0.a_2.d(getContext(), R.color.accent));
+            followButton.setTextColor(ContextCompat.getColor(getContext(), R.color.accent));
         }
     }
 
@@ -350,6 +351,6 @@ public class ChannelDetailFragment extends BaseFragment implements MessageListen
         // The " spin" modifier inside the braces makes Iconify rotate the icon.
         String iconText = String.format("{%s spin}", FontAwesomeIcons.fa_circle_o_notch.key());
         followButton.setText(iconText);
-        followButton.setTextColor(c0.a_2.d(getContext(), R.color.accent));
+        followButton.setTextColor(ContextCompat.getColor(getContext(), R.color.accent));
     }
 }

@@ -14,6 +14,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -45,7 +48,7 @@ import java.util.List;
 public class ChannelListFragment extends BaseListFragment implements DataListener, MessageListener, ChannelListener {
 
     private ChannelAdapter adapter;
-    private j.b_2 actionMode = null;
+    private ActionMode actionMode = null;
     ProgressDialog progressDialog;
 
     /**
@@ -86,8 +89,8 @@ public class ChannelListFragment extends BaseListFragment implements DataListene
         IntentFilter filter = new IntentFilter("de.obretix.unidos.CHANNEL_FOLLOWED_UNFOLLOWED");
         filter.addAction("de.obretix.unidos.CHANNEL_SELECTION_CHANGED");
 
-        d1.a_2.b(getSupportActivity().getApplicationContext())
-                .c(channelReceiver, filter);
+        LocalBroadcastManager.getInstance(getSupportActivity().getApplicationContext())
+                .registerReceiver(channelReceiver, filter);
 
         LoginModel.getInstance().addListener(this);
         MessagingModel.getInstance().addListener(this);
@@ -103,8 +106,8 @@ public class ChannelListFragment extends BaseListFragment implements DataListene
         LoginModel.getInstance().removeListener(this);
         MessagingModel.getInstance().removeListener(this);
         ErrorModel.getInstance().removeListener(this);
-        d1.a_2.b(getSupportActivity().getApplicationContext())
-                .f(channelReceiver);
+        LocalBroadcastManager.getInstance(getSupportActivity().getApplicationContext())
+                .unregisterReceiver(channelReceiver);
     }
 
     @Override
@@ -168,7 +171,7 @@ public class ChannelListFragment extends BaseListFragment implements DataListene
 
     @Override
     public void onChannelsLoaded(List<Channel> channels) {
-        adapter.setChannels(channels);
+        adapter.setItems(channels);
 
         // The snapshot must be taken before the action mode closes, because closing restores the
         // adapter from followStates. In the other order, the previous list's states would be
@@ -246,12 +249,12 @@ public class ChannelListFragment extends BaseListFragment implements DataListene
     private void setActionModeActive(boolean active) {
         if (active) {
             if (actionMode == null) {
-                actionMode = getSupportActivity().x0(new ActionModeCallback());
+                actionMode = getSupportActivity().startSupportActionMode(new ActionModeCallback());
             }
         } else {
             if (actionMode != null) {
                 // Will reset the selection states
-                actionMode.c();
+                actionMode.finish();
             }
         }
     }
@@ -263,7 +266,7 @@ public class ChannelListFragment extends BaseListFragment implements DataListene
         @Override
         public void onItemClick(View view, int position) {
 
-            Channel channel = adapter.getItem(position);
+            Channel channel = (Channel) adapter.getItem(position);
 
             // Detail fragment
             Bundle args = new Bundle();
@@ -298,7 +301,7 @@ public class ChannelListFragment extends BaseListFragment implements DataListene
         }
     }
 
-    private class ActionModeCallback implements j.b_2.a_2 {
+    private class ActionModeCallback implements ActionMode.Callback {
         /**
          * This holds the status bar colour from before the action mode, so it can be restored when
          * the mode closes.
@@ -306,7 +309,7 @@ public class ChannelListFragment extends BaseListFragment implements DataListene
         int statusBarColor;
 
         @Override
-        public boolean a(j.b_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             menu.clear();
             getSupportActivity().getMenuInflater().inflate(R.menu.menu_action_channel_selection, menu);
 
@@ -317,19 +320,19 @@ public class ChannelListFragment extends BaseListFragment implements DataListene
             // Window.getStatusBarColor and setStatusBarColor exist only from Lollipop on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 statusBarColor = getSupportActivity().getWindow().getStatusBarColor();
-                getSupportActivity().getWindow().setStatusBarColor(c0.a_2.d(getContext(), R.color.cab_light));
+                getSupportActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.cab_light));
             }
 
             return true;
         }
 
         @Override
-        public boolean d(j.b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return true;
         }
 
         @Override
-        public boolean c(j.b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 
             switch (item.getItemId()) {
                 // The action mode stays open until onChannelsLoaded or onRequestFailed closes it.
@@ -343,7 +346,7 @@ public class ChannelListFragment extends BaseListFragment implements DataListene
         }
 
         @Override
-        public void b(j.b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getSupportActivity().getWindow().setStatusBarColor(statusBarColor);
@@ -381,7 +384,7 @@ public class ChannelListFragment extends BaseListFragment implements DataListene
                 } else {
                     setActionModeActive(true);
                     String text = String.format(getString(R.string.channels_unsaved_changes_text), differences);
-                    actionMode.r(text);
+                    actionMode.setTitle(text);
                 }
             }
         }

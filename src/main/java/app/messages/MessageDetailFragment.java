@@ -38,14 +38,14 @@ import de.obretix.unidos.model.POJOS.MessageEvent;
 
 import app.query.SelectQuery;
 
-import app.graphics.DrawableDecoder;
-import app.graphics.DecodedDrawable;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util.FragmentNavigator;
 import app.util.IconDrawables;
 
-import app.compat.ColorCompat;
-import app.broadcast.BroadcastSender;
 import app.data.MessageRepository;
 import net.ellazo.NetworkHub;
 import app.links.SafeLinkMovementMethod;
@@ -117,7 +117,7 @@ public class MessageDetailFragment extends BaseFragment {
             return true;
         }
         else if (i == android.R.id.home) {
-            getFragmentManager().f1();
+            getFragmentManager().popBackStackImmediate();
             return true;
         }
         else {
@@ -157,7 +157,7 @@ public class MessageDetailFragment extends BaseFragment {
         }
 
 
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public List<Message> queryMessages() {
@@ -253,7 +253,7 @@ public class MessageDetailFragment extends BaseFragment {
                     new ImageLoader.ImageListener() {
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean immediate) {
-                            DecodedDrawable d = DrawableDecoder.decode(context.getResources(), response.getBitmap());
+                            RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create(context.getResources(), response.getBitmap());
                             channelImageView.setImageDrawable(d);
                             channelImageView.setVisibility(android.view.View.VISIBLE);
                             // INVISIBLE rather than GONE keeps the letter view's layout space.
@@ -335,7 +335,7 @@ public class MessageDetailFragment extends BaseFragment {
                             // MessageListFragment.ActionReceiver listens for and reads.
                             Intent intent = new Intent("de.obretix.unidos.MESSAGE_DELETED");
                             intent.putExtra("id", message.getId());
-                            BroadcastSender bs = BroadcastSender.from(getSupportActivity());
+                            LocalBroadcastManager bs = LocalBroadcastManager.getInstance(getSupportActivity());
                             bs.sendBroadcast(intent);
                         }
 
@@ -359,12 +359,12 @@ public class MessageDetailFragment extends BaseFragment {
             // IconButton reads "{key}" as an icon token. Example: key "fa-star" gives "{fa-star}".
             String favTemplateTrue = String.format("{%s}", FontAwesomeIcons.fa_star.key());
             favouriteButton.setText(favTemplateTrue);
-            favouriteButton.setTextColor(ColorCompat.getColor(getContext(), R.color.favourite_active));
+            favouriteButton.setTextColor(ContextCompat.getColor(getContext(), R.color.favourite_active));
         }
         else {
             String favTemplateFalse = String.format("{%s}", FontAwesomeIcons.fa_star_o.key());
             favouriteButton.setText(favTemplateFalse);
-            favouriteButton.setTextColor(ColorCompat.getColor(getContext(), R.color.favourite_inactive));
+            favouriteButton.setTextColor(ContextCompat.getColor(getContext(), R.color.favourite_inactive));
         }
     }
 
@@ -613,7 +613,7 @@ public class MessageDetailFragment extends BaseFragment {
                         intent.putExtra("id", message.getId());
                         intent.putExtra("isFavourite", message.isFavourite());
 
-                        BroadcastSender bs = BroadcastSender.from(getSupportActivity());
+                        LocalBroadcastManager bs = LocalBroadcastManager.getInstance(getSupportActivity());
                         bs.sendBroadcast(intent);
                     }
 

@@ -33,9 +33,9 @@ import app.list.BaseListFragment;
 import app.util.IconDrawables;
 import app.util.NotificationHelper;
 
-import app.broadcast.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.data.MessageRepository;
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import listeners.ChannelListener;
 import listeners.DataListener;
@@ -113,7 +113,7 @@ public class MessageListFragment extends BaseListFragment implements MessageList
                     filter = MessageFilter.FAVOURITES;
 
                 reloadMessages();
-                getSupportActivity().l0();
+                getSupportActivity().supportInvalidateOptionsMenu();
                 return true;
 
             case R.id.action_read:
@@ -123,7 +123,7 @@ public class MessageListFragment extends BaseListFragment implements MessageList
                     filter = MessageFilter.UNREAD;
 
                 reloadMessages();
-                getSupportActivity().l0();
+                getSupportActivity().supportInvalidateOptionsMenu();
                 return true;
 
             default:
@@ -184,7 +184,7 @@ public class MessageListFragment extends BaseListFragment implements MessageList
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -294,15 +294,14 @@ public class MessageListFragment extends BaseListFragment implements MessageList
         MessagingModel.getInstance().addListener(this);
         ErrorModel.getInstance().addListener(this);
 
-        // The received-notification action is not added here, so this registration delivers only
-        // the delete and favourite broadcasts.
         IntentFilter filter = new IntentFilter();
         filter.addAction(ActionReceiver.ACTION_MESSAGE_DELETED);
         filter.addAction(ActionReceiver.ACTION_MESSAGE_FAVOURITED);
+        filter.addAction(ActionReceiver.ACTION_MESSAGE_RECEIVED);
 
         // Registration uses the application context, and unregisterListeners must use the same
         // one.
-        BroadcastSender bs = BroadcastSender.from(getSupportActivity().getApplicationContext());
+        LocalBroadcastManager bs = LocalBroadcastManager.getInstance(getSupportActivity().getApplicationContext());
         bs.registerReceiver(messageReceiver, filter);
     }
 
@@ -319,7 +318,7 @@ public class MessageListFragment extends BaseListFragment implements MessageList
         LoginModel.getInstance().removeListener(this);
         MessagingModel.getInstance().removeListener(this);
         ErrorModel.getInstance().removeListener(this);
-        BroadcastSender.from(getSupportActivity().getApplicationContext()).unregisterReceiver(messageReceiver);
+        LocalBroadcastManager.getInstance(getSupportActivity().getApplicationContext()).unregisterReceiver(messageReceiver);
     }
 
     public final void showMessages(List<Message> data) {
@@ -327,7 +326,7 @@ public class MessageListFragment extends BaseListFragment implements MessageList
 
         // An empty result shows the empty-state text for the current filter.
         if (data.size() > 0) {
-            adapter.updateMessages(data);
+            adapter.setItems(data);
             showEmptyState(false);
         } else {
             switch(filter) {

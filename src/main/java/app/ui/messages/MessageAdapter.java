@@ -24,12 +24,12 @@ import de.obretix.unidos.customviews.RoundedLetterView;
 import de.obretix.unidos.model.POJOS.Channel;
 import de.obretix.unidos.model.POJOS.Message;
 
-import drawable.DecodedDrawable;
-import drawable.DrawableDecoder;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import net.ellazo.NetworkHub;
 
-import compat.ColorCompat;
 import analytics.Analytics;
 
 import app.list.SectionAdapter;
@@ -115,7 +115,7 @@ public class MessageAdapter extends SectionAdapter {
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
 
-                    DecodedDrawable drawable = DrawableDecoder.create(context.getResources(), response.getBitmap());
+                    RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), response.getBitmap());
                     messageViewHolder.imageView.setImageDrawable(drawable);
                     messageViewHolder.imageView.setVisibility(View.VISIBLE);
                     messageViewHolder.letterView.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class MessageAdapter extends SectionAdapter {
                 break;
             }
         }
-        l();
+        notifyDataSetChanged();
     }
     public class MessageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -191,7 +191,7 @@ public class MessageAdapter extends SectionAdapter {
                 favouriteButton.setText(favourit);
 
                 favouriteButton.setTextColor(
-                        ColorCompat.getColor(
+                        ContextCompat.getColor(
                                 context,
                                 R.color.colorPrimary
                         )
@@ -202,7 +202,7 @@ public class MessageAdapter extends SectionAdapter {
                 favouriteButton.setText(unfavourit);
 
                 favouriteButton.setTextColor(
-                        ColorCompat.getColor(
+                        ContextCompat.getColor(
                                 context,
                                 R.color.colorNeutral
                         )
@@ -213,12 +213,12 @@ public class MessageAdapter extends SectionAdapter {
         public void setRead(Boolean isRead) {
             if (isRead) {
                 channelName.setTypeface(null, Typeface.NORMAL);
-                dateText.setTextColor(ColorCompat.getColor(UnidosApp.getAppContext(), R.color.colorNeutral));
+                dateText.setTextColor(ContextCompat.getColor(UnidosApp.getAppContext(), R.color.colorNeutral));
                 dateText.setTypeface(null, Typeface.NORMAL);
             }
             else {
                 channelName.setTypeface(null, Typeface.BOLD);
-                dateText.setTextColor(ColorCompat.getColor(UnidosApp.getAppContext(), R.color.colorBright));
+                dateText.setTextColor(ContextCompat.getColor(UnidosApp.getAppContext(), R.color.colorBright));
                 dateText.setTypeface(null, Typeface.BOLD);
             }
         }
@@ -230,14 +230,14 @@ public class MessageAdapter extends SectionAdapter {
         @Override
         public void onClick(View v) {
 
-            int position = l();
+            int position = getAdapterPosition();
             final Message message = messages.get(position);
 
             if (!message.isRead()){
                 message.setRead(true);
                 message.save(false);
                 Analytics.onMessageRead();
-                MessageAdapter.this.m(position);
+                MessageAdapter.this.notifyItemChanged(position);
             }
 
             Bundle data = new Bundle();
@@ -263,6 +263,6 @@ public class MessageAdapter extends SectionAdapter {
                 break;
             }
         }
-        l();
+        notifyDataSetChanged();
     }
 }

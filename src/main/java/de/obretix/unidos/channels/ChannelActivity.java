@@ -18,7 +18,7 @@ public class ChannelActivity extends AppCompatActivity {
 		// A new ChannelListFragment is created on every onCreate, including when
 		// savedInstanceState is not null.
 		ChannelListFragment channelListFragment = new ChannelListFragment();
-		b0().p().b(R.id.channel_fragment_container, channelListFragment).i();
+		getSupportFragmentManager().beginTransaction().add(R.id.channel_fragment_container, channelListFragment).commit();
 
 	}
 }

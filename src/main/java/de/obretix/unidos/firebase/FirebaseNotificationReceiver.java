@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import messages.MessageRepository;
+import app.data.MessageRepository;
 
 /**
  * Receiver for actions on message notifications.

@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import messages.MessageRepository;
+import app.data.MessageRepository;
 
 import de.obretix.unidos.R;
 import de.obretix.unidos.UnidosApp;
@@ -41,8 +41,8 @@ public class UnidosFirebaseMessagingService extends FirebaseMessagingService imp
     public static String showMessageNotificationExtra = "ShowMessageNotification";
 
     @Override
-    public void x(String token) {
-        super.x(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The token received here goes straight to registration.
         registerGcmIfNecessary(token);
     }
@@ -66,14 +66,14 @@ public class UnidosFirebaseMessagingService extends FirebaseMessagingService imp
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("LOG_TAG", "From: " + remoteMessage.R());
+        Log.d("LOG_TAG", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             Log.d("LOG_TAG", "Message data payload: " + remoteMessage.getData());
-            // A login round trip starts only for a non-empty data payload whose P() value equals
+            // A login round trip starts only for a non-empty data payload whose collapse key is
             // "channel".
-            if("channel".equals(remoteMessage.P()))
+            if("channel".equals(remoteMessage.getCollapseKey()))
             {
                 subscribeToChannels();
             }
@@ -82,7 +82,7 @@ public class UnidosFirebaseMessagingService extends FirebaseMessagingService imp
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            Log.d("LOG_TAG", "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.d("LOG_TAG", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
@@ -157,15 +157,15 @@ public class UnidosFirebaseMessagingService extends FirebaseMessagingService imp
                 Log.d("LOG_TAG", "Messages: " + allMessages);
                 //Send a local broadcast about the received messages
                 Intent messageReceivedIntent = new Intent("de.obretix.unidos.MESSAGE_RECEIVED_NOTIFICATION");
-                LocalBroadcastManager.getInstance(UnidosApp.getAppContext()).e(messageReceivedIntent);
+                LocalBroadcastManager.getInstance(UnidosApp.getAppContext()).sendBroadcastSync(messageReceivedIntent);
                 // Defaults to true. When false, the broadcast has already been sent and only the
                 // notification is skipped.
                 boolean allowCourseMessage = PreferenceUtils.getBoolean(this, getString(R.string.preferences_course_checkbox), true);
                 if(!allowCourseMessage) {
                     return;
                 }
-                // Nothing is put on this intent, so the extra is absent and the default true
-                // applies.
+                // An open message list sets the extra to false on this same intent while the
+                // synchronous broadcast runs; otherwise it is absent and the default true applies.
                 if(messageReceivedIntent.getBooleanExtra(showMessageNotificationExtra, true)) {
                     NotificationHelper.showMessageNotification(this, allMessages);
                 }
