@@ -64,8 +64,8 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
         setHasOptionsMenu(true);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().F(getString(R.string.context_grades));
-            getSupportActionBar().m();
+            getSupportActionBar().setTitle(getString(R.string.context_grades));
+            getSupportActionBar().show();
         }
 
         // start listening for updates on grades
@@ -191,11 +191,11 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
         switch (item.getItemId()) {
             case R.id.action_settings:
                 Intent i = new Intent(getSupportActivity(), TimetableProfessorPreferences.class);
-                i.putExtra("isFromGrades", true);
+                i.putExtra("is_from_grades", true);
                 startActivity(i);
                 return true;
             case android.R.id.home:
-                getFragmentManager().f1();
+                getFragmentManager().popBackStackImmediate();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -238,7 +238,7 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // listen for Error Messages
         ErrorModel.getInstance().addListener(this);

@@ -102,7 +102,7 @@ public class GradesAdapter extends SectionAdapter {
                 if(quotaChecker.requestMissingPermissions(1)) {
 
                     // The item is looked up when the row is clicked, not when it is bound.
-                    GradesData data = (GradesData) getItem(l());
+                    GradesData data = (GradesData) getItem(getAdapterPosition());
 
                     FileDownloader downloader = new FileDownloader(
                             context,
@@ -117,7 +117,7 @@ public class GradesAdapter extends SectionAdapter {
                 }
             } else {
 
-                GradesData data = (GradesData) getItem(l());
+                GradesData data = (GradesData) getItem(getAdapterPosition());
                 FileDownloader downloader = new FileDownloader(
                         context,
                         "",

@@ -233,6 +233,9 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         else {
             RecyclerView.ViewHolder holder = createItemViewHolder(parent, viewType);
+            // A holder that handles its own clicks (grades, employees, books) keeps them.
+            if (holder instanceof View.OnClickListener)
+                return holder;
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -26,7 +26,7 @@ public class JobMarketModel extends ModelBase<JobMarketListener>
         return instance;
     }
 
-    public void loadJobMarket(String... tags)
+    public void loadJobOffers(String... tags)
     {
         JacksonRequest<ResponseHolder<JobMarketResponse>> loadJobMarketInfo;
         Response.Listener<ResponseHolder<JobMarketResponse>> submitRequestListener;

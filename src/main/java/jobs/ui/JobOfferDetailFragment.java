@@ -77,7 +77,7 @@ public class JobOfferDetailFragment extends BaseFragment
     switch (item.getItemId())
     {
       case android.R.id.home:
-        getFragmentManager().d1();
+        getFragmentManager().popBackStack();
         return true;
 
       default:

@@ -132,7 +132,7 @@ public class JobOffersFragment extends BaseListFragment
       case android.R.id.home:
         new StringBuilder()
             .append("MainMenu: R.id.home got clicked backstackCount: ")
-            .append(getFragmentManager().p0());
+            .append(getFragmentManager().getBackStackEntryCount());
 
         return super.onOptionsItemSelected(item);
       case R.id.settings:

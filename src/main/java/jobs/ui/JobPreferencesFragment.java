@@ -52,7 +52,7 @@ public class JobPreferencesFragment extends PreferenceFragmentCompat implements 
   {
     setHasOptionsMenu(true);
 
-    g1(R.xml.preferences_job_offer);
+    addPreferencesFromResource(R.xml.preferences_job_offer);
 
     // Cancelled only at the end of setupPreferences, so the dialog stays up until a response
     // arrives.
@@ -79,7 +79,7 @@ public class JobPreferencesFragment extends PreferenceFragmentCompat implements 
     {
       case android.R.id.home:
         getFragmentManager()
-            .h1("preferences", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            .popBackStackImmediate("preferences", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
 
         return true;
@@ -133,20 +133,20 @@ public class JobPreferencesFragment extends PreferenceFragmentCompat implements 
     jobForPref = (MultiSelectListPreference) findPreference("jobFor");
     classificationPref = (MultiSelectListPreference) findPreference("jobClassification");
 
-    workTypePref.Z0(response.getJobFilters().getWorkTypes());
-    workTypePref.a1(response.getJobFilters().getWorkTypes());
-    workTypePref.x0(true);
-    workTypePref.H0(joinSelected(workTypes));
+    workTypePref.setEntries(response.getJobFilters().getWorkTypes());
+    workTypePref.setEntryValues(response.getJobFilters().getWorkTypes());
+    workTypePref.setPersistent(true);
+    workTypePref.setSummary(joinSelected(workTypes));
 
-    jobForPref.Z0(response.getJobFilters().getJobFor());
-    jobForPref.a1(response.getJobFilters().getJobFor());
-    jobForPref.x0(true);
-    jobForPref.H0(joinSelected(jobForSet));
+    jobForPref.setEntries(response.getJobFilters().getJobFor());
+    jobForPref.setEntryValues(response.getJobFilters().getJobFor());
+    jobForPref.setPersistent(true);
+    jobForPref.setSummary(joinSelected(jobForSet));
 
-    classificationPref.Z0(response.getJobFilters().getJobClassifications());
-    classificationPref.a1(response.getJobFilters().getJobClassifications());
-    classificationPref.x0(true);
-    classificationPref.H0(joinSelected(classificationSet));
+    classificationPref.setEntries(response.getJobFilters().getJobClassifications());
+    classificationPref.setEntryValues(response.getJobFilters().getJobClassifications());
+    classificationPref.setPersistent(true);
+    classificationPref.setSummary(joinSelected(classificationSet));
 
 
     // Returning true accepts the change so the preference stores it. The cast relies on
@@ -157,10 +157,10 @@ public class JobPreferencesFragment extends PreferenceFragmentCompat implements 
       {
         new StringBuilder()
             .append("worktype change, preference: ")
-            .append(preference.B())
+            .append(preference.getKey())
             .append(" new value: ")
             .append(newValue);
-        workTypePref.H0(joinSelected((Collection<String>) newValue));
+        workTypePref.setSummary(joinSelected((Collection<String>) newValue));
         return true;
       }
     });
@@ -168,7 +168,7 @@ public class JobPreferencesFragment extends PreferenceFragmentCompat implements 
     {
       @Override public boolean onPreferenceChange(final Preference preference, final Object newValue)
       {
-        jobForPref.H0(joinSelected((Collection<String>) newValue));
+        jobForPref.setSummary(joinSelected((Collection<String>) newValue));
         return true;
       }
     });
@@ -176,7 +176,7 @@ public class JobPreferencesFragment extends PreferenceFragmentCompat implements 
     {
       @Override public boolean onPreferenceChange(final Preference preference, final Object newValue)
       {
-        classificationPref.H0(joinSelected((Collection<String>) newValue));
+        classificationPref.setSummary(joinSelected((Collection<String>) newValue));
         return true;
       }
     });

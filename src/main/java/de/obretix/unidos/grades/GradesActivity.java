@@ -30,7 +30,7 @@ public class GradesActivity extends AppCompatActivity{
             // A new GradesFragment is created on every onCreate. contentFragment always holds this
             // latest instance.
             contentFragment = new GradesFragment();
-            getSupportFragmentManager().p().b(R.id.fragment_placeholder, contentFragment).g(null).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_placeholder, contentFragment).addToBackStack(null).commit();
 
 
 
@@ -95,7 +95,7 @@ public class GradesActivity extends AppCompatActivity{
             // main screen is started and this activity finishes.
             if( getSupportFragmentManager().getBackStackEntryCount() > 1 )
             {
-                getSupportFragmentManager().d1();
+                getSupportFragmentManager().popBackStack();
             }
             else
             {

@@ -20,7 +20,7 @@ public class JobMarketActivity extends AppCompatActivity {
         // is placed into it.
         setContentView(R.layout.activity_job_market);
         JobOffersFragment jobOffersFragment = new JobOffersFragment();
-        b0().p().b(R.id.flJobContent, jobOffersFragment).i();
+        getSupportFragmentManager().beginTransaction().add(R.id.flJobContent, jobOffersFragment).commit();
     }
 
     @Override
