@@ -111,7 +111,7 @@ public class FileDownloader
 
             // Downloads from this one origin go through the system DownloadManager. All others are
             // fetched in-app by DownloadTask and opened when done.
-            if("https://webmail.university.example".equals(origin)) {
+            if("https://webmail.th-wildau.de".equals(origin)) {
                 enqueueDownload();
             } else {
                 downloadFile();

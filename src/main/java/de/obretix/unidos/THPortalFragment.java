@@ -65,9 +65,9 @@ public class THPortalFragment extends BaseFragment
         // These action bar calls are skipped when the host has no action bar.
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().w(true);
-            getSupportActionBar().u(true);
-            getSupportActionBar().F("TH Online Portal");
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("TH Online Portal");
         }
 
 

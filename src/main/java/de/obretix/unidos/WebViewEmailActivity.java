@@ -17,6 +17,6 @@ public class WebViewEmailActivity extends AppCompatActivity
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         WebmailFragment fragment = new WebmailFragment();
-        fragmentManager.beginTransaction().b(R.id.fmFrame, fragment).i();
+        fragmentManager.beginTransaction().add(R.id.fmFrame, fragment).commit();
     }
 }

@@ -24,7 +24,7 @@ public class WebViewMoodleActivity extends AppCompatActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = new MoodleFragment();
         fragment.setArguments(args);
-        fragmentManager.beginTransaction().b(R.id.fmFrame, fragment).i();
+        fragmentManager.beginTransaction().add(R.id.fmFrame, fragment).commit();
     }
 
 

@@ -24,7 +24,7 @@ public class WebViewTHPortalActivity extends AppCompatActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = new THPortalFragment();
         fragment.setArguments(args);
-        fragmentManager.beginTransaction().b(R.id.fmFrame, fragment).i();
+        fragmentManager.beginTransaction().add(R.id.fmFrame, fragment).commit();
     }
 
 

@@ -103,7 +103,7 @@ public abstract class WebBaseFragment<T extends WebviewJavascriptInterface> exte
         loadCertificates();
 
         setHasOptionsMenu(true);
-        if(getSupportActionBar() != null) getSupportActionBar().v(6);
+        if(getSupportActionBar() != null) getSupportActionBar().setDisplayOptions(6);
 
         if(getArguments() != null && getArguments().containsKey(KEY_START_URL)){
             currentUrl = getArguments().getString(KEY_START_URL);

@@ -4,13 +4,14 @@ import android.content.ComponentName;
 
 import java.lang.ref.WeakReference;
 
-import o.h_2;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
 
 /**
  * Holds the callback only weakly; once the callback is garbage collected, connect and disconnect
  * events are silently dropped.
  */
-public class ServiceConnection extends h_2 {
+public class ServiceConnection extends CustomTabsServiceConnection {
 
     private final WeakReference<ServiceConnectionCallback> mConnectionCallback;
 
@@ -19,7 +20,7 @@ public class ServiceConnection extends h_2 {
     }
 
     @Override
-    public void a(ComponentName className, o.c_2 service) {
+    public void onCustomTabsServiceConnected(ComponentName className, CustomTabsClient service) {
         ServiceConnectionCallback cb = mConnectionCallback.get();
 
         if (cb != null)

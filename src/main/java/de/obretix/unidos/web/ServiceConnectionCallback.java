@@ -5,7 +5,7 @@ package de.obretix.unidos.web;
  */
 public interface ServiceConnectionCallback {
 
-    void onConnected(o.c_2 binder);
+    void onConnected(androidx.browser.customtabs.CustomTabsClient binder);
 
     void onDisconnected();
 

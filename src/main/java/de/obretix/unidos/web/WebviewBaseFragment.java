@@ -45,7 +45,7 @@ public abstract class WebviewBaseFragment<T extends WebviewJavascriptInterface> 
         setHasOptionsMenu(true);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().v(6);
+            getSupportActionBar().setDisplayOptions(6);
 
         // The start_url argument overrides getStartUrl.
         if (getArguments() != null && getArguments().containsKey(KEY_START_URL))

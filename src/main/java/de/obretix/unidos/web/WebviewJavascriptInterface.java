@@ -17,7 +17,7 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
-import b0.r_2;
+import androidx.core.app.NotificationCompat;
 import de.obretix.unidos.R;
 
 import java.io.OutputStream;
@@ -211,18 +211,18 @@ public abstract class WebviewJavascriptInterface {
                 notificationManager.notify(notificationId, notification);
             }
         } else {
-            final r_2.e_2 builder = new r_2.e_2(context, "NEW_CHANNEL_1").l(
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "NEW_CHANNEL_1").setDefaults(
                             -1)
-                    .A(System.currentTimeMillis())
-                    .u(android.R.drawable.stat_sys_download_done)
-                    .k(fileName)
-                    .j(
+                    .setWhen(System.currentTimeMillis())
+                    .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                    .setContentTitle(fileName)
+                    .setContentText(
                             "Download complete"
                     );
 
             // On older versions the notification is posted and then removed after 1000 ms.
             if (notificationManager != null) {
-                notificationManager.notify(notificationId, builder.b());
+                notificationManager.notify(notificationId, builder.build());
                 // cancel notification in 1 sec
                 new Handler().postDelayed(new Runnable() {@Override public void run() { notificationManager.cancel(notificationId);}}, 1000);
             }
