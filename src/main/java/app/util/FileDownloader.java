@@ -75,6 +75,7 @@ public class FileDownloader
         this.fileName  = fileName;
         // Lower-cased because mimeTypeForExtension compares against lower-case literals only.
         this.extension = extension.toLowerCase();
+        this.mimeType  = mimeTypeForExtension(this.extension);
 
         this.initProgressDialog();
     }
