@@ -76,13 +76,13 @@ public class DayMealsFragment extends BaseListFragment implements CanteenCallbac
 
         }
         else {
-            mealAdapter.setItems(items);
+            mealAdapter.setSections(items);
             showEmptyState(false);
         }
 
         setRefreshing2(false);
         // Rebuilds the options menu so the info item's enabled state matches the loaded data.
-        getSupportActivity().refreshMenu();
+        getSupportActivity().invalidateOptionsMenu();
     }
 
     @Override
@@ -164,6 +164,6 @@ public class DayMealsFragment extends BaseListFragment implements CanteenCallbac
         setRefreshing2(false);
         StringBuilder sb = new StringBuilder();
         sb.append("onError ").append(message);
-        getSupportActivity().refreshMenu();
+        getSupportActivity().invalidateOptionsMenu();
     }
 }

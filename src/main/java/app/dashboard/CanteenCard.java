@@ -11,7 +11,7 @@ import de.obretix.unidos.model.POJOS.Meal;
 import app.list.SectionAdapter;
 import app.managers.CanteenInfoModel;
 
-import app.ui.canteen.CanteenAdapter;
+import adapters.CanteenAdapter;
 
 import listeners.CanteenCallback;
 

@@ -22,7 +22,7 @@ import de.obretix.unidos.model.POJOS.PriceOption;
 import de.obretix.unidos.model.POJOS.Type;
 
 import app.managers.CanteenInfoModel;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import net.ellazo.NetworkHub;
 import app.util.PreferenceUtils;
 
@@ -51,7 +51,7 @@ public class CanteenInfoFragment extends ActivityBackedFragment {
 
             // No broadcast is sent while the host activity is finishing.
             if(!getHostActivity().isFinishing()) {
-                Intent broadcast = new Intent("com.example.campus.PRICE_TYPE_CHANGED");
+                Intent broadcast = new Intent("de.obretix.unidos.PRICE_TYPE_CHANGED");
                 getHostActivity().sendBroadcast(broadcast);
             }
         }
@@ -118,7 +118,7 @@ public class CanteenInfoFragment extends ActivityBackedFragment {
             titleView.setText(canteenOpeningHour.getTitle().getText());
             messageView.setText(canteenOpeningHour.getMessage().getText());
             daterangeView.setText(canteenOpeningHour.getStart() + " - " + canteenOpeningHour.getEnd());
-            messageView.setTextColor(ColorCompat.getColor(canteenOpeningHour.isOpen() ?
+            messageView.setTextColor(ContextCompat.getColor(canteenOpeningHour.isOpen() ?
                     getContext() : getContext(), canteenOpeningHour.isOpen() ?
                     R.color.alertError : R.color.alertNeutral));
 

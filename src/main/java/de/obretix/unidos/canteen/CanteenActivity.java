@@ -18,7 +18,7 @@ public class CanteenActivity extends AppCompatActivity {
         CanteenTabsFragment fragment = new CanteenTabsFragment();
         // The tabs fragment goes into fragment_container before canteen info loading is started;
         // both happen on every creation.
-        b0().p().b(R.id.fragment_container, fragment).i();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
 
         CanteenInfoModel.getInstance().loadCanteenInfo();
     }

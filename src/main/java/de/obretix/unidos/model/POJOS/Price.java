@@ -18,4 +18,8 @@ public class Price {
     public String getType() {
         return type;
     }
+
+    public String getPrice() {
+        return price;
+    }
 }
