@@ -146,7 +146,7 @@ public class WebmailFragment extends WebBaseFragment<WebviewJavascriptInterface>
         // When the resource text is null or empty, no download listener is injected.
         if (script != null && !script.isEmpty()) {
             new StringBuilder().append("INjecting script ").append(script);
-            webClient.injectScript(script);
+            webClient.executeJavascript(script);
         }
     }
 

@@ -196,8 +196,8 @@ public abstract class WebBaseFragment<T extends WebviewJavascriptInterface> exte
             String filename = URLUtil.guessFileName(url,contentDisposition,mimeType);
             new StringBuilder().append("Guessing name ").append(filename);
             if(url.startsWith("blob")){
-                getJavascriptInterface().showDialog();
-                String script = getJavascriptInterface().buildBlobScript(url, filename,mimeType);
+                unidosInterface.showDialog();
+                String script = unidosInterface.buildBlobScript(url, filename,mimeType);
                 webClient.executeJavascript(script);
             } else{
                 fileDownload.downloadListener.onDownloadStart(url, userAgent, contentDisposition, mimeType, contentLength);
