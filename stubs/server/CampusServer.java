@@ -84,6 +84,7 @@ public class CampusServer {
         services.put("Notification", new NotificationService(this));
         services.put("Map", new MapService(this));
         services.put("JobMarket", new JobMarketService(this));
+        services.put("Canteen", new CanteenService(this));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/services.php", this::handle);
