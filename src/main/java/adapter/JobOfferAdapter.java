@@ -11,6 +11,7 @@ import de.obretix.unidos.R;
 import de.obretix.unidos.model.POJOS.JobOffer;
 
 import app.list.SectionAdapter;
+import app.managers.JobMarketModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,9 +51,13 @@ public class JobOfferAdapter extends SectionAdapter
     setItems(matches);
   }
 
+  /**
+   * Loads the offers again; the listening JobOffersFragment shows them through the stored filter
+   * settings, so a filter set meanwhile changes the list.
+   */
   public void refresh()
   {
-    notifyDataSetChanged();
+    JobMarketModel.getInstance().loadJobOffers();
   }
 
   @Override public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads)

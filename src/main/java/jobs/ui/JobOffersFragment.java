@@ -250,10 +250,10 @@ public class JobOffersFragment extends BaseListFragment
       {
         adapter.setItems(filteredList);
         showEmptyState(false);
-        // Re-runs onPrepareOptionsMenu so search and settings become enabled now that offers is
-        // non-empty.
-        getSupportActivity().supportInvalidateOptionsMenu();
       }
+      // Re-runs onPrepareOptionsMenu so search and settings become enabled now that offers is
+      // non-empty.
+      getSupportActivity().supportInvalidateOptionsMenu();
     }
   }
 }
