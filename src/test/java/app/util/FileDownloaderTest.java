@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
 
@@ -23,8 +24,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import de.obretix.unidos.R;
-import de.obretix.unidos.THPortalFragment;
-import de.obretix.unidos.WebViewTHPortalActivity;
+import de.obretix.unidos.MoodleFragment;
+import de.obretix.unidos.WebViewMoodleActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -37,20 +38,22 @@ public class FileDownloaderTest {
     private static final byte[] PDF = "%PDF-1.4 lecture notes".getBytes();
     private HttpServer server;
     private String base;
-    private WebViewTHPortalActivity activity;
+    private WebViewMoodleActivity activity;
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/files/", exchange -> {
-            boolean found = exchange.getRequestURI().getPath().equals("/files/report.pdf");
+            boolean found = exchange.getRequestURI().getPath().equals("/files/report.pdf")
+                    && "MoodleSession=s1".equals(exchange.getRequestHeaders().getFirst("Cookie"));
             exchange.sendResponseHeaders(found ? 200 : 404, found ? PDF.length : -1);
             if (found) exchange.getResponseBody().write(PDF);
             exchange.close();
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/";
-        activity = Robolectric.buildActivity(WebViewTHPortalActivity.class).setup().get();
+        CookieManager.getInstance().setCookie("https://elearning.th-wildau.de", "MoodleSession=s1");
+        activity = Robolectric.buildActivity(WebViewMoodleActivity.class).setup().get();
     }
 
     @After
@@ -58,9 +61,9 @@ public class FileDownloaderTest {
         server.stop(0);
     }
 
-    /** The download listener that THPortalFragment sets on its WebView. */
+    /** The download listener that MoodleFragment sets on its WebView: it sends the Moodle session. */
     private DownloadListener pageDownloads() {
-        THPortalFragment fragment = (THPortalFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fmFrame);
+        MoodleFragment fragment = (MoodleFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fmFrame);
         WebView webView = fragment.webView;
         return shadowOf(webView).getDownloadListener();
     }
