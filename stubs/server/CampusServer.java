@@ -79,6 +79,12 @@ public class CampusServer {
     public CampusServer() throws IOException {
         services.put("Login", new LoginService(this));
         services.put("Notification", new NotificationService(this));
+        Library library = new Library(this);
+        services.put("Search", new SearchService(library));
+        services.put("MediaInfo", new MediaInfoService(library));
+        services.put("MediaEvaluation", new MediaEvaluationService(library));
+        services.put("UserCart", new UserCartService(library));
+        services.put("MediaLocate", new MediaLocateService(library));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/services.php", this::handle);

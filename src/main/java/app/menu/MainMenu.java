@@ -6,6 +6,7 @@ import com.joanzapata.iconify.fonts.MaterialIcons;
 import actions.ShowHintAction;
 import actions.ShowMessageAction;
 import actions.WilbertAction;
+import app.book.detail.SearchFragment;
 import app.book.detail.WilbertWebFragment;
 import app.canteen.CanteenTabsFragment;
 import app.messages.MessageListFragment;
@@ -107,6 +108,9 @@ public final class MainMenu {
         MenuSection section = new MenuSection(R.string.library, R.color.bg_library, R.drawable.img_color_library, FontAwesomeIcons.fa_book);
 
         section.addItem(new MenuSegmentItem.Builder().setIcon(FontAwesomeIcons.fa_book).title(R.string.title_wilbert).requiresAuth().activity(WilbertWebFragment.class).build());
+        // Nothing else opens the book search; as a menu item it opens in the holder on phones and in
+        // MainActivityTablet's content on tablets, where SEARCH intents reach it.
+        section.addItem(new MenuSegmentItem.Builder().setIcon(FontAwesomeIcons.fa_search).title(R.string.book_finder).activity(SearchFragment.class).build());
         // The subtitle is a key string. MenuSection and MainMenuFragment pass it to
         // Analytics.track. This item sets both an action and an activity.
         section.addItem(new MenuSegmentItem.Builder().setIcon(FontAwesomeIcons.fa_star).title(R.string.title_bookshelf).highlighted().requiresAuth()

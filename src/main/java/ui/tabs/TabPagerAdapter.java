@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Pager adapter that creates one fragment per TabInfo entry.
  */
-public class TabPagerAdapter extends j0_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     public Context context;
     public ArrayList<TabInfo> tabs = new ArrayList<>();

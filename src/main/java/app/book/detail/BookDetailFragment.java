@@ -20,7 +20,7 @@ import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
 
 import de.obretix.unidos.BaseFragment;
-import de.obretix.unidos.LocateActivity;
+import de.obretix.unidos.book.BookLocatorActivity;
 import de.obretix.unidos.R;
 import de.obretix.unidos.model.POJOS.Book;
 import de.obretix.unidos.model.POJOS.Rating;
@@ -304,13 +304,15 @@ public class BookDetailFragment extends BaseFragment implements ChannelListener,
 
 									@Override
 									public void onErrorResponse(VolleyError error) {
-
+										coverImage.setImageResource(R.drawable.ic_no_cover_yet);
 									}
 
 									@Override
 									public void onResponse(ImageContainer response,
 											boolean isImmediate) {
-
+										if (response.getBitmap() != null) {
+											coverImage.setImageBitmap(response.getBitmap());
+										}
 									}
 								});
 			} else {
@@ -322,9 +324,9 @@ public class BookDetailFragment extends BaseFragment implements ChannelListener,
 
 			similarButton.setEnabled(isSimilarEnabled);
 
-			// Locate is disabled inside LocateActivity, for a vertex ID of "-1", and for any type
+			// Locate is disabled inside BookLocatorActivity, for a vertex ID of "-1", and for any type
 			// other than "book". getPosition() must not be null.
-			if (getSupportActivity() instanceof LocateActivity) {
+			if (getSupportActivity() instanceof BookLocatorActivity) {
 				locateButton.setEnabled(false);
 			} else {
 				if (book.getPosition().getVertexID().equals("-1")) {
@@ -408,11 +410,11 @@ public class BookDetailFragment extends BaseFragment implements ChannelListener,
 						Toast.makeText(getSupportActivity(),
 								R.string.fragment_book_detail_not_locateable,
 								Toast.LENGTH_LONG).show();
-					} else if (!(getSupportActivity() instanceof LocateActivity)) {
-						JsonHelper.toJson(book);
-
+					} else if (!(getSupportActivity() instanceof BookLocatorActivity)) {
 						Intent intent = new Intent(getSupportActivity(),
-								LocateActivity.class);
+								BookLocatorActivity.class);
+						intent.putExtra("type", "singlebookpos");
+						intent.putExtra("catkeys", new String[] { book.getId() });
 						startActivity(intent);
 					}
 

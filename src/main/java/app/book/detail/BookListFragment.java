@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -92,20 +93,20 @@ public class BookListFragment extends BaseListFragment implements BookInfoListen
         ErrorModel.getInstance().removeListener(this);
         FavouritesModel.getInstance().removeListener(this);
 
-        d1.a_2.b(getSupportActivity()).f(itemClickReceiver);
+        LocalBroadcastManager.getInstance(getSupportActivity()).unregisterReceiver(itemClickReceiver);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == 1 && resultCode == 1010) {
-            bookAdapter.l();
+            bookAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        d1.a_2.b(getSupportActivity()).f(itemClickReceiver);
+        LocalBroadcastManager.getInstance(getSupportActivity()).unregisterReceiver(itemClickReceiver);
     }
 
     @Override
@@ -113,7 +114,7 @@ public class BookListFragment extends BaseListFragment implements BookInfoListen
         super.onResume();
 
         // Registered only between onResume and onPause.
-        d1.a_2.b(getSupportActivity()).c(
+        LocalBroadcastManager.getInstance(getSupportActivity()).registerReceiver(
                 itemClickReceiver,
                 new IntentFilter() {{
                     addAction("de.obretix.unidos.ITEM_CLICKED");
@@ -205,8 +206,8 @@ public class BookListFragment extends BaseListFragment implements BookInfoListen
             setTitles(2131821044, 2131821047);
         }
 
-        bookAdapter.R(list);
+        bookAdapter.setItems(list);
 
-        showEmptyState(false);
+        showEmptyState(list.size() == 0);
     }
 }

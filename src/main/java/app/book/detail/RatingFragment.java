@@ -145,7 +145,7 @@ public class RatingFragment extends BaseFragment implements RatingListener, Chan
             RatingModel.getInstance().fetchRating(bookId);
         }
 
-        getSupportActivity().l0();
+        getSupportActivity().supportInvalidateOptionsMenu();
     }
 
     @Override public void onPrepareOptionsMenu(Menu menu) {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.list.BaseListFragment;
@@ -29,7 +29,7 @@ import app.managers.FavouritesModel;
 import app.managers.RatingModel;
 import app.util.JsonHelper;
 
-import results.ResultsAdapter;
+import app.books.list.BookAdapter;
 
 import de.obretix.unidos.R;
 import de.obretix.unidos.book.BookDetailsActivity;
@@ -45,7 +45,8 @@ import listeners.CardCallback;
 
 import java.util.List;
 
-import m0.l0_2;
+import androidx.core.view.MenuItemCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Search screen for books. The model listeners added in onCreateContentView are removed again in
@@ -59,7 +60,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
      */
     public static Toast lastToast;
 
-    public ResultsAdapter resultsAdapter;
+    public BookAdapter resultsAdapter;
     /**
      * Holds the last submitted query, trimmed and non-empty. onSaveInstanceState stores it under
      * "search".
@@ -80,7 +81,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("de.obretix.unidos.BOOK__SEARCH")) {
                 String query = intent.getStringExtra("query");
-                if (searchView != null) searchView.b0(query, false);
+                if (searchView != null) searchView.setQuery(query, false);
                 submitSearch(query);
             }
         }
@@ -108,7 +109,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
                 Context.RECEIVER_NOT_EXPORTED
         );
 
-        getSupportActionBar().E(2131820607);
+        getSupportActionBar().setTitle(2131820607);
 
         // Each listener added here is removed in onDestroy. Keep both lists in step.
         BookInfoModel.getInstance().addListener(this);
@@ -117,10 +118,10 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
         ErrorModel.getInstance().addListener(this);
         FavouritesModel.getInstance().addListener(this);
 
-        recyclerView.setAdapter(resultsAdapter = new ResultsAdapter(getContext()));
+        recyclerView.setAdapter(resultsAdapter = new BookAdapter(getContext(), 0));
         recyclerView.setHasFixedSize(true);
 
-        ((p_2) recyclerView.getItemAnimator()).R(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         swipeRefreshLayout.setEnabled(false);
 
         // Seeded with an empty toast so the first cancel() in onBooksRemoved or onCartUpdated has
@@ -145,7 +146,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == 1010) {
-            resultsAdapter.l();
+            resultsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -173,7 +174,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
     @Override
     public void onPause() {
         super.onPause();
-        d1.a_2.b(getSupportActivity()).f(itemClickReceiver);
+        LocalBroadcastManager.getInstance(getSupportActivity()).unregisterReceiver(itemClickReceiver);
     }
 
     @Override
@@ -187,7 +188,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
 
         SearchManager searchManager = (SearchManager) getSupportActivity().getSystemService(Context.SEARCH_SERVICE);
 
-        searchView = (SearchView) l0_2.a(menu.findItem(R.id.search));
+        searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
 
         // Uses the searchable configuration declared for the hosting activity's own component.
         SearchableInfo searchInfo = searchManager.getSearchableInfo(new ComponentName(getSupportActivity(), getSupportActivity().getClass()));
@@ -202,7 +203,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
     @Override
     public void onResume() {
         super.onResume();
-        d1.a_2.b(getSupportActivity()).c(
+        LocalBroadcastManager.getInstance(getSupportActivity()).registerReceiver(
                 itemClickReceiver,
                 new IntentFilter("de.obretix.unidos.ITEM_CLICKED")
         );
@@ -316,8 +317,8 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
             setTitles(2131821044, 2131821047);
         }
 
-        resultsAdapter.R(list);
-        showEmptyState(false);
+        resultsAdapter.setItems(list);
+        showEmptyState(list.size() == 0);
     }
 
     // passes the query of a search intent on to the search receiver

@@ -15,14 +15,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.joanzapata.iconify.widget.IconButton;
 import com.joanzapata.iconify.widget.IconTextView;
 
-import broadcast.BroadcastSender;
-import compat.ColorCompat;
 import app.list.SectionAdapter;
 import app.managers.FavouritesModel;
 import app.managers.LoginModel;
@@ -192,7 +192,7 @@ public class BookAdapter extends SectionAdapter {
         for (Book book : books) {
             if (book.getId().equals(id)) {
                 book.setIsInCart(isInCart);
-                m(indexOfItem(book));
+                notifyItemChanged(indexOfItem(book));
                 return true;
             }
         }
@@ -208,7 +208,7 @@ public class BookAdapter extends SectionAdapter {
         for (Book book : books) {
             if (book.getId().equals(bookID)) {
                 book.getEvaluation().setAverage((float) ratings.getAverageRating());
-                m(indexOfItem(book));
+                notifyItemChanged(indexOfItem(book));
                 break;
             }
         }
@@ -237,8 +237,9 @@ public class BookAdapter extends SectionAdapter {
         public BookViewHolder(View itemRow) {
             super(itemRow);
 
-            // The whole row is clickable; clicks are broadcast rather than handled here.
-            itemRow.setOnClickListener(this);
+            // The whole row is clickable; clicks are broadcast rather than handled here. The
+            // listener sits on the row's content, because SectionAdapter sets its own on the row.
+            itemRow.findViewById(R.id.row_book_container).setOnClickListener(this);
 
             container = itemRow.findViewById(R.id.row_book_container);
             rowLayout = itemRow.findViewById(R.id.rowLayout);
@@ -272,10 +273,10 @@ public class BookAdapter extends SectionAdapter {
         public void onClick(View v) {
             // Receivers get only the position, so they must resolve it against the adapter's
             // current items.
-            int position = l();
+            int position = getAdapterPosition();
             Intent i = new Intent("de.obretix.unidos.ITEM_CLICKED");
             i.putExtra("position", position);
-            BroadcastSender.getManager(context).sendBroadcast(i);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(i);
         }
 
         public final View.OnClickListener checkToggleListener = new View.OnClickListener() {
@@ -283,7 +284,7 @@ public class BookAdapter extends SectionAdapter {
             public void onClick(View v) {
                 // The flag is toggled on the item itself, then the row is restyled and the same
                 // position is broadcast.
-                int position = l();
+                int position = getAdapterPosition();
                 ShoppingCartListItem b = (ShoppingCartListItem) getBook(position);
                 b.setChecked(!b.isChecked());
 
@@ -291,19 +292,19 @@ public class BookAdapter extends SectionAdapter {
 
                 Intent i = new Intent("de.obretix.unidos.ITEM_CHECKED");
                 i.putExtra("position", position);
-                BroadcastSender.getManager(context).sendBroadcast(i);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(i);
             }
         };
 
         public void setCheckedStyle(boolean isChecked) {
             if (isChecked) {
-                rowLayout.setBackgroundColor(ColorCompat.getColor(context, R.color.lightgrey_light));
-                checkedOverlay.setBackgroundColor(ColorCompat.getColor(context, R.color.uiBlue));
+                rowLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.lightgrey_light));
+                checkedOverlay.setBackgroundColor(ContextCompat.getColor(context, R.color.uiBlue));
                 checkedIconTop.setVisibility(View.VISIBLE);
                 checkedIconBottom.setVisibility(View.VISIBLE);
             } else {
-                rowLayout.setBackgroundColor(ColorCompat.getColor(context, android.R.color.white));
-                checkedOverlay.setBackgroundColor(ColorCompat.getColor(context, R.color.uiGray_translucent));
+                rowLayout.setBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
+                checkedOverlay.setBackgroundColor(ContextCompat.getColor(context, R.color.uiGray_translucent));
                 checkedIconTop.setVisibility(View.GONE);
                 checkedIconBottom.setVisibility(View.GONE);
             }
@@ -315,11 +316,11 @@ public class BookAdapter extends SectionAdapter {
                 // the cart.
                 String star = String.format("{%s}", FontAwesomeIcons.fa_star.key());
                 cartButton.setText(star);
-                cartButton.setTextColor(ColorCompat.getColor(context, R.color.uiBlack));
+                cartButton.setTextColor(ContextCompat.getColor(context, R.color.uiBlack));
             } else {
                 String star = String.format("{%s}", FontAwesomeIcons.fa_star_o.key());
                 cartButton.setText(star);
-                cartButton.setTextColor(ColorCompat.getColor(context, R.color.uiGrey));
+                cartButton.setTextColor(ContextCompat.getColor(context, R.color.uiGrey));
             }
         }
 
@@ -327,7 +328,7 @@ public class BookAdapter extends SectionAdapter {
             // The spin modifier makes Iconify animate the icon.
             String spinner = String.format("{%s spin}", FontAwesomeIcons.fa_circle_o_notch.key());
             cartButton.setText(spinner);
-            cartButton.setTextColor(ColorCompat.getColor(context, R.color.uiGrey));
+            cartButton.setTextColor(ContextCompat.getColor(context, R.color.uiGrey));
         }
 
         public void showCoverImage() {
@@ -357,7 +358,7 @@ public class BookAdapter extends SectionAdapter {
                     break;
             }
 
-            final int color = ColorCompat.getColor(context, colorId);
+            final int color = ContextCompat.getColor(context, colorId);
 
             // labelText1 shows the issue date and valueText1 the return date; valueText2 holds
             // only the days_left label.
@@ -400,7 +401,7 @@ public class BookAdapter extends SectionAdapter {
                     Intent i = new Intent("de.obretix.unidos.BOOK_EXTEND_LOAN");
                     // Receivers identify the loan by medianumber alone.
                     i.putExtra("medianumber", medianumber);
-                    BroadcastSender.getManager(context).sendBroadcast(i);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(i);
                     break;
             }
             return false;

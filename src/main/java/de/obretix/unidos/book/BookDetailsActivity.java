@@ -44,7 +44,7 @@ public class BookDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.base_tab_layout);
 
-        TabPagerAdapter adapter = new TabPagerAdapter(b0(), this, buildTabs());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), this, buildTabs());
 
         pager = findViewById(R.id.view_pager);
         pager.setAdapter(adapter);
@@ -56,11 +56,11 @@ public class BookDetailsActivity extends AppCompatActivity {
 
         View shadow = findViewById(R.id.title_shadow);
 
-        n0().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // setElevation exists only from API 21, so older devices keep the shadow view as it is.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            n0().y(0.0F);
+            getSupportActionBar().setElevation(0.0F);
             shadow.setElevation(8);
         }
 

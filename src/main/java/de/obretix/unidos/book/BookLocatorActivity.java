@@ -259,6 +259,11 @@ public class BookLocatorActivity extends AppCompatActivity implements BookLocato
     @Override
     public void onBookPositionLoaded(Book book, double x, double y, int level) {
         dismissDialog(6);
+        // The position comes in percent of the map; a book that can't be located comes as null.
+        if (book != null) {
+            mapStack.addButton(book.getTitle(), (int) (x * mapStack.getDefaultImageViewWidth() / 100),
+                    (int) (y * mapStack.getDefaultImageViewHeight() / 100), level, true, null, true);
+        }
     }
 
 

@@ -1,0 +1,64 @@
+package server;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import app.managers.BookInfoModel;
+import app.managers.BookingModel;
+import app.managers.ErrorModel;
+import app.managers.FavouritesModel;
+import app.managers.LoginModel;
+import app.managers.RatingModel;
+import app.util.PreferenceUtils;
+import de.obretix.unidos.UnidosApp;
+import listeners.DataListener;
+import net.ellazo.NetworkHub;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: a fresh stand-in server for the app, whose models start anew, and a login on it. */
+public class TestCampus {
+
+    public static CampusServer start() throws Exception {
+        CampusServer server = new CampusServer();
+        System.setProperty("unidos.server", server.url());
+        PreferenceUtils.preferences = null;
+        PreferenceUtils.editor = null;
+        NetworkHub.instance = null;
+        LoginModel.instance = null;
+        ErrorModel.instance = null;
+        BookInfoModel.instance = null;
+        BookingModel.instance = null;
+        RatingModel.instance = null;
+        FavouritesModel.instance = null;
+        return server;
+    }
+
+    public static void stop(CampusServer server) {
+        NetworkHub.getInstance().getRequestQueue().stop();
+        server.stop();
+    }
+
+    /** Logs in with the stored credentials of the given user, as LoginActivity leaves them. */
+    public static void logIn(String user, String password) throws Exception {
+        PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_username", user);
+        PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_password", password);
+        boolean[] done = {false};
+        LoginModel.getInstance().addListener(new DataListener() {
+            @Override public void onLoginSuccess() { done[0] = true; }
+        });
+        LoginModel.getInstance().loginWithDefaults();
+        await(() -> done[0]);
+    }
+
+    /** Runs the main looper until the condition holds, for at most about ten seconds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,72 @@
+package server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The stand-in's library: the catalogue of books.json with each book's ratings, and each
+ * user's cart, kept in memory so that the services' changes last while the server runs.
+ */
+public class Library {
+
+    public final CampusServer server;
+    /** Catalogue key to the book as stored, its "ratings" included. */
+    public final Map<String, ObjectNode> books = new HashMap<>();
+    public final List<String> order = new ArrayList<>();
+    /** User id to the catalogue keys in the user's cart. */
+    public final Map<String, Set<String>> carts = new HashMap<>();
+
+    public Library(CampusServer server) {
+        this.server = server;
+        for (JsonNode book : server.read("books.json")) {
+            books.put(book.get("catkey").asText(), (ObjectNode) book);
+            order.add(book.get("catkey").asText());
+        }
+    }
+
+    /** The user of the call's token, or null for a call without one. */
+    public JsonNode userOrNull(CampusServer.Call call) throws CampusServer.ServiceError {
+        return call.param("token") == null ? null : call.user();
+    }
+
+    public Set<String> cart(JsonNode user) {
+        return carts.computeIfAbsent(user.get("user_id").asText(), k -> new LinkedHashSet<>());
+    }
+
+    public ArrayNode ratings(String catkey) {
+        ObjectNode book = books.get(catkey);
+        return book == null ? CampusServer.JSON.createArrayNode() : (ArrayNode) book.get("ratings");
+    }
+
+    /** A book as the app gets it: without the ratings, with their count and average, and whether it is in the user's cart. */
+    public ObjectNode describe(String catkey, JsonNode user) {
+        ObjectNode book = books.get(catkey).deepCopy();
+        ArrayNode ratings = (ArrayNode) book.remove("ratings");
+        double sum = 0;
+        for (JsonNode rating : ratings) {
+            sum += rating.get("rating").asDouble();
+        }
+        book.putObject("evaluation").put("rating_count", ratings.size()).put("average", ratings.size() == 0 ? 0 : sum / ratings.size());
+        book.put("hasItem", user != null && cart(user).contains(catkey));
+        return book;
+    }
+
+    /** The books of the given keys that the catalogue holds, in that order. */
+    public List<ObjectNode> describeAll(List<String> catkeys, JsonNode user) {
+        List<ObjectNode> found = new ArrayList<>();
+        for (String catkey : catkeys) {
+            if (books.containsKey(catkey)) {
+                found.add(describe(catkey, user));
+            }
+        }
+        return found;
+    }
+}
