@@ -135,7 +135,7 @@ public class TimetableAdapter extends SectionAdapter
       {
          // Clicks are dropped while no listener is set.
          if(listener != null)
-            listener.onItemClick(itemView, l());
+            listener.onItemClick(itemView, getAdapterPosition());
       }
    }
 }

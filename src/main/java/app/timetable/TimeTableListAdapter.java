@@ -56,7 +56,7 @@ public class TimeTableListAdapter extends SectionAdapter {
             case "exercise": colorId = R.color.timetable_exercise; break;
             default: colorId = R.color.timetable_other; break;
         }
-        item.colorBar.setBackgroundColor(c0.a_2.d(context, colorId));
+        item.colorBar.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, colorId));
 
         item.startTimeView.setText(timeFormat.format(entry.getStartTime()));
         item.endTimeView.setText(timeFormat.format(entry.getEndTime()));
@@ -105,7 +105,7 @@ public class TimeTableListAdapter extends SectionAdapter {
     }
 
     public void deleteEntry(RecyclerView.ViewHolder holder, RecyclerView view) {
-        int position = holder.l();
+        int position = holder.getAdapterPosition();
         TimeTableEntry item = (TimeTableEntry) getItem(position);
 
         // The entry is saved before it leaves the list, so the undo action below can still get it
@@ -128,10 +128,10 @@ public class TimeTableListAdapter extends SectionAdapter {
                         if (restored != null) {
                             restored.delete(false);
                             int position = indexOfItem(restored);
-                            view.u1(position);
+                            view.scrollToPosition(position);
                         }
                     }
-                }).W();
+                }).show();
 
     }
 }

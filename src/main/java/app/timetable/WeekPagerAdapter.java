@@ -2,7 +2,7 @@ package app.timetable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -12,9 +12,9 @@ import java.util.List;
 import org.joda.time.DateTime;
 import org.joda.time.Weeks;
 
-import week.WeekFragment;
+import app.timetable2.WeekFragment;
 
-public class WeekPagerAdapter extends m0_2 {
+public class WeekPagerAdapter extends FragmentStatePagerAdapter {
 
     public List<Long> weekStarts = new ArrayList<>();
 
@@ -44,17 +44,17 @@ public class WeekPagerAdapter extends m0_2 {
             cal.add(Calendar.DATE, 7);
         }
         // redraw
-        m();
+        notifyDataSetChanged();
 
 
     }
     @Override
-    public int f() {
+    public int getCount() {
         return weekStarts.size();
     }
 
     @Override
-    public Fragment w(int position) {
+    public Fragment getItem(int position) {
         return WeekFragment.newInstance(weekStarts.get(position));
     }
 

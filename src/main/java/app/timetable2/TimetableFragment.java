@@ -221,7 +221,7 @@ public class TimetableFragment
         else
             container.addView(createView(inflater, container), 0 /*index*/);
 
-        getSupportActionBar().E(R.string.title_activity_timetable);
+        getSupportActionBar().setTitle(R.string.title_activity_timetable);
 
         IntentFilter filter = new IntentFilter("de.obretix.unidos.SEMGROUPS_CHANGED");
         filter.addAction("de.obretix.unidos.FILTER_REMOVED");

@@ -27,7 +27,7 @@ import eventlist.EventsFragment;
             // A new EventsFragment is created on every onCreate, including recreation.
             // contentFragment always holds this latest instance.
             contentFragment = new EventsFragment();
-            getSupportFragmentManager().p().b(R.id.fragment_placeholder, contentFragment).g(null).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_placeholder, contentFragment).addToBackStack(null).commit();
         }
 
 
@@ -78,7 +78,7 @@ import eventlist.EventsFragment;
             // main screen is started and this activity finishes.
             if( getSupportFragmentManager().getBackStackEntryCount() > 1 )
             {
-                getSupportFragmentManager().d1();
+                getSupportFragmentManager().popBackStack();
             }
             else
             {

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import de.obretix.unidos.R;
 
-import schedule.TimetableFragment;
+import app.timetable2.TimetableFragment;
 
 public class TimetableActivity extends AppCompatActivity {
 
@@ -14,11 +14,11 @@ public class TimetableActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        n0().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setContentView(R.layout.activity_fragment);
         TimetableFragment frag = new TimetableFragment();
-        b0().p().b(2131296456,frag).i();
+        getSupportFragmentManager().beginTransaction().add(2131296456,frag).commit();
 
 
     }
