@@ -81,6 +81,7 @@ public class CampusServer {
     public CampusServer() throws IOException {
         services.put("Login", new LoginService(this));
         services.put("Notification", new NotificationService(this));
+        services.put("Timetable", new TimetableService(this));
         services.put("Map", new MapService(this));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

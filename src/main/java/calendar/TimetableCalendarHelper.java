@@ -11,7 +11,7 @@ import de.obretix.unidos.model.POJOS.TimeTableEntry;
 import app.query.SelectQuery;
 
 import app.managers.LoginModel;
-import app.managers.TimetableManager;
+import app.managers.TimetableModel;
 
 import app.list.Section;
 
@@ -202,7 +202,7 @@ public class TimetableCalendarHelper
    public Semester getCurrentSemester()
    {
       String semesterSettingValue = PreferenceUtils.getString(context, "semester", "auto");
-      Seminargroups semesters = TimetableManager.getInstance().getSeminargroups();
+      Seminargroups semesters = TimetableModel.getInstance().getSeminargroups();
       new StringBuilder().append("Semesters: ").append(semesters);
 
       if(semesters == null)
@@ -343,7 +343,7 @@ public class TimetableCalendarHelper
 
    public List<TimeTableEntry> getEntriesForSync()
    {
-      final List<TimeTableEntry> entries = TimetableManager.getInstance().getEntries();
+      final List<TimeTableEntry> entries = TimetableModel.getInstance().getEntries();
 
       // Get the difference of fetched events to those we already have, we only want new ones
       final List<TimeTableEntry> existing = new SelectQuery().from(TimeTableEntry.class).list();
@@ -377,9 +377,9 @@ public class TimetableCalendarHelper
 
       // Sync the requested courses; either our own or the selected groups
       if(showOwnCourses && LoginModel.getInstance().hasStoredCredentials())
-         TimetableManager.getInstance().syncOwnTimetable(groups, currentSemester);
+         TimetableModel.getInstance().syncOwnTimetable(groups, currentSemester);
       else if(hasSelectedGroups)
-         TimetableManager.getInstance().syncSeminargroups(groups, currentSemester);
+         TimetableModel.getInstance().syncSeminargroups(groups, currentSemester);
       else
          return false;
 

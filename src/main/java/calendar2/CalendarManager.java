@@ -18,7 +18,7 @@ import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 public class CalendarManager {
     public Context context;
@@ -49,10 +49,10 @@ public class CalendarManager {
         Uri localUri = CalendarContract.Calendars.CONTENT_URI;
 
         // Checks all relevant permissions
-        if(ColorCompat.checkPermission(context, Manifest.permission.WRITE_CALENDAR) != 0)
+        if(ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) != 0)
             return null;
 
-        if(ColorCompat.checkPermission(context, Manifest.permission.READ_CALENDAR) != 0)
+        if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) != 0)
             return null;
 
         Cursor calendarQuery = localContentResolver.query(localUri, calendarProjection, null, null, null);

@@ -23,7 +23,7 @@ import de.obretix.unidos.model.POJOS.Seminargroups;
 import de.obretix.unidos.model.POJOS.TimeTableEntry;
 
 import app.managers.ErrorModel;
-import managers.SeminarGroupsModel;
+import app.managers.TimetableModel;
 import app.managers.UserInfoManager;
 
 import listeners.ChannelListener;
@@ -254,7 +254,7 @@ public class TimetableSettingsFragment extends PreferenceFragment implements Sem
 
         initPreferences();
 
-        SeminarGroupsModel.getInstance().loadSeminargroups();
+        TimetableModel.getInstance().loadSeminargroups();
     }
 
     @Override
@@ -262,14 +262,14 @@ public class TimetableSettingsFragment extends PreferenceFragment implements Sem
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.timetable_preferences);
         fromGrades = getActivity().getIntent().getBooleanExtra("is_from_grades", false);
-        SeminarGroupsModel.getInstance().addListener(this);
+        TimetableModel.getInstance().addListener(this);
         ErrorModel.getInstance().addListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SeminarGroupsModel.getInstance().removeListener(this);
+        TimetableModel.getInstance().removeListener(this);
         ErrorModel.getInstance().removeListener(this);
         if (groupsChanged) {
             Intent data = new Intent("de.obretix.unidos.SEMGROUPS_CHANGED");

@@ -15,16 +15,16 @@ import de.obretix.unidos.R;
 import de.obretix.unidos.customviews.RoundedLetterView;
 import de.obretix.unidos.model.POJOS.Event;
 
-import drawable.DecodedDrawable;
-import drawable.DrawableDecoder;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import net.ellazo.NetworkHub;
 
 import app.list.SectionAdapter;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
-import network.NetworkError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class TimetableAdapter extends SectionAdapter
       holderEvent1.letterView.setTitleText(entry.getFirstLetter());
 
       // The badge colour is set on every bind because holders are reused.
-      holderEvent1.letterView.setBackgroundColor(ColorCompat.getColor(context, R.color.orange));
+      holderEvent1.letterView.setBackgroundColor(ContextCompat.getColor(context, R.color.orange));
       // Every branch sets both letter and image visibility, so a reused holder never keeps the
       // previous row's state.
       if(entry.hasImageUrl())
@@ -73,14 +73,14 @@ public class TimetableAdapter extends SectionAdapter
                   @Override
                   public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate)
                   {
-                     DecodedDrawable drawable = DrawableDecoder.create(context.getResources(), response.getBitmap());
+                     RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), response.getBitmap());
                      holderEvent1.imageView.setImageDrawable(drawable);
                      holderEvent1.letterView.setVisibility(View.INVISIBLE);
                      holderEvent1.imageView.setVisibility(View.VISIBLE);
                   }
 
                   @Override
-                  public void onErrorResponse(NetworkError error)
+                  public void onErrorResponse(VolleyError error)
                   {
                      // When the image fails to load, the letter badge stays as the fallback.
                      holderEvent1.letterView.setVisibility(View.VISIBLE);

@@ -128,6 +128,7 @@ public class LoginModel extends ModelBase<DataListener>
 			{
 				listener.onRequestFailed(message);
 			}
+			listener.onUpdated(message);
 			listener.onLoadFinished();
 		}
 	}

@@ -17,7 +17,6 @@ import de.obretix.unidos.R;
 import de.obretix.unidos.map.MapFragment;
 import de.obretix.unidos.model.POJOS.TimeTableEntry;
 import de.obretix.unidos.room_occupancy.RoomFeedback;
-import viewholder.HeaderViewHolder;
 import viewholder.IconItemViewHolder;
 import viewholder.TextItemViewHolder;
 
@@ -66,8 +65,8 @@ public class EntryDetailAdapter extends SectionAdapter {
 
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-        HeaderViewHolder item = (HeaderViewHolder) holder;
-        item.bind((HeaderViewHolder.HeaderItem) getItem(position));
+        viewholder.HeaderViewHolder item = (viewholder.HeaderViewHolder) holder;
+        item.bind((viewholder.HeaderViewHolder.HeaderItem) getItem(position));
 
     }
 

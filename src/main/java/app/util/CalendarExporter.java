@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import calendar.CalendarEvent;
+import calendar2.CalendarEvent;
 import calendar2.CalendarInfo;
 import calendar2.CalendarManager;
 import de.obretix.unidos.R;
@@ -168,7 +168,7 @@ public class CalendarExporter {
                     .setCalendar(calendar)
                     .setTitle(entry.getName())
                     .setLocation(location)
-                    .setDescription(entry.getType().getLabel() + "\n" + entry.getLecturer() + "\n" + entry.getRoom())
+                    .setDescription(entry.getType().getLocalizedText() + "\n" + entry.getLecturer() + "\n" + entry.getRoom())
                     .setStartTime(startTime.toDateTime())
                     .setEndTime(endTime.toDateTime())
                     .setStartDate(startDate.toDateTimeAtStartOfDay())
