@@ -75,6 +75,7 @@ public class FileDownloader
         this.fileName  = fileName;
         // Lower-cased because mimeTypeForExtension compares against lower-case literals only.
         this.extension = extension.toLowerCase();
+        this.mimeType  = mimeTypeForExtension(this.extension);
 
         this.initProgressDialog();
     }
@@ -111,7 +112,7 @@ public class FileDownloader
 
             // Downloads from this one origin go through the system DownloadManager. All others are
             // fetched in-app by DownloadTask and opened when done.
-            if("https://webmail.university.example".equals(origin)) {
+            if("https://webmail.th-wildau.de".equals(origin)) {
                 enqueueDownload();
             } else {
                 downloadFile();
