@@ -83,6 +83,7 @@ public class CampusServer {
         services.put("Login", new LoginService(this));
         services.put("Notification", new NotificationService(this));
         services.put("Timetable", new TimetableService(this));
+        services.put("Event", new EventService(this));
         services.put("Map", new MapService(this));
         services.put("JobMarket", new JobMarketService(this));
         services.put("Canteen", new CanteenService(this));
