@@ -9,8 +9,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,8 +25,9 @@ import java.util.UUID;
  * its own data files in stubs/server-data. Every answer is {"response": ...}; a refused call is
  * {"response": {"error": code, "message": {"de": ..., "en": ...}}}, with 1400 for wrong
  * credentials and 1500 for an unknown session token. Each service is one Service, registered
- * under its name below; it computes its answer from the request and the data files. The system
- * property unidos.server (ServiceUrls, MapConfig) points the app here.
+ * under its name below; it computes its answer from the request and the data files. The map's
+ * plain files (MapConfig's /data/ URLs) come from server-data/map. The system property
+ * unidos.server (ServiceUrls, BeaconUtils.downloadText) points the app here.
  */
 public class CampusServer {
 
@@ -79,6 +82,11 @@ public class CampusServer {
     public CampusServer() throws IOException {
         services.put("Login", new LoginService(this));
         services.put("Notification", new NotificationService(this));
+        services.put("Timetable", new TimetableService(this));
+        services.put("Event", new EventService(this));
+        services.put("Map", new MapService(this));
+        services.put("JobMarket", new JobMarketService(this));
+        services.put("Canteen", new CanteenService(this));
         Library library = new Library(this);
         services.put("Search", new SearchService(library));
         services.put("MediaInfo", new MediaInfoService(library));
@@ -88,6 +96,8 @@ public class CampusServer {
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/services.php", this::handle);
+        http.createContext("/data/", exchange -> handleFile(exchange, "map/"));
+        http.createContext("/files/", exchange -> handleFile(exchange, "files/"));
         http.start();
     }
 
@@ -113,6 +123,25 @@ public class CampusServer {
         String token = UUID.randomUUID().toString();
         sessions.put(token, user);
         return token;
+    }
+
+    /**
+     * Plain files from a folder of the data: the map's (/data/mapzones.json ...) from map/, the
+     * images and documents that answers link to (/files/...) from files/.
+     */
+    public void handleFile(HttpExchange exchange, String folder) throws IOException {
+        File file = new File(dataDir, folder + new File(exchange.getRequestURI().getPath()).getName());
+        if (!file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        String type = URLConnection.guessContentTypeFromName(file.getName());
+        exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, file.length());
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(Files.readAllBytes(file.toPath()));
+        }
     }
 
     public void handle(HttpExchange exchange) throws IOException {

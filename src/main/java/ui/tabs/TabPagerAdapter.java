@@ -71,6 +71,11 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         notifyDataSetChanged();
     }
 
+    public void clear() {
+        tabs.clear();
+        notifyDataSetChanged();
+    }
+
 
     /**
      * Tab Definition Struct
