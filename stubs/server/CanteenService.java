@@ -1,6 +1,7 @@
 package server;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.time.Clock;
 import java.time.LocalDate;
@@ -8,6 +9,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -15,8 +17,9 @@ import java.util.Map;
  * Stand-in service "Canteen" of the campus server, action info: computes the canteen's days from
  * the weekly meal plan in canteen.json (each meal names the weekdays it is served, 1 = Monday):
  * today and the following days_ahead days, each meal with its types and its price per price
- * type; the opening hours, open or closed at the clock's time; the types, additives and price
- * types as listed. The message is closed_message on a day without meals, else no_plan_message.
+ * type; the opening hours, open or closed at the clock's time; the types (their images are files
+ * of server-data/files, served under /files/), additives and price types as listed. The message
+ * is closed_message on a day without meals, else no_plan_message.
  */
 public class CanteenService implements CampusServer.Service {
 
@@ -35,8 +38,9 @@ public class CanteenService implements CampusServer.Service {
         }
         JsonNode data = server.read("canteen.json");
         LocalDateTime now = LocalDateTime.now(clock);
-        Map<String, JsonNode> types = new HashMap<>();
+        Map<String, JsonNode> types = new LinkedHashMap<>();
         for (JsonNode type : data.get("types")) {
+            ((ObjectNode) type).put("image", server.url() + "/files/" + type.get("image").asText());
             types.put(type.get("identificator").asText(), type);
         }
 
@@ -60,7 +64,7 @@ public class CanteenService implements CampusServer.Service {
         info.put("today", today);
         info.put("future_dates", future);
         info.put("opening_hours", openingHours);
-        info.put("types", data.get("types"));
+        info.put("types", types.values());
         info.put("additives", data.get("additives"));
         info.put("prices_array", data.get("price_types"));
         info.put("message", data.get(((List<?>) today.get("meals")).isEmpty() ? "closed_message" : "no_plan_message"));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Clock;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -32,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.dashboard.CanteenCard;
 import app.list.Section;
 import app.managers.CanteenInfoModel;
 import app.managers.ErrorModel;
@@ -93,7 +96,7 @@ public class CanteenTest {
 
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
@@ -180,6 +183,9 @@ public class CanteenTest {
         List<String> shown = texts(dialog);
         assertTrue(shown.containsAll(Arrays.asList("Lunch", "Open now", "11:00 - 14:30", "Breakfast", "Closed now",
                 "Vegan", "Fish", "1", "Colouring", "May affect activity and attention in children")));
+        ViewGroup types = dialog.findViewById(R.id.typesLayout);
+        ImageView typeImage = types.getChildAt(0).findViewById(R.id.image);
+        await(() -> typeImage.getDrawable() != null);
         RadioGroup priceTypes = dialog.findViewById(R.id.priceTypeOptionsContainer);
         assertEquals(3, priceTypes.getChildCount());
         assertTrue(((RadioButton) priceTypes.getChildAt(0)).isChecked());
@@ -190,6 +196,14 @@ public class CanteenTest {
         assertEquals("employee", PreferenceUtils.getString(activity, "selectedPriceType", null));
         List<String> today = texts(tab(activity, true).getRecyclerView());
         assertTrue(today.toString(), today.containsAll(Arrays.asList("3.40 €", "5.20 €")));
+    }
+
+    @Test
+    public void dashboardCardListsTodaysMeals() throws Exception {
+        CanteenCard card = new CanteenCard(RuntimeEnvironment.getApplication());
+        await(() -> card.getAdapter().getItemCount() == 2);
+
+        assertEquals("Schnitzel", ((Meal) card.getAdapter().getItem(1)).getTitle().getText());
     }
 
     @Test
