@@ -82,6 +82,8 @@ public class CampusServer {
     public CampusServer() throws IOException {
         services.put("Login", new LoginService(this));
         services.put("Notification", new NotificationService(this));
+        services.put("Timetable", new TimetableService(this));
+        services.put("Event", new EventService(this));
         services.put("Map", new MapService(this));
         services.put("JobMarket", new JobMarketService(this));
         services.put("Canteen", new CanteenService(this));
