@@ -15,7 +15,7 @@ import app.util.FragmentNavigator;
 import app.util.IconDrawables;
 
 import calendar.CalendarExporter;
-import events.CalendarEvent;
+import export.ExportEvent;
 
 import de.obretix.unidos.BaseFragment;
 import de.obretix.unidos.FragmentHolderActivity;
@@ -29,11 +29,12 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.json.e_2;
-import app.json.f_2;
-import app.json.i_2;
-import app.json.j_2;
-import app.json.k_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 
 import org.joda.time.DateTime;
 import org.json.JSONObject;
@@ -42,22 +43,22 @@ public class UnidosWebFragment extends WebBaseFragment<UnidosWebFragment.UnidosW
 {
 
     private CalendarExporter eventAdapter;
-    private final e_2 gson;
+    private final Gson gson;
     private ArrayList<DataItem> items = new ArrayList<>();
 
 
     public UnidosWebFragment(){
 
-        f_2 builder = new f_2();
-        j_2 deserializer = new j_2<DateTime>() {
+        GsonBuilder builder = new GsonBuilder();
+        JsonDeserializer deserializer = new JsonDeserializer<DateTime>() {
             @Override
-            public DateTime a(k_2 jsonElement, Type type, i_2 jsonDeserializationContext) {
+            public DateTime deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
 
-                return new DateTime(jsonElement.l().A() * 1000L);
+                return new DateTime(jsonElement.getAsJsonPrimitive().getAsLong() * 1000L);
             }
         };
-        builder.c(DateTime.class,deserializer);
-        gson = builder.b();
+        builder.registerTypeAdapter(DateTime.class,deserializer);
+        gson = builder.create();
     }
 
     @Override
@@ -88,13 +89,13 @@ public class UnidosWebFragment extends WebBaseFragment<UnidosWebFragment.UnidosW
 
         @JavascriptInterface
         public void openUrl(String jsonData){
-            DataItem item = gson.h(jsonData, DataItem.class);
+            DataItem item = gson.fromJson(jsonData, DataItem.class);
             handleAction(item);
         }
 
         @JavascriptInterface
         public void openSelect(String jsonData){
-            ArrayList<DataItem> items = gson.i(jsonData,new r7.a_2<List<DataItem>>(){}.e());
+            ArrayList<DataItem> items = gson.fromJson(jsonData,new TypeToken<List<DataItem>>(){}.getType());
             WebSelectDialog selectDialog = new WebSelectDialog(UnidosWebFragment.this.getContext(), items, new WebSelectDialog.ClickListener() {
                 @Override
                 public void onItemSelected(DataItem item) {
@@ -106,7 +107,7 @@ public class UnidosWebFragment extends WebBaseFragment<UnidosWebFragment.UnidosW
 
         @JavascriptInterface
         public void openDatePicker(String jsonData){
-            final DataItem item = gson.h(jsonData, DataItem.class);
+            final DataItem item = gson.fromJson(jsonData, DataItem.class);
 
             WebDatePicker webDatePicker = new WebDatePicker(UnidosWebFragment.this.getContext(), new WebDatePicker.ClickListener() {
                 @Override
@@ -120,9 +121,9 @@ public class UnidosWebFragment extends WebBaseFragment<UnidosWebFragment.UnidosW
         @JavascriptInterface
         public void requestUser(String jsonData){
 
-            DataItem jsonDataItem = gson.h(jsonData, DataItem.class);
+            DataItem jsonDataItem = gson.fromJson(jsonData, DataItem.class);
             LoginResponse loginResponse = LoginModel.getInstance().getStoredLoginResponse();
-            k_2 userJson = gson.x(loginResponse);
+            JsonElement userJson = gson.toJsonTree(loginResponse);
             webClient.postJavascriptCall(jsonDataItem.action_value,userJson);
             new StringBuilder().append(userJson);
 
@@ -136,7 +137,7 @@ public class UnidosWebFragment extends WebBaseFragment<UnidosWebFragment.UnidosW
 
         @JavascriptInterface
         public void registerIcons(final String iconString){
-           items = gson.i(iconString,new r7.a_2<List<DataItem>>(){}.e());
+           items = gson.fromJson(iconString,new TypeToken<List<DataItem>>(){}.getType());
            getSupportActivity().invalidateOptionsMenu();
            new StringBuilder().append(items.get(0));
 
@@ -151,7 +152,7 @@ public class UnidosWebFragment extends WebBaseFragment<UnidosWebFragment.UnidosW
             } catch (Exception e){
             }
 
-            DataItem eventData = gson.h(jsonData,DataItem.class);
+            DataItem eventData = gson.fromJson(jsonData,DataItem.class);
             handleAction(eventData);
 
         }
@@ -177,11 +178,11 @@ public class UnidosWebFragment extends WebBaseFragment<UnidosWebFragment.UnidosW
                     break;
                 case "ACTION_SAVE_EVENTS":
                     eventAdapter = new CalendarExporter(fragment);
-                    Type dataType = new r7.a_2<ArrayList<CalendarEvent>>(){}.e();
-                    String eventsString = gson.r(item.action_params,dataType);
-                    List<CalendarEvent> eventList = gson.i(eventsString,dataType);
+                    Type dataType = new TypeToken<ArrayList<ExportEvent>>(){}.getType();
+                    String eventsString = gson.toJson(item.action_params,dataType);
+                    List<ExportEvent> eventList = gson.fromJson(eventsString,dataType);
                     new StringBuilder().append(eventList);
-                    eventAdapter.requestCalendarExport((ArrayList<CalendarEvent>) eventList);
+                    eventAdapter.requestCalendarExport((ArrayList<ExportEvent>) eventList);
                     break;
             }
 
