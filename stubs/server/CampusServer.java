@@ -82,9 +82,17 @@ public class CampusServer {
     public CampusServer() throws IOException {
         services.put("Login", new LoginService(this));
         services.put("Notification", new NotificationService(this));
+        services.put("Timetable", new TimetableService(this));
+        services.put("Event", new EventService(this));
         services.put("Map", new MapService(this));
         services.put("JobMarket", new JobMarketService(this));
         services.put("Canteen", new CanteenService(this));
+        Library library = new Library(this);
+        services.put("Search", new SearchService(library));
+        services.put("MediaInfo", new MediaInfoService(library));
+        services.put("MediaEvaluation", new MediaEvaluationService(library));
+        services.put("UserCart", new UserCartService(library));
+        services.put("MediaLocate", new MediaLocateService(library));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/services.php", this::handle);
