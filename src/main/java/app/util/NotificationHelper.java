@@ -12,6 +12,9 @@ import android.os.Build;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
 import app.messages.MessageListFragment;
 import de.obretix.unidos.FragmentHolderActivity;
 import de.obretix.unidos.MainActivity;
@@ -64,7 +67,7 @@ public class NotificationHelper {
         NotificationManager notificationManager =
                 (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        b0.r_2.e_2 builder;
+        NotificationCompat.Builder builder;
         // This must equal the channel ID registered in createNotificationChannel.
         String channelId = "unidos_messages_notification_channel";
         createNotificationChannel(context);
@@ -79,28 +82,28 @@ public class NotificationHelper {
 
         PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, new Intent[] {mainActivityIntent, contentIntent}, PendingIntent.FLAG_IMMUTABLE);
 
-        builder = new b0.r_2.e_2(context, channelId)
-                .u(R.drawable.ic_media_new)
-                .o(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_media_new))
-                .k(title)
-                .A(System.currentTimeMillis())
-                .x(title)
-                .i(pendingIntent)
-                .h(c0.a_2.d(context, R.color.primary_dark))
-                .f(true)
-                .r(messages.size());
+        builder = new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.drawable.ic_media_new)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_media_new))
+                .setContentTitle(title)
+                .setWhen(System.currentTimeMillis())
+                .setTicker(title)
+                .setContentIntent(pendingIntent)
+                .setColor(ContextCompat.getColor(context, R.color.primary_dark))
+                .setAutoCancel(true)
+                .setNumber(messages.size());
 
         Intent dismissedIntent = new Intent(context, FirebaseNotificationReceiver.class);
-        dismissedIntent.putExtra(FirebaseNotificationReceiver.dismissedExtra, FirebaseNotificationReceiver.dismissedValue);
+        dismissedIntent.putExtra(FirebaseNotificationReceiver.actionExtra, FirebaseNotificationReceiver.dismissedValue);
         dismissedIntent.putExtra(FirebaseNotificationReceiver.idExtra, 876032931);
         // The dismiss broadcast carries the same fixed notification ID that notify uses below.
-        builder.m(PendingIntent.getBroadcast(context, 876032931, dismissedIntent, PendingIntent.FLAG_IMMUTABLE));
+        builder.setDeleteIntent(PendingIntent.getBroadcast(context, 876032931, dismissedIntent, PendingIntent.FLAG_IMMUTABLE));
 
         // Sound is added only while the do-not-disturb preference is off.
         if (!PreferenceUtils.getBoolean(context, context.getString(R.string.pref_key_do_not_disturb), false)) {
             // Sets the ringtone to notification.
-            builder.v(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            builder.s(1);
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
         // An empty list skips both branches, leaving only the title and count.
@@ -110,14 +113,14 @@ public class NotificationHelper {
 
             new StringBuilder().append("Single message: ").append(m);
 
-            builder.j(m.getChannel().getName() + " " + m.getMessage());
-            builder.w(new b0.r_2.c_2()
-                .h(m.getChannel().getName() + " " + m.getMessage())
-                .i(context.getString(R.string.messages_title)));
+            builder.setContentText(m.getChannel().getName() + " " + m.getMessage());
+            builder.setStyle(new NotificationCompat.BigTextStyle()
+                .bigText(m.getChannel().getName() + " " + m.getMessage())
+                .setBigContentTitle(context.getString(R.string.messages_title)));
         } else if (messages.size() > 1) {
-            b0.r_2.f_2 inboxStyle = new b0.r_2.f_2()
-                    .i(title)
-                    .j(context.getString(R.string.messages_title));
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle()
+                    .setBigContentTitle(title)
+                    .setSummaryText(context.getString(R.string.messages_title));
             boolean firstMessage = true;
             for (Message message : messages) {
                 SpannableString channelAndMessage = new SpannableString(message.getChannel().getName() + " " + message.getMessage());
@@ -125,18 +128,18 @@ public class NotificationHelper {
                 // "Math Exam" with the first 4 characters bold.
                 channelAndMessage.setSpan(new StyleSpan(Typeface.BOLD), 0, message.getChannel().getName().length(), 0);
 
-                inboxStyle.h(channelAndMessage);
+                inboxStyle.addLine(channelAndMessage);
                 // The first message also serves as the collapsed content text.
                 if (firstMessage) {
-                    builder.j(channelAndMessage);
+                    builder.setContentText(channelAndMessage);
                     firstMessage = false;
                 }
             }
-            builder.w(inboxStyle);
+            builder.setStyle(inboxStyle);
         }
         // Reusing the fixed ID replaces any earlier message notification instead of adding another
         // one.
-        notificationManager.notify(876032931, builder.b());
+        notificationManager.notify(876032931, builder.build());
     }
 
 }
