@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,22 +16,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
-import app.data.MessageRepository;
-import app.managers.ErrorModel;
-import app.managers.LoginModel;
-import app.managers.MessagingModel;
 import app.util.PreferenceUtils;
 import channellist.ChannelAdapter;
 import de.obretix.unidos.FragmentHolderActivity;
 import de.obretix.unidos.R;
 import de.obretix.unidos.UnidosApp;
 import de.obretix.unidos.channels.ChannelActivity;
-import net.ellazo.NetworkHub;
 import server.CampusServer;
 import server.NotificationService;
 
@@ -41,6 +32,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static app.managers.MessagingFixture.await;
+import static app.managers.MessagingFixture.texts;
+import static app.managers.MessagingFixture.useServer;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,57 +56,10 @@ public class ChannelListFragmentTest {
         server.stop();
     }
 
-    /** Fresh models and server state, and the stored login of student1 (follows channels 1 and 2). */
+    /** Fresh models and the stored login of student1 (follows channels 1 and 2). */
     @Before
     public void setUp() {
-        useServer(server);
-        notifications.following.clear();
-        logInAs("student1", "secret1");
-    }
-
-    static void useServer(CampusServer server) {
-        System.setProperty("unidos.server", server.url());
-        PreferenceUtils.preferences = null;
-        PreferenceUtils.editor = null;
-        NetworkHub.instance = null;
-        LoginModel.instance = null;
-        ErrorModel.instance = null;
-        MessagingModel.instance = null;
-        MessageRepository.instance = null;
-    }
-
-    static void logInAs(String user, String password) {
-        PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_username", user);
-        PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_password", password);
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Every text the screen shows. */
-    static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        useServer(server, "student1", "secret1");
     }
 
     static View row(Activity activity, int position) {
@@ -184,7 +131,7 @@ public class ChannelListFragmentTest {
 
     @Test
     public void aRefusedLoginShowsTheServersText() throws Exception {
-        logInAs("student1", "wrong");
+        PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_password", "wrong");
         ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
 
         await(() -> texts(activity).contains("Wrong user name or password."));
