@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.data.MessageRepository;
 import de.obretix.unidos.UnidosApp;
 
 /**
@@ -15,7 +16,21 @@ public class Analytics {
 
     /** The number of books in the library cart (FavouritesModel), for the bookshelf item. */
     public static void recordCount(int count) {
-        Intent intent = new Intent("de.obretix.unidos.BOOK_FAVOURITES_UPDATED_COUNTER");
+        sendCount("de.obretix.unidos.BOOK_FAVOURITES_UPDATED_COUNTER", count);
+    }
+
+    /** A message was read: the number of unread messages, for the messages item. */
+    public static void onMessageRead() {
+        sendCount("de.obretix.unidos.MESSAGE_COUNTER", MessageRepository.getInstance().getUnreadMessages().size());
+    }
+
+    /** Messages were marked read: the number of unread messages, for the messages item. */
+    public static void logMessagesRead() {
+        onMessageRead();
+    }
+
+    static void sendCount(String counterKey, int count) {
+        Intent intent = new Intent(counterKey);
         intent.putExtra("de.obretix.unidos.KEY_COUNTER", count);
         LocalBroadcastManager.getInstance(UnidosApp.getAppContext()).sendBroadcast(intent);
     }

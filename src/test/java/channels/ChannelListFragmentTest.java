@@ -7,9 +7,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,39 +26,35 @@ import de.obretix.unidos.UnidosApp;
 import de.obretix.unidos.channels.ChannelActivity;
 import server.CampusServer;
 import server.NotificationService;
+import server.TestCampus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static app.managers.MessagingFixture.await;
 import static app.managers.MessagingFixture.texts;
-import static app.managers.MessagingFixture.useServer;
+import static server.TestCampus.await;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListFragmentTest {
 
-    static CampusServer server;
+    CampusServer server;
 
     /** The stand-in's Notification service, where follow changes end up. */
-    static NotificationService notifications;
+    NotificationService notifications;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CampusServer();
-        notifications = (NotificationService) server.services.get("Notification");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Fresh models and the stored login of student1 (follows channels 1 and 2). */
+    /** A fresh server and models, and the login of student1 (follows channels 1 and 2). */
     @Before
-    public void setUp() {
-        useServer(server, "student1", "secret1");
+    public void setUp() throws Exception {
+        server = TestCampus.start();
+        notifications = (NotificationService) server.services.get("Notification");
+        TestCampus.logIn("student1", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        TestCampus.stop(server);
     }
 
     static View row(Activity activity, int position) {

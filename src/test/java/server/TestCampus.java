@@ -4,11 +4,13 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import app.data.MessageRepository;
 import app.managers.BookInfoModel;
 import app.managers.BookingModel;
 import app.managers.ErrorModel;
 import app.managers.FavouritesModel;
 import app.managers.LoginModel;
+import app.managers.MessagingModel;
 import app.managers.RatingModel;
 import app.util.PreferenceUtils;
 import de.obretix.unidos.UnidosApp;
@@ -33,6 +35,8 @@ public class TestCampus {
         BookingModel.instance = null;
         RatingModel.instance = null;
         FavouritesModel.instance = null;
+        MessagingModel.instance = null;
+        MessageRepository.instance = null;
         return server;
     }
 

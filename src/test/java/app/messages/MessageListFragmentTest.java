@@ -14,9 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,17 @@ import java.util.List;
 import java.util.Set;
 
 import app.data.MessageRepository;
+import app.managers.MessagingFixture;
 import app.query.SelectQuery;
 import de.obretix.unidos.FragmentHolderActivity;
 import de.obretix.unidos.R;
 import de.obretix.unidos.model.POJOS.Message;
 import de.obretix.unidos.model.POJOS.MessageEvent;
 import server.CampusServer;
+import server.TestCampus;
 
-import static app.managers.MessagingFixture.await;
-import static app.managers.MessagingFixture.fetchMessages;
 import static app.managers.MessagingFixture.texts;
-import static app.managers.MessagingFixture.useServer;
+import static server.TestCampus.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,22 +49,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MessageListFragmentTest {
 
-    static CampusServer server;
+    CampusServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CampusServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** student1 follows channels 1 and 2: messages 101, 102 and 104 (newest first: 104, 102, 101). */
+    /** A fresh server and models. student1 follows channels 1 and 2: messages 101, 102 and 104 (newest first: 104, 102, 101). */
     @Before
-    public void setUp() {
-        useServer(server, "student1", "secret1");
+    public void setUp() throws Exception {
+        server = TestCampus.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestCampus.stop(server);
     }
 
     static FragmentHolderActivity open(Class<?> fragment, Bundle extras) {
@@ -90,6 +84,7 @@ public class MessageListFragmentTest {
 
     @Test
     public void pullToRefreshStoresTheNewMessagesAndListsThem() throws Exception {
+        TestCampus.logIn("student1", "secret1");
         FragmentHolderActivity activity = open(MessageListFragment.class, null);
         await(() -> texts(activity).contains("No messages"));
 
@@ -109,7 +104,7 @@ public class MessageListFragmentTest {
 
     @Test
     public void filtersMarkAllReadAndATapThatOpensTheMessage() throws Exception {
-        fetchMessages();
+        MessagingFixture.fetchMessages("student1", "secret1");
         FragmentHolderActivity activity = open(MessageListFragment.class, null);
         await(() -> list(activity).adapter.getItemCount() == 3);
 
@@ -138,7 +133,7 @@ public class MessageListFragmentTest {
 
     @Test
     public void theDetailShowsTheMessageAndItsEventOpensTheCalendar() throws Exception {
-        fetchMessages();
+        MessagingFixture.fetchMessages("student1", "secret1");
         FragmentHolderActivity activity = openDetail(101);
 
         assertTrue(texts(activity).containsAll(List.of("Student Council", "Anna Schmidt", "council@uni-portal.example",
@@ -161,7 +156,7 @@ public class MessageListFragmentTest {
 
     @Test
     public void favouriteIsStoredAndDeleteAsksFirst() throws Exception {
-        fetchMessages();
+        MessagingFixture.fetchMessages("student1", "secret1");
         FragmentHolderActivity activity = openDetail(102);
 
         activity.findViewById(R.id.ib_favourite).performClick();
@@ -183,7 +178,7 @@ public class MessageListFragmentTest {
 
     @Test
     public void aHorizontalSwipeShowsTheNextOrThePreviousMessage() throws Exception {
-        fetchMessages();
+        MessagingFixture.fetchMessages("student1", "secret1");
         FragmentHolderActivity activity = openDetail(102);
 
         swipe(activity, 400, 250);

@@ -7,9 +7,8 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +25,9 @@ import de.obretix.unidos.FragmentHolderActivity;
 import de.obretix.unidos.R;
 import server.CampusServer;
 import server.NotificationService;
+import server.TestCampus;
 
-import static app.managers.MessagingFixture.await;
-import static app.managers.MessagingFixture.logIn;
-import static app.managers.MessagingFixture.useServer;
+import static server.TestCampus.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,26 +36,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UnidosFirebaseMessagingServiceTest {
 
-    static CampusServer server;
+    CampusServer server;
 
     NotificationService notifications;
 
     UnidosFirebaseMessagingService service;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CampusServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+    /** A fresh server and models, and the stored login of student1 (follows channels 1 and 2), not yet used. */
     @Before
-    public void setUp() {
-        notifications = useServer(server, "student1", "secret1");
+    public void setUp() throws Exception {
+        server = TestCampus.start();
+        notifications = (NotificationService) server.services.get("Notification");
+        PreferenceUtils.putValue(RuntimeEnvironment.getApplication(), "login_username", "student1");
+        PreferenceUtils.putValue(RuntimeEnvironment.getApplication(), "login_password", "secret1");
         service = Robolectric.setupService(UnidosFirebaseMessagingService.class);
+    }
+
+    @After
+    public void tearDown() {
+        TestCampus.stop(server);
     }
 
     /** Delivers a "channel" data message, as FCM does, and waits until the new messages are stored. */
@@ -74,7 +71,7 @@ public class UnidosFirebaseMessagingServiceTest {
     @Test
     public void aNewTokenIsRegisteredWhenLoggedIn() throws Exception {
         service.onNewToken("token-1");
-        logIn();
+        TestCampus.logIn("student1", "secret1");
         service.onNewToken("token-2");
 
         await(() -> Set.of("token-2").equals(notifications.devices.get("student1")));
