@@ -1,5 +1,6 @@
 package app.messages;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,6 +34,7 @@ import app.managers.MessagingFixture;
 import app.query.SelectQuery;
 import de.obretix.unidos.FragmentHolderActivity;
 import de.obretix.unidos.R;
+import de.obretix.unidos.messages.MessageDetailActivity;
 import de.obretix.unidos.model.POJOS.Message;
 import de.obretix.unidos.model.POJOS.MessageEvent;
 import server.CampusServer;
@@ -179,7 +181,8 @@ public class MessageListFragmentTest {
     @Test
     public void aHorizontalSwipeShowsTheNextOrThePreviousMessage() throws Exception {
         MessagingFixture.fetchMessages("student1", "secret1");
-        FragmentHolderActivity activity = openDetail(102);
+        MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent().putExtra("message_id", 102)).setup().get();
 
         swipe(activity, 400, 250);
         assertTrue(texts(activity).contains("Student Council"));
@@ -191,7 +194,7 @@ public class MessageListFragmentTest {
         assertTrue(texts(activity).contains("Election results are online."));
     }
 
-    static void swipe(FragmentHolderActivity activity, float fromX, float toX) {
+    static void swipe(Activity activity, float fromX, float toX) {
         View card = activity.findViewById(R.id.scroll_view_card);
         card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 100, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, toX, 100, 0));
