@@ -93,6 +93,8 @@ public class CampusServer {
         services.put("MediaEvaluation", new MediaEvaluationService(library));
         services.put("UserCart", new UserCartService(library));
         services.put("MediaLocate", new MediaLocateService(library));
+        services.put("LibraryInfo", new LibraryInfoService(this));
+        services.put("RoomAvailability", new RoomAvailabilityService(this));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/services.php", this::handle);

@@ -142,9 +142,9 @@ public class EmployeeAdapter extends SectionAdapter {
 
             // Build the options dialog
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-            dialogBuilder.r(employee.getName());
+            dialogBuilder.setTitle(employee.getName());
 
-            dialogBuilder.i(R.string.main_cancel, new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton(R.string.main_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -170,7 +170,7 @@ public class EmployeeAdapter extends SectionAdapter {
                 }
             });
 
-            dialogBuilder.t();
+            dialogBuilder.show();
         }
     }
 

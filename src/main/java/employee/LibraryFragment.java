@@ -32,6 +32,8 @@ public class LibraryFragment extends BaseListFragment implements ChannelListener
     public void onInfoLoaded(LibraryInfo info) {
         // Replaces the adapter contents with the employees from the loaded library info.
         employeeAdapter.setItems(info.getEmployees());
+        // A pull to refresh ends here.
+        setRefreshing2(false);
     }
 
     @Override

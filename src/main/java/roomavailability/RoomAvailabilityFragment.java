@@ -100,7 +100,7 @@ public class RoomAvailabilityFragment extends BaseFragment implements RoomListen
         if (dateIndex == -1) dateIndex = 0;
 
         setupDateAdapter(result.getRoomInfo());
-        dateSpinner.setSelection(0);
+        dateSpinner.setSelection(dateIndex);
         roomInfo = result.getRoomInfo();
         table.setRoomAvailabilityInfo(result.getRoomInfo());
         table.setSelectedDay(dateIndex);

@@ -2,6 +2,7 @@ package server;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.managers.BookInfoModel;
@@ -53,10 +54,10 @@ public class TestCampus {
         await(() -> done[0]);
     }
 
-    /** Runs the main looper until the condition holds, for at most about ten seconds. */
+    /** Runs the main looper, its clock going with the time, until the condition holds (at most about ten seconds). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());

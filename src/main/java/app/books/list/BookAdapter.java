@@ -237,9 +237,8 @@ public class BookAdapter extends SectionAdapter {
         public BookViewHolder(View itemRow) {
             super(itemRow);
 
-            // The whole row is clickable; clicks are broadcast rather than handled here. The
-            // listener sits on the row's content, because SectionAdapter sets its own on the row.
-            itemRow.findViewById(R.id.row_book_container).setOnClickListener(this);
+            // The whole row is clickable; clicks are broadcast rather than handled here.
+            itemRow.setOnClickListener(this);
 
             container = itemRow.findViewById(R.id.row_book_container);
             rowLayout = itemRow.findViewById(R.id.rowLayout);

@@ -91,12 +91,12 @@ public class RoomAvailabilityTable extends LinearLayout {
 
                 //current cell stays selectable only if it borders a checked cell
                 clickedCell.setSelectable(leftNeighborChecked || rightNeighborChecked);
+                // Only a toggled cell makes its room the selected one; a click in another room's
+                // row leaves the selection and its room as they are.
+                selectedRoom = room;
             }
 
 
-            // Set on every click that passes the middle-cell check, whether or not a cell was
-            // toggled.
-            selectedRoom = room;
             // Sorting makes the first and last entries the run's bounds. For example, clicking 5
             // then 4 gives [5, 4], sorted to [4, 5], reported as 4..5.
             Collections.sort(selectedSlots);
@@ -104,7 +104,7 @@ public class RoomAvailabilityTable extends LinearLayout {
             if (selectedSlots.size() == 0) //if nothing is selected, return invalid slot
                 listener.onSlotSelected(-1,-1, null);
             else //else return first to last selected slot element
-                listener.onSlotSelected(selectedSlots.get(0), selectedSlots.get(selectedSlots.size()-1), room);
+                listener.onSlotSelected(selectedSlots.get(0), selectedSlots.get(selectedSlots.size()-1), selectedRoom);
 
         }
     }
