@@ -78,6 +78,8 @@ public class CampusServer {
     /** Session token to user (an entry of users.json). */
     public final Map<String, JsonNode> sessions = new HashMap<>();
     public final HttpServer http;
+    /** The library's catalogue, ratings, carts and loans, which several services share. */
+    public final Library library;
 
     public CampusServer() throws IOException {
         services.put("Login", new LoginService(this));
@@ -87,7 +89,7 @@ public class CampusServer {
         services.put("Map", new MapService(this));
         services.put("JobMarket", new JobMarketService(this));
         services.put("Canteen", new CanteenService(this));
-        Library library = new Library(this);
+        library = new Library(this);
         services.put("Search", new SearchService(library));
         services.put("MediaInfo", new MediaInfoService(library));
         services.put("MediaEvaluation", new MediaEvaluationService(library));
@@ -95,6 +97,8 @@ public class CampusServer {
         services.put("MediaLocate", new MediaLocateService(library));
         services.put("LibraryInfo", new LibraryInfoService(this));
         services.put("RoomAvailability", new RoomAvailabilityService(this));
+        services.put("LoanPeriodExtension", new LoanPeriodExtensionService(library));
+        services.put("LibraryMedia", new LibraryMediaService(library));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/services.php", this::handle);

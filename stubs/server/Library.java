@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -12,10 +13,12 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The stand-in's library: the catalogue of books.json with each book's ratings, and each
- * user's cart, kept in memory so that the services' changes last while the server runs.
+ * The stand-in's library: the catalogue of books.json with each book's ratings, each user's
+ * loans (loans.json) and cart, kept in memory so that the services' changes last while the server runs.
  */
 public class Library {
+
+    public static final int LOAN_DAYS = 28;
 
     public final CampusServer server;
     /** Catalogue key to the book as stored, its "ratings" included. */
@@ -23,6 +26,8 @@ public class Library {
     public final List<String> order = new ArrayList<>();
     /** User id to the catalogue keys in the user's cart. */
     public final Map<String, Set<String>> carts = new HashMap<>();
+    /** User id to the user's loans as stored (catkey, medianumber, days since issue, renewals). */
+    public final JsonNode loans;
 
     public Library(CampusServer server) {
         this.server = server;
@@ -30,6 +35,7 @@ public class Library {
             books.put(book.get("catkey").asText(), (ObjectNode) book);
             order.add(book.get("catkey").asText());
         }
+        loans = server.read("loans.json");
     }
 
     /** The user of the call's token, or null for a call without one. */
@@ -57,6 +63,24 @@ public class Library {
         book.putObject("evaluation").put("rating_count", ratings.size()).put("average", ratings.size() == 0 ? 0 : sum / ratings.size());
         book.put("hasItem", user != null && cart(user).contains(catkey));
         return book;
+    }
+
+    /**
+     * The user's loaned books, each with its status: issued that many days ago for four weeks,
+     * and how close the return date is (4 for two days or less, 3 for a week or less, else 1).
+     */
+    public List<ObjectNode> rentBooks(JsonNode user) {
+        List<ObjectNode> books = new ArrayList<>();
+        for (JsonNode loan : loans.path(user.get("user_id").asText())) {
+            LocalDate issued = LocalDate.now().minusDays(loan.get("issued_days_ago").asInt());
+            long daysLeft = LOAN_DAYS - loan.get("issued_days_ago").asInt();
+            ObjectNode book = describe(loan.get("catkey").asText(), user);
+            book.putObject("status").put("issue_date", issued.toString()).put("return_date", issued.plusDays(LOAN_DAYS).toString())
+                    .put("count_of_renewals", loan.get("count_of_renewals").asInt()).put("reminder_level", loan.get("reminder_level").asInt())
+                    .put("return_date_proximity", daysLeft <= 2 ? 4 : daysLeft <= 7 ? 3 : 1).put("medianumber", loan.get("medianumber").asText());
+            books.add(book);
+        }
+        return books;
     }
 
     /** The books of the given keys that the catalogue holds, in that order. */

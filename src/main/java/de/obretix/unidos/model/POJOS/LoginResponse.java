@@ -1,7 +1,10 @@
 package de.obretix.unidos.model.POJOS;
 
-/** The answer of the Login service: the session token, the user's name and whether the user lectures. */
-public class LoginResponse {
+/**
+ * The answer of the Login service: the session token, the user's name, whether the user lectures,
+ * and the user's info (UserInfo).
+ */
+public class LoginResponse extends UserInfo {
 
     private String token;
     private String name;
