@@ -82,10 +82,12 @@ public class CampusServer {
         services.put("Login", new LoginService(this));
         services.put("Notification", new NotificationService(this));
         services.put("Map", new MapService(this));
+        services.put("Impressum", new ImpressumService(this));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/services.php", this::handle);
-        http.createContext("/data/", this::handleFile);
+        http.createContext("/data/", exchange -> handleFile(exchange, "map/"));
+        http.createContext("/images/", exchange -> handleFile(exchange, "images/"));
         http.start();
     }
 
@@ -113,15 +115,18 @@ public class CampusServer {
         return token;
     }
 
-    /** The map's plain data files (/data/mapzones.json ...), from the map folder of the data. */
-    public void handleFile(HttpExchange exchange) throws IOException {
-        File file = new File(dataDir, "map/" + new File(exchange.getRequestURI().getPath()).getName());
+    /**
+     * Plain files from a folder of the data: the map's (/data/mapzones.json ... from map/) and the
+     * images that answers link to (/images/... from images/).
+     */
+    public void handleFile(HttpExchange exchange, String folder) throws IOException {
+        File file = new File(dataDir, folder + new File(exchange.getRequestURI().getPath()).getName());
         if (!file.isFile()) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".png") ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, file.length());
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(Files.readAllBytes(file.toPath()));

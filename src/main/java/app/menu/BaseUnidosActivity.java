@@ -21,7 +21,7 @@ import de.obretix.unidos.model.POJOS.Message;
 import listeners.ChannelListener;
 import listeners.DataListener;
 import listeners.MessageListener;
-import logging.Logger;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public abstract class BaseUnidosActivity extends BaseFragment implements Channel
 
     @Override
     public void onDeviceRegistered(boolean status) {
-        Logger.log("onDeviceRegistered: " + status);
+        Timber.d("onDeviceRegistered: " + status);
         // The flag mirrors the latest registration result, true or false.
         PreferenceUtils.putBoolean(getSupportActivity(), "gcmRegOnIcampus", status);
     }
@@ -112,6 +112,7 @@ public abstract class BaseUnidosActivity extends BaseFragment implements Channel
 
         // Create network receiver.
         networkReceiver = new NetworkUtils.ConnectivityReceiver();
+        networkReceiver.setListener(this);
     }
 
     @Override
@@ -157,6 +158,16 @@ public abstract class BaseUnidosActivity extends BaseFragment implements Channel
             Intent intent = new Intent(getSupportActivity(), LoginActivity.class);
             intent.putExtra("launchExplicit", true);
             startActivity(intent);
+        }
+    }
+
+    /**
+     * Back online: a session that could not start offline starts now.
+     */
+    @Override
+    public void onConnectivityChanged(boolean isAvailable) {
+        if (isAvailable) {
+            LoginModel.getInstance().ensureLoggedIn();
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 
-import d1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.obretix.unidos.R;
 
@@ -63,7 +63,7 @@ public class GroupedMenuAdapter extends BaseAdapter {
         if (filter.countActions() > 0) {
             new StringBuilder().append("Filter: ").append(filter);
             GroupedCounterReceiver groupedCounterReceiver = new GroupedCounterReceiver();
-            a_2.b(context).c(groupedCounterReceiver, filter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(groupedCounterReceiver, filter);
         }
 
     }

@@ -15,7 +15,7 @@ import com.nirhart.parallaxscroll.views.ParallaxListView;
 import actions.MenuAction;
 import analytics.Analytics;
 import app.managers.LoginModel;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import de.obretix.unidos.BaseFragment;
 import de.obretix.unidos.R;
 import listeners.DataListener;
@@ -175,7 +175,7 @@ public class MainMenuFragment extends BaseFragment implements DataListener {
         int dp = (int)(getResources().getDisplayMetrics().density * 16);
         tv.setLayoutParams(params);
         tv.setPadding(dp,dp,dp,dp);
-        tv.setTextColor(ColorCompat.getColor(getSupportActivity(), android.R.color.white));
+        tv.setTextColor(ContextCompat.getColor(getSupportActivity(), android.R.color.white));
         tv.setTextSize(24);
         tv.setBackgroundResource(section.getBackgroundRes());
         tv.setText(section.getTitleRes());

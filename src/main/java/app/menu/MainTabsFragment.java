@@ -13,10 +13,10 @@ import android.widget.ImageButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialIcons;
@@ -62,18 +62,18 @@ public class MainTabsFragment extends BaseUnidosActivity {
         // The limit equals the segment count, so every tab fragment stays alive. With 4 segments,
         // all 4 are kept while swiping.
         viewPager.setOffscreenPageLimit(tabs.getSegments().size());
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void G(int position) {
+            public void onPageSelected(int position) {
             }
 
             // Saving only on idle skips positions passed through mid-swipe.
             @Override
-            public void z(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // save last tab
                 if (state == ViewPager.SCROLL_STATE_IDLE)
                     PreferenceUtils.putValue(getSupportActivity(), "last_tab", viewPager.getCurrentItem());
@@ -88,11 +88,11 @@ public class MainTabsFragment extends BaseUnidosActivity {
         tabIndicator = view.findViewById(R.id.slidingTab);
         // The pager's adapter is set above, before the indicator is attached to the pager.
         tabIndicator.setViewPager(viewPager);
-        tabIndicator.setBackgroundColor(a_2.d(getContext(), 2131100415));
-        tabIndicator.setSelectedIndicatorColors(a_2.d(getContext(), android.R.color.white));
+        tabIndicator.setBackgroundColor(ContextCompat.getColor(getContext(), 2131100415));
+        tabIndicator.setSelectedIndicatorColors(ContextCompat.getColor(getContext(), android.R.color.white));
 
         // Looked up in the host activity's layout, not this fragment's view.
-        pager = (UnidosNowPager) getSupportActivity().findViewById(R.id.header_pager);
+        pager = (UnidosNowPager) getSupportActivity().findViewById(R.id.pager);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class MainTabsFragment extends BaseUnidosActivity {
             @Override
             public void onClick(View view) {
                 // Scrolls the header pager back to its first page, animated.
-                pagerOf(MainTabsFragment.this).L(0, true);
+                pagerOf(MainTabsFragment.this).setCurrentItem(0, true);
             }
         });
     }
@@ -149,7 +149,7 @@ public class MainTabsFragment extends BaseUnidosActivity {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // No elevation for the main menu
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            getSupportActionBar().y(0f);
+            getSupportActionBar().setElevation(0f);
 
         new StringBuilder().append("Context inf: ").append(getLayoutInflater());
         new StringBuilder().append("Inflater: ").append(inflater);
@@ -185,7 +185,7 @@ public class MainTabsFragment extends BaseUnidosActivity {
         initViews(view);
     }
 
-    public static class TabPagerAdapter extends j0_2 implements IconProvider {
+    public static class TabPagerAdapter extends FragmentPagerAdapter implements IconProvider {
         public final List<MenuSection> sections;
 
         public TabPagerAdapter(FragmentManager fragmentManager, List<MenuSection> sections) {
@@ -194,18 +194,18 @@ public class MainTabsFragment extends BaseUnidosActivity {
         }
 
         @Override
-        public Fragment w(int position) {
+        public Fragment getItem(int position) {
             // The page fragment receives only its index and must resolve its section itself.
             return MainMenuFragment.newInstance(position);
         }
 
         @Override
-        public int f() {
+        public int getCount() {
             return sections.size();
         }
 
         @Override
-        public CharSequence h(int position) {
+        public CharSequence getPageTitle(int position) {
             // Empty titles, so the tab indicator shows only the icons from getIcon.
             return "";
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 
-import d1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.obretix.unidos.R;
 
@@ -59,7 +59,7 @@ public class SegmentListAdapter extends BaseAdapter {
         }
         if(filter.countActions() > 0) {
             receiver = new ActionCounterReceiver();
-            a_2.b(context).c(receiver, filter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
         }
     }
 
@@ -67,7 +67,7 @@ public class SegmentListAdapter extends BaseAdapter {
      * Counterpart to the registration made by the constructor.
      */
     public void unregisterReceiver() {
-        a_2.b(context).f(receiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 
     @Override

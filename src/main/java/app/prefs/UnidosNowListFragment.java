@@ -43,8 +43,8 @@ public class UnidosNowListFragment extends BaseListFragment {
 
 
     @Override
-    public boolean canSwipe(RecyclerView recyclerView, RecyclerView.f0_2 viewHolder) {
-        int position = viewHolder.l();
+    public boolean canSwipe(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        int position = viewHolder.getAdapterPosition();
         return position != 0;
     }
 
@@ -60,14 +60,14 @@ public class UnidosNowListFragment extends BaseListFragment {
         recyclerView.setPadding(0, 0, 0, (int) ResourceHelper.dpToPx(getContext(), 20));
         recyclerView.setClipToPadding(false);
 
-        pager = getSupportActivity().findViewById(R.id.viewpager);
+        pager = getSupportActivity().findViewById(R.id.pager);
 
 
         if (pager != null) {
             // Prevent the viewpager swipe gesture to interfere with the swipe to remove
-            recyclerView.m(new RecyclerView.t_2() {
+            recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
                 @Override
-                public boolean c(RecyclerView recyclerView, MotionEvent e) {
+                public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
 
                     switch (e.getAction()) {
                         case MotionEvent.ACTION_DOWN:
@@ -86,12 +86,12 @@ public class UnidosNowListFragment extends BaseListFragment {
                 }
 
                 @Override
-                public void e(boolean disallowIntercept) {
+                public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
                     // Do nothing
                 }
 
                 @Override
-                public void a(RecyclerView recyclerView, MotionEvent e) {
+                public void onTouchEvent(RecyclerView recyclerView, MotionEvent e) {
                     // Do nothing
                 }
             });
@@ -114,14 +114,14 @@ public class UnidosNowListFragment extends BaseListFragment {
             card.refresh();
         }
         setRefreshing2(false);
-        getRecyclerView().u1(0);
+        getRecyclerView().smoothScrollToPosition(0);
     }
 
     @Override
-    public void onSwiped(RecyclerView recyclerView, RecyclerView.f0_2 viewHolder, int direction) {
+    public void onSwiped(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int direction) {
         switch (direction) {
             case ItemTouchHelper.RIGHT:
-                removeCardAt(viewHolder.l()-1);
+                removeCardAt(viewHolder.getAdapterPosition()-1);
                 break;
         }
     }
@@ -179,7 +179,7 @@ public class UnidosNowListFragment extends BaseListFragment {
 
     public final Card.CardListener cardActionListener = new Card.CardListener() {
         @Override
-        public void onCardChanged(Card card) {
+        public void onCardUpdated(Card card) {
 
             int pos = adapter.getItems().indexOf(card);
 
@@ -224,8 +224,8 @@ public class UnidosNowListFragment extends BaseListFragment {
     }
 
     public final void showUndoSnackbar() {
-        Snackbar snackbar = Snackbar.l0(getRecyclerView(), R.string.unos_card_removed, Snackbar.LENGTH_LONG)
-                .o0(R.string.undo, new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(getRecyclerView(), R.string.unos_card_removed, Snackbar.LENGTH_LONG)
+                .setAction(R.string.undo, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (pendingRemovedCard != null) {
@@ -235,6 +235,6 @@ public class UnidosNowListFragment extends BaseListFragment {
                         }
                     }
                 });
-        snackbar.W();
+        snackbar.show();
     }
 }

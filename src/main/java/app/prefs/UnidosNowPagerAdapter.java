@@ -1,21 +1,21 @@
 package app.prefs;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.menu.MainTabsFragment;
 
-public class UnidosNowPagerAdapter extends j0_2 {
+public class UnidosNowPagerAdapter extends FragmentPagerAdapter {
     public final UnidosNowListFragment listFragment = new UnidosNowListFragment();
     public final MainTabsFragment infoFragment = new MainTabsFragment();
 
-    public UnidosNowPagerAdapter(e0_2 fm) {
+    public UnidosNowPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment w(int i) {
+    public Fragment getItem(int i) {
         switch (i) {
             case 0:
                 return listFragment;
@@ -24,7 +24,7 @@ public class UnidosNowPagerAdapter extends j0_2 {
     }
 
     @Override
-    public int f() {
+    public int getCount() {
         return 2;
     }
 }

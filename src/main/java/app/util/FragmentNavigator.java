@@ -51,7 +51,7 @@ public class FragmentNavigator {
         if (isTablet) {
             Fragment fragment = createFragment(fragmentClass, args);
             if (fragment != null) {
-                activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.flContent, fragment).commit();
             } else {
                 // Only the tablet path can fail; the phone path always reports true.
                 return false;

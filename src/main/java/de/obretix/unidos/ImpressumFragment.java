@@ -115,7 +115,7 @@ public class ImpressumFragment extends BaseFragment implements ImpressumListener
         // The listener is registered before the request, so an answer delivered at once still
         // reaches this fragment.
         ImpressumModel.getInstance().addListener(this);
-        ImpressumModel.getInstance().requestImpressum();
+        ImpressumModel.getInstance().loadImpressum();
         return view;
     }
 
@@ -142,12 +142,12 @@ public class ImpressumFragment extends BaseFragment implements ImpressumListener
     @Override
     public void onImpressumLoaded(Impressum impressum, boolean fromCache) {
         this.impressum = impressum;
-        ImpressumModel.getInstance().loadImages(impressum, !fromCache);
+        ImpressumModel.getInstance().loadLogos(impressum, !fromCache);
 
         addressView.setText(impressum.getContact().getAddress());
         emailView.setText(impressum.getContact().getEmail());
-        bodyView.setText(impressum.getText().getValue());
-        extensionBodyView.setText(impressum.getTextExtension().getValue());
+        bodyView.setText(impressum.getText().getLocalizedText());
+        extensionBodyView.setText(impressum.getTextExtension().getLocalizedText());
         contentLayout.setVisibility(View.VISIBLE);
 
         try {

@@ -162,7 +162,7 @@ public class LoginActivity extends AppCompatActivity implements DataListener, Ch
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This throws NullPointerException if the theme provides no action bar.
-        Objects.requireNonNull(getSupportActionBar()).E(2131820578);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(2131820578);
 
         boolean showLoginScreen = PreferenceUtils.getBoolean(this, "show_login_screen", true);
 
@@ -177,7 +177,7 @@ public class LoginActivity extends AppCompatActivity implements DataListener, Ch
 
             setContentView(R.layout.activity_login);
 
-            getSupportActionBar().E(R.string.login_title);
+            getSupportActionBar().setTitle(R.string.login_title);
 
             bindViews();
 

@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Objects.requireNonNull(getSupportActionBar()).l();
+        Objects.requireNonNull(getSupportActionBar()).hide();
 
         UnidosNowPager pager = (UnidosNowPager) findViewById(R.id.pager);
         pager.setAdapter(new UnidosNowPagerAdapter(this.getSupportFragmentManager()));
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Objects.requireNonNull(getSupportActionBar()).C(0);
-        l0();
+        Objects.requireNonNull(getSupportActionBar()).setNavigationMode(0);
+        supportInvalidateOptionsMenu();
     }
 }

@@ -282,18 +282,18 @@ public class MainMenuTabletFragment extends  BaseFragment implements DataListene
 
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.a = Gravity.CENTER_HORIZONTAL;
+        lp.gravity = Gravity.CENTER_HORIZONTAL;
         getActionBarCompat().setCustomView(toolbarView, lp);
-        getActionBarCompat().v(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP
+        getActionBarCompat().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP
                 | ActionBar.DISPLAY_SHOW_HOME);
 
-        ImageButton nameInfoButton = (ImageButton) getActionBarCompat().i().findViewById(R.id.nameInfoButton);
+        ImageButton nameInfoButton = (ImageButton) getActionBarCompat().getCustomView().findViewById(R.id.nameInfoButton);
         // The listener is re-set on every prepare; each click creates a new NameInfoFragment.
         nameInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Fragment nameInfoFragment = new NameInfoFragment();
-                getFragmentManager().p().r(R.id.flContent, nameInfoFragment).i();
+                getFragmentManager().beginTransaction().replace(R.id.flContent, nameInfoFragment).commit();
             }
         });
 
@@ -371,7 +371,7 @@ public class MainMenuTabletFragment extends  BaseFragment implements DataListene
 
     public void closeDrawer() {
         if (drawerLayout != null)
-            drawerLayout.f(drawerView);
+            drawerLayout.closeDrawer(drawerView);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class MainMenuTabletFragment extends  BaseFragment implements DataListene
 
 
     public final ActionBar getActionBarCompat() {
-        return ((AppCompatActivity) getActivity()).n0();
+        return ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
 
@@ -442,11 +442,11 @@ public class MainMenuTabletFragment extends  BaseFragment implements DataListene
     }
 
     public void resetDrawerState() {
-        drawerLayout.M(drawerView);
+        drawerLayout.openDrawer(drawerView);
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                getDrawerToggle(MainMenuTabletFragment.this).k();
+                getDrawerToggle(MainMenuTabletFragment.this).syncState();
             }
         });
     }
@@ -456,10 +456,10 @@ public class MainMenuTabletFragment extends  BaseFragment implements DataListene
      */
     public void setFabShown(boolean shown) {
         if (shown) {
-            fab.s();
+            fab.show();
 
         } else {
-            fab.l();
+            fab.hide();
         }
     }
 
@@ -471,20 +471,20 @@ public class MainMenuTabletFragment extends  BaseFragment implements DataListene
 
         Fragment testFragmentTest = null;
         if (getFragmentManager() != null) {
-            testFragmentTest = getFragmentManager().i0("test");
+            testFragmentTest = getFragmentManager().findFragmentByTag("test");
         }
 
         // The placement below always uses the field, never the fragment found by tag. With a
         // tagged fragment and a null field, nothing is placed.
         if (testFragmentTest != null) {
-            getFragmentManager().p().h(testFragmentTest).i();
+            getFragmentManager().beginTransaction().attach(testFragmentTest).commit();
         } else if (testFragment == null) {
             String className = UnidosNowListFragment.class.getCanonicalName();
             if (className != null) {
-                // The fragment is created through the fragment manager's factory with the system
+                // The fragment is created through the fragment manager's factory with the app's
                 // class loader.
                 testFragment = (UnidosNowListFragment)
-                getFragmentManager().u0().a(ClassLoader.getSystemClassLoader(), className);
+                getFragmentManager().getFragmentFactory().instantiate(getActivity().getClassLoader(), className);
 
             }
 
@@ -492,7 +492,7 @@ public class MainMenuTabletFragment extends  BaseFragment implements DataListene
         }
         if (getSupportActivity() != null && testFragment != null) {
             // Tagged "test" so the lookup above finds it next time.
-            getSupportActivity().b0().p().s(R.id.flContent, testFragment, "test").i();
+            getSupportActivity().getSupportFragmentManager().beginTransaction().replace(R.id.flContent, testFragment, "test").commit();
         }
 
     }
@@ -506,16 +506,16 @@ public class MainMenuTabletFragment extends  BaseFragment implements DataListene
     public void setupDrawer(int fragmentId, DrawerLayout drawerLayout) {
         drawerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
-        this.drawerLayout.U(R.drawable.ic_drawer, Gravity.START);
+        this.drawerLayout.setDrawerShadow(R.drawable.ic_drawer, Gravity.START);
         ActionBar actionBar = getActionBarCompat();
-        actionBar.u(true);
-        actionBar.B(true);
-        actionBar.x(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
         drawerToggle = new ActionBarDrawerToggle(getActivity(), this.drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // Callbacks can arrive after detachment, when getActivity() would be null.
                 if (!isAdded()) {
                     return;
@@ -528,33 +528,33 @@ public class MainMenuTabletFragment extends  BaseFragment implements DataListene
                             .putBoolean("navigation_drawer_learned", isDrawerLearned(MainMenuTabletFragment.this)).apply();
                 }
 
-                getActivity().l0(); // calls onPrepareOptionsMenu()
+                getActivity().supportInvalidateOptionsMenu(); // calls onPrepareOptionsMenu()
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 if (!isAdded()) {
                     return;
                 }
-                getActivity().l0(); // calls onPrepareOptionsMenu()
+                getActivity().supportInvalidateOptionsMenu(); // calls onPrepareOptionsMenu()
             }
         };
 
         // Auto-open only for users who never opened the drawer, and only on a fresh start.
         if (!isDrawerLearned(this) && !restoredState) {
-            this.drawerLayout.M(drawerView);
+            this.drawerLayout.openDrawer(drawerView);
         }
 
         // Posted so it runs after the current layout pass.
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                getDrawerToggle(MainMenuTabletFragment.this).k();
+                getDrawerToggle(MainMenuTabletFragment.this).syncState();
             }
         });
 
-        this.drawerLayout.a(drawerToggle);
+        this.drawerLayout.addDrawerListener(drawerToggle);
     }
 
     public final void showLoadingAndFetch() {

@@ -28,6 +28,7 @@ public class AppPreferencesActivity extends AppCompatActivity implements Channel
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
+        preferencesFragment = new GeneralSettingsFragment();
         getFragmentManager().beginTransaction().replace(android.R.id.content,preferencesFragment).commit();
 
         // Logs in again only when credentials are stored and the current login is not valid.
