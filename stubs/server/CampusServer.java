@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -81,13 +82,23 @@ public class CampusServer {
     public CampusServer() throws IOException {
         services.put("Login", new LoginService(this));
         services.put("Notification", new NotificationService(this));
+        services.put("Timetable", new TimetableService(this));
+        services.put("Event", new EventService(this));
         services.put("Map", new MapService(this));
         services.put("Impressum", new ImpressumService(this));
+        services.put("JobMarket", new JobMarketService(this));
+        services.put("Canteen", new CanteenService(this));
+        Library library = new Library(this);
+        services.put("Search", new SearchService(library));
+        services.put("MediaInfo", new MediaInfoService(library));
+        services.put("MediaEvaluation", new MediaEvaluationService(library));
+        services.put("UserCart", new UserCartService(library));
+        services.put("MediaLocate", new MediaLocateService(library));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/services.php", this::handle);
         http.createContext("/data/", exchange -> handleFile(exchange, "map/"));
-        http.createContext("/images/", exchange -> handleFile(exchange, "images/"));
+        http.createContext("/files/", exchange -> handleFile(exchange, "files/"));
         http.start();
     }
 
@@ -116,8 +127,8 @@ public class CampusServer {
     }
 
     /**
-     * Plain files from a folder of the data: the map's (/data/mapzones.json ... from map/) and the
-     * images that answers link to (/images/... from images/).
+     * Plain files from a folder of the data: the map's (/data/mapzones.json ...) from map/, the
+     * images and documents that answers link to (/files/...) from files/.
      */
     public void handleFile(HttpExchange exchange, String folder) throws IOException {
         File file = new File(dataDir, folder + new File(exchange.getRequestURI().getPath()).getName());
@@ -126,7 +137,8 @@ public class CampusServer {
             exchange.close();
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".png") ? "image/png" : "application/json; charset=utf-8");
+        String type = URLConnection.guessContentTypeFromName(file.getName());
+        exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, file.length());
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(Files.readAllBytes(file.toPath()));

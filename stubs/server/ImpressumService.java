@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Stand-in service "Impressum" of the campus server: the imprint from impressum.json, with each
- * logo's file name turned into the address under which this server serves it (/images/).
+ * logo's file name turned into the address under which this server serves it (/files/).
  */
 public class ImpressumService implements CampusServer.Service {
 
@@ -24,7 +24,7 @@ public class ImpressumService implements CampusServer.Service {
         ObjectNode logos = (ObjectNode) impressum.get("logo");
         for (Iterator<Map.Entry<String, JsonNode>> it = logos.fields(); it.hasNext(); ) {
             Map.Entry<String, JsonNode> logo = it.next();
-            logo.setValue(logos.textNode(server.url() + "/images/" + logo.getValue().asText()));
+            logo.setValue(logos.textNode(server.url() + "/files/" + logo.getValue().asText()));
         }
         return impressum;
     }
