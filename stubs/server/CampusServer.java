@@ -87,6 +87,14 @@ public class CampusServer {
         services.put("Map", new MapService(this));
         services.put("JobMarket", new JobMarketService(this));
         services.put("Canteen", new CanteenService(this));
+        Library library = new Library(this);
+        services.put("Search", new SearchService(library));
+        services.put("MediaInfo", new MediaInfoService(library));
+        services.put("MediaEvaluation", new MediaEvaluationService(library));
+        services.put("UserCart", new UserCartService(library));
+        services.put("MediaLocate", new MediaLocateService(library));
+        services.put("LibraryInfo", new LibraryInfoService(this));
+        services.put("RoomAvailability", new RoomAvailabilityService(this));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/services.php", this::handle);
