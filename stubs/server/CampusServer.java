@@ -87,6 +87,7 @@ public class CampusServer {
         services.put("Timetable", new TimetableService(this));
         services.put("Event", new EventService(this));
         services.put("Map", new MapService(this));
+        services.put("Impressum", new ImpressumService(this));
         services.put("JobMarket", new JobMarketService(this));
         services.put("Canteen", new CanteenService(this));
         library = new Library(this);
