@@ -89,7 +89,7 @@ public class BookLoanCardTest {
         assertEquals(20, card.getScore());
 
         extend(0);
-        TestCampus.await(() -> "The loan was extended by four weeks".equals(ShadowToast.getTextOfLatestToast()));
+        TestCampus.await(() -> "The loan was extended by 4 weeks".equals(ShadowToast.getTextOfLatestToast()));
         layout();
         assertEquals(date(LocalDate.now().plusDays(28)), text(0, R.id.valueText1));
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.menuButton).getVisibility());
