@@ -100,6 +100,7 @@ public class CampusServer {
         services.put("RoomAvailability", new RoomAvailabilityService(this));
         services.put("LoanPeriodExtension", new LoanPeriodExtensionService(library));
         services.put("LibraryMedia", new LibraryMediaService(library));
+        services.put("Favorites", new FavoritesService(this));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/services.php", this::handle);

@@ -164,8 +164,8 @@ public class WilbertWebFragment extends WebBaseFragment<WilbertWebFragment.Wilbe
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
 
         FavoritesManager.getInstance().removeListener(this);
     }
@@ -195,7 +195,7 @@ public class WilbertWebFragment extends WebBaseFragment<WilbertWebFragment.Wilbe
 
         @JavascriptInterface
         public void handleToggleReponse(String id, boolean isFavorite) {
-            webClient.callFunction("setIdIsFavorite", id, isFavorite);
+            webClient.postJavascriptCall("setIdIsFavorite", id, isFavorite);
         }
 
         @JavascriptInterface
@@ -205,7 +205,7 @@ public class WilbertWebFragment extends WebBaseFragment<WilbertWebFragment.Wilbe
             // If the asset is missing or empty, nothing is injected and no ids are sent. Ids are
             // sent only after the injected script is in place.
             if(source != null && !source.isEmpty()) {
-                webClient.injectScript(source);
+                webClient.executeJavascript(source);
                 sendInitIds();
             }
         }
@@ -240,6 +240,6 @@ public class WilbertWebFragment extends WebBaseFragment<WilbertWebFragment.Wilbe
 
         String encoded = Base64.encodeToString(jsonInString.getBytes(), Base64.DEFAULT).replaceAll("[\\t\\n\\r]", "");
 
-        webClient.callFunction("init", encoded);
+        webClient.postJavascriptCall("init", encoded);
     }
 }
