@@ -86,6 +86,7 @@ public class CampusServer {
         services.put("Event", new EventService(this));
         services.put("Map", new MapService(this));
         services.put("JobMarket", new JobMarketService(this));
+        services.put("EmployeeLocation", new EmployeeLocationService(this));
         services.put("Canteen", new CanteenService(this));
         Library library = new Library(this);
         services.put("Search", new SearchService(library));

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -70,6 +71,7 @@ public class ExpertLocatorActivity extends AppCompatActivity implements ChannelL
 
         //we setup the map stack
         setupMapStack();
+        showDialog(3);
 
         LibraryInfoModel.getInstance().addListener(this);
         ErrorModel.getInstance().addListener(this);
@@ -85,11 +87,11 @@ public class ExpertLocatorActivity extends AppCompatActivity implements ChannelL
         // This lookup needs setContentView to have run first, or findViewById finds nothing.
         mapStack = (MapStack) findViewById(R.id.mapStack);
 
-        mapStack.addMapLayer(2131231020);
-        mapStack.addMapLayer(2131231019);
-        mapStack.addMapLayer(2131231018);
+        mapStack.addLayer(2131231020);
+        mapStack.addLayer(2131231019);
+        mapStack.addLayer(2131231018);
 
-        mapStack.setOnMapTapListener(this);
+        mapStack.addLongPressListener(this);
     }
 
 
@@ -119,7 +121,7 @@ public class ExpertLocatorActivity extends AppCompatActivity implements ChannelL
             refreshTimer.cancel();
         }
         // mapStack is set in onCreate, so it is present here.
-        mapStack.release();
+        mapStack.recycleBitmaps();
         System.gc();
     }
 
@@ -168,13 +170,14 @@ public class ExpertLocatorActivity extends AppCompatActivity implements ChannelL
     public class LocationRefreshTask extends TimerTask {
         @Override
         public void run() {
-            CanteenModel.getInstance().requestEmployeeLocation(employeeName);
+            CanteenModel.getInstance().loadEmployeeLocation(employeeName);
         }
     }
 
     @Override
     public void onError(int requestCode, String error_msg) {
-
+        // CanteenModel also forwards the failed request's own message, which is empty.
+        if (error_msg != null) Toast.makeText(this, error_msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -184,7 +187,11 @@ public class ExpertLocatorActivity extends AppCompatActivity implements ChannelL
 
     @Override
     public void onEmployeeLocation(EmployeeLocation loc) {
-
+        // The position is given in percent of the floor map; the marker goes on the member's
+        // floor, which is brought to the top.
+        removeDialog(3);
+        mapStack.addButton(employeeName, (int) (loc.getXPercent() * mapStack.getDefaultImageViewWidth() / 100),
+                (int) (loc.getYPercent() * mapStack.getDefaultImageViewHeight() / 100), loc.getLevel(), true, null, true);
     }
 
     @Override
