@@ -89,6 +89,7 @@ public class CampusServer {
         services.put("Map", new MapService(this));
         services.put("Impressum", new ImpressumService(this));
         services.put("JobMarket", new JobMarketService(this));
+        services.put("EmployeeLocation", new EmployeeLocationService(this));
         services.put("Canteen", new CanteenService(this));
         library = new Library(this);
         services.put("Search", new SearchService(library));
