@@ -11,7 +11,7 @@ import de.obretix.unidos.MainActivity;
 import de.obretix.unidos.MainActivityTablet;
 import de.obretix.unidos.R;
 
-import eventlist.EventsFragment;
+import calendar.CalendarFragment;
 
     public class EventsActivity extends AppCompatActivity {
 
@@ -24,9 +24,9 @@ import eventlist.EventsFragment;
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_with_fragment);
 
-            // A new EventsFragment is created on every onCreate, including recreation.
+            // A new CalendarFragment is created on every onCreate, including recreation.
             // contentFragment always holds this latest instance.
-            contentFragment = new EventsFragment();
+            contentFragment = new CalendarFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_placeholder, contentFragment).addToBackStack(null).commit();
         }
 
