@@ -83,12 +83,14 @@ public class Library {
         return books;
     }
 
-    /** The books of the given keys that the catalogue holds, in that order. */
+    /** The books of the given keys (or ISBNs, as a scanned barcode gives them) that the catalogue holds, in that order. */
     public List<ObjectNode> describeAll(List<String> catkeys, JsonNode user) {
         List<ObjectNode> found = new ArrayList<>();
         for (String catkey : catkeys) {
-            if (books.containsKey(catkey)) {
-                found.add(describe(catkey, user));
+            for (String key : order) {
+                if (key.equals(catkey) || books.get(key).path("isbn").asText().equals(catkey)) {
+                    found.add(describe(key, user));
+                }
             }
         }
         return found;

@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * Stand-in service "MediaInfo": the catalogue's books of the keys asked for (catkey, or each
- * catkeys[]); unknown keys are left out, so an unknown book gives an empty list.
+ * catkeys[]; an ISBN finds its book too); unknown keys are left out, so an unknown book gives an
+ * empty list.
  */
 public class MediaInfoService implements CampusServer.Service {
 
