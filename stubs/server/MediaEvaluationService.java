@@ -37,6 +37,9 @@ public class MediaEvaluationService implements CampusServer.Service {
             }
             return grouped.put("average", ratings.size() == 0 ? 0 : sum / ratings.size());
         }
+        if ("getownevaluation".equals(action) && call.param("token").isEmpty()) {
+            return Map.of("rating", 0, "review", "");
+        }
         String userId = call.user().get("user_id").asText();
         if ("getownevaluation".equals(action)) {
             for (JsonNode rating : library.ratings(call.param("catkey"))) {
