@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * Stand-in service "MediaEvaluation": a book's ratings grouped by stars with their average
- * (getevaluation), the user's own rating (getownevaluation; zero stars while there is none), and
+ * (getevaluation), the user's own rating (getownevaluation; zero stars while there is none or
+ * nobody is logged in), and
  * the user's rating given (evaluate, 1 to 5 stars, replacing an earlier one) or deleted
  * (deleteevaluation).
  */
