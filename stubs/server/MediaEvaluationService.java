@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * Stand-in service "MediaEvaluation": a book's ratings grouped by stars with their average
- * (getevaluation), the user's own rating (getownevaluation; zero stars while there is none), and
+ * (getevaluation), the user's own rating (getownevaluation; zero stars while there is none or
+ * nobody is logged in), and
  * the user's rating given (evaluate, 1 to 5 stars, replacing an earlier one) or deleted
  * (deleteevaluation).
  */
@@ -36,6 +37,9 @@ public class MediaEvaluationService implements CampusServer.Service {
                 sum += rating.get("rating").asDouble();
             }
             return grouped.put("average", ratings.size() == 0 ? 0 : sum / ratings.size());
+        }
+        if ("getownevaluation".equals(action) && call.param("token").isEmpty()) {
+            return Map.of("rating", 0, "review", "");
         }
         String userId = call.user().get("user_id").asText();
         if ("getownevaluation".equals(action)) {
