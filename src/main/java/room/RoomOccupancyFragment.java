@@ -11,9 +11,9 @@ import de.obretix.unidos.R;
 import de.obretix.unidos.barcodescanner.BarcodeScanner;
 import de.obretix.unidos.room_occupancy.RoomFeedback;
 
-import app.transition.b_2;
-import app.transition.n_2;
-import app.transition.p_2;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 /**
  * Hosts a scanner child and a room feedback child. A scanned barcode opens its room, and the
@@ -42,9 +42,9 @@ public class RoomOccupancyFragment extends BaseFragment implements BarcodeScanne
 
         // Runs after onCreateView, once the layout containing R.id.feedback and R.id.scanner is
         // inflated.
-        feedback = (RoomFeedback)getChildFragmentManager().h0(R.id.feedback);
+        feedback = (RoomFeedback)getChildFragmentManager().findFragmentById(R.id.feedback);
 
-        scanner = (BarcodeScanner)getChildFragmentManager().h0(R.id.scanner);
+        scanner = (BarcodeScanner)getChildFragmentManager().findFragmentById(R.id.scanner);
         scanner.setListener(this);
     }
 
@@ -56,32 +56,32 @@ public class RoomOccupancyFragment extends BaseFragment implements BarcodeScanne
 
         int height = root.getHeight();
 
-        n_2 transition = new b_2();
-        transition.g0(300);
-        transition.b(new n_2.f_2() {
+        Transition transition = new AutoTransition();
+        transition.setDuration(300);
+        transition.addListener(new Transition.TransitionListener() {
 
             @Override
-            public void a(n_2 transition) {
+            public void onTransitionStart(Transition transition) {
 
             }
 
             @Override
-            public void b(n_2 transition) {
+            public void onTransitionCancel(Transition transition) {
 
             }
 
             @Override
-            public void c(n_2 transition) {
+            public void onTransitionPause(Transition transition) {
 
             }
 
             @Override
-            public void d(n_2 transition) {
+            public void onTransitionResume(Transition transition) {
 
             }
 
             @Override
-            public void e(n_2 transition) {
+            public void onTransitionEnd(Transition transition) {
                 // The scanner drops to zero height only inside this callback, not when the resize
                 // begins.
                 scanner.getView().getLayoutParams().height = 0;
@@ -89,7 +89,7 @@ public class RoomOccupancyFragment extends BaseFragment implements BarcodeScanne
             }
         });
 
-        p_2.a(root, transition);
+        TransitionManager.beginDelayedTransition(root, transition);
         feedback.getView().getLayoutParams().height = height;
         feedback.getView().requestLayout();
         feedback.getView().invalidate();

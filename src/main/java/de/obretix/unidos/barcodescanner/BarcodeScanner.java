@@ -1,7 +1,5 @@
 package de.obretix.unidos.barcodescanner;
 
-import a5.b_2;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -11,6 +9,11 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 import de.obretix.unidos.BaseFragment;
 import de.obretix.unidos.R;
@@ -27,8 +30,8 @@ import app.util.PermissionRequester;
 public class BarcodeScanner extends BaseFragment {
     public SurfaceView surfaceView;
     public BarcodeListener listener;
-    public b_2 barcodeDetector;
-    public z4.a_2 cameraSource;
+    public BarcodeDetector barcodeDetector;
+    public CameraSource cameraSource;
 
     public PermissionRequester permissionHelper;
 
@@ -47,9 +50,9 @@ public class BarcodeScanner extends BaseFragment {
         if(permissionHelper.hasAllPermissions()) {
 
             try {
-                cameraSource = new z4.a_2.a_3(getContext(), barcodeDetector)
-                        .b(surfaceView.getWidth(), surfaceView.getHeight()).a();
-                cameraSource.a(surfaceView.getHolder());
+                cameraSource = new CameraSource.Builder(getContext(), barcodeDetector)
+                        .setRequestedPreviewSize(surfaceView.getWidth(), surfaceView.getHeight()).build();
+                cameraSource.start(surfaceView.getHolder());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -62,7 +65,7 @@ public class BarcodeScanner extends BaseFragment {
      */
     public void stopCamera() {
         if(cameraSource != null)
-            cameraSource.b();
+            cameraSource.stop();
     }
 
 
@@ -81,7 +84,7 @@ public class BarcodeScanner extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return inflater.inflate(R.layout.fragment_barcode_scanner, container, true);
+        return inflater.inflate(R.layout.fragment_barcode_scanner, container, false);
     }
 
     @Override
@@ -107,7 +110,7 @@ public class BarcodeScanner extends BaseFragment {
         permissionHelper = new PermissionRequester(this, neededPermissions);
         permissionHelper.requestAllPermissions();
 
-        barcodeDetector = new b_2.a_2(getSupportActivity()).b(256).a();
+        barcodeDetector = new BarcodeDetector.Builder(getSupportActivity()).setBarcodeFormats(256).build();
 
 
         // The camera's lifetime follows the surface: built on create, stopped on destroy.
@@ -130,15 +133,15 @@ public class BarcodeScanner extends BaseFragment {
         });
 
 
-        barcodeDetector.d(new z4.b_2.b_3<a5.a_2>() {
+        barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
             @Override
-            public void a() {
+            public void release() {
 
             }
 
             @Override
-            public void b(z4.b_2.a_2<a5.a_2> detections) {
-                final SparseArray<a5.a_2> barcodes = detections.a();
+            public void receiveDetections(Detector.Detections<Barcode> detections) {
+                final SparseArray<Barcode> barcodes = detections.getDetectedItems();
 
                 // Frames without any barcode are ignored.
                 if (barcodes.size() != 0) {
@@ -151,7 +154,7 @@ public class BarcodeScanner extends BaseFragment {
                             // after detection still applies. Only the entry at index 0 is
                             // reported.
                             if(listener != null)
-                                listener.onBarcode(barcodes.valueAt(0).n);
+                                listener.onBarcode(barcodes.valueAt(0).rawValue);
                         }
                     });
 
