@@ -43,6 +43,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.util.FragmentNavigator;
 import app.util.IconDrawables;
 
 import app.data.MessageRepository;
@@ -385,7 +386,7 @@ public class MessageDetailFragment extends BaseFragment {
     private
     boolean canOpenUri(Uri uri) {
         // This returns true only when the navigator did not open the link itself.
-        return true; // DEVTMP
+        return !FragmentNavigator.openLink(getSupportActivity(), uri);
     }
 
     public class SwipeTouchListener implements View.OnTouchListener {

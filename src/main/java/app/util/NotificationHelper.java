@@ -17,6 +17,8 @@ import androidx.core.content.ContextCompat;
 
 import app.messages.MessageListFragment;
 import de.obretix.unidos.FragmentHolderActivity;
+import de.obretix.unidos.MainActivity;
+import de.obretix.unidos.MainActivityTablet;
 import de.obretix.unidos.R;
 import de.obretix.unidos.firebase.FirebaseNotificationReceiver;
 import de.obretix.unidos.model.POJOS.Message;
@@ -72,7 +74,7 @@ public class NotificationHelper {
 
         // The main activity is placed beneath the message list, so Back from the list returns to
         // the phone or tablet main screen.
-        Class mainActivityClass = context.getResources().getBoolean(R.bool.isTablet) ? FragmentHolderActivity.class : FragmentHolderActivity.class; // DEVTMP
+        Class mainActivityClass = context.getResources().getBoolean(R.bool.isTablet) ? MainActivityTablet.class : MainActivity.class;
         Intent mainActivityIntent = new Intent(context, mainActivityClass);
         mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
