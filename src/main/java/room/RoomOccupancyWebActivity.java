@@ -3,6 +3,8 @@ package room;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -92,7 +94,9 @@ public class RoomOccupancyWebActivity extends WebBaseFragment<RoomOccupancyWebAc
     public void onFirstPosition(PositioningResult position) {
 
         if (position != null) {
-            unidosInterface.pushPosition(position);
+            // The map data arrive on their loader's thread, possibly before the view and its
+            // bridge exist; the UI thread pushes the position once they do.
+            new Handler(Looper.getMainLooper()).post(() -> unidosInterface.pushPosition(position));
         }
     }
 

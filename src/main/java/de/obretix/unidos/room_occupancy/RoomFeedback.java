@@ -52,7 +52,7 @@ public class RoomFeedback extends WebviewBaseFragment<RoomFeedback.FeedbackJsInt
         public void sendStartFeedback(String roomId) {
             new StringBuilder().append("Webclient: ").append(RoomFeedback.this.webClient);
             // Passes the room id to the page's Unidos.startFeedback.
-            RoomFeedback.this.webClient.callJavascript("Unidos.startFeedback", roomId);
+            RoomFeedback.this.webClient.postJavascriptCall("Unidos.startFeedback", roomId);
         }
 
         @JavascriptInterface
@@ -60,9 +60,12 @@ public class RoomFeedback extends WebviewBaseFragment<RoomFeedback.FeedbackJsInt
             try {
                 JSONObject feedbackData = new JSONObject(param);
                 new StringBuilder().append("Json ").append(feedbackData);
-                Toast.makeText(RoomFeedback.this.getContext(), 2131820731, Toast.LENGTH_SHORT).show();
-                // Finishes the whole hosting activity, not just this fragment.
-                RoomFeedback.this.getActivity().finish();
+                // The page calls on its bridge thread; the toast and the closing need the UI thread.
+                RoomFeedback.this.getActivity().runOnUiThread(() -> {
+                    Toast.makeText(RoomFeedback.this.getContext(), 2131820731, Toast.LENGTH_SHORT).show();
+                    // Finishes the whole hosting activity, not just this fragment.
+                    RoomFeedback.this.getActivity().finish();
+                });
             }catch (JSONException e){}
         }
     }
