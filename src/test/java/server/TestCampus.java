@@ -11,8 +11,12 @@ import app.managers.BookingModel;
 import app.managers.ErrorModel;
 import app.managers.FavouritesModel;
 import app.managers.LoginModel;
+import app.managers.CanteenInfoModel;
+import app.managers.FavoritesManager;
+import app.managers.ImpressumModel;
 import app.managers.MessagingModel;
 import app.managers.RatingModel;
+import app.menu.MainMenu;
 import app.util.PreferenceUtils;
 import de.obretix.unidos.UnidosApp;
 import listeners.DataListener;
@@ -36,8 +40,12 @@ public class TestCampus {
         BookingModel.instance = null;
         RatingModel.instance = null;
         FavouritesModel.instance = null;
+        MainMenu.instance = null;
         MessagingModel.instance = null;
         MessageRepository.instance = null;
+        CanteenInfoModel.instance = null;
+        FavoritesManager.instance = null;
+        ImpressumModel.instance = null;
         return server;
     }
 

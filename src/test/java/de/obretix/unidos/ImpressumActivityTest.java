@@ -2,24 +2,19 @@ package de.obretix.unidos;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import app.managers.ImpressumModel;
-import net.ellazo.NetworkHub;
 import server.CampusServer;
+import server.TestCampus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,25 +23,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ImpressumActivityTest {
 
-    static CampusServer server;
+    CampusServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CampusServer();
-        System.setProperty("unidos.server", server.url());
+    @Before
+    public void setUp() throws Exception {
+        server = TestCampus.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    @After
+    public void tearDown() {
+        TestCampus.stop(server);
     }
 
     static boolean showsImage(ImageView view) {
@@ -56,11 +42,9 @@ public class ImpressumActivityTest {
 
     @Test
     public void showsTheServersImprintWithLogosVersionAndBugReport() throws Exception {
-        NetworkHub.instance = null;
-        ImpressumModel.instance = null;
         ImpressumActivity activity = Robolectric.buildActivity(ImpressumActivity.class).setup().get();
 
-        await(() -> activity.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE
+        TestCampus.await(() -> activity.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE
                 && showsImage(activity.findViewById(R.id.headerImage)) && showsImage(activity.findViewById(R.id.logoImage))
                 && showsImage(activity.findViewById(R.id.footerImage)));
 
