@@ -23,6 +23,7 @@ import de.obretix.unidos.FragmentHolderActivity;
 import de.obretix.unidos.ImpressumActivity;
 import de.obretix.unidos.LoginActivity;
 import de.obretix.unidos.NameInfoFragment;
+import de.obretix.unidos.preferences.AppPreferencesActivity;
 import server.CampusServer;
 import server.TestCampus;
 
@@ -87,5 +88,11 @@ public class GeneralSettingsFragmentTest {
         click(activity, "logout");
         assertFalse(LoginModel.getInstance().isLoginValid());
         assertEquals(null, PreferenceUtils.getLoginPassword());
+    }
+
+    @Test
+    public void thePreferencesActivityShowsTheSameSettings() {
+        AppPreferencesActivity preferences = Robolectric.buildActivity(AppPreferencesActivity.class).setup().get();
+        assertTrue(preferences.getFragmentManager().findFragmentById(android.R.id.content) instanceof GeneralSettingsFragment);
     }
 }
