@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.ColorInt;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
@@ -32,7 +33,6 @@ import java.util.List;
 
 import app.list.SectionAdapter;
 import app.util.DateUtils2;
-import compat.ColorCompat;
 import imaging.ImageLoader;
 
 /**
@@ -83,7 +83,7 @@ public abstract class BookListAdapter<
         public final View.OnClickListener checkListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = l();
+                int position = getAdapterPosition();
                 // The cast requires every item reached through this listener to be a
                 // ShoppingCartListItem; any other book type throws ClassCastException.
                 ShoppingCartListItem item = (ShoppingCartListItem) getItem2(position);
@@ -95,7 +95,7 @@ public abstract class BookListAdapter<
                 // The listener is optional; without it the toggle only changes the item and its
                 // row colours.
                 if (clickListener != null) {
-                    clickListener.onBookClick(adapter.getItem2(l()));
+                    clickListener.onBookClick(adapter.getItem2(getAdapterPosition()));
                 }
             }
         };
@@ -136,13 +136,13 @@ public abstract class BookListAdapter<
             if (isSelected) {
                 // The selected state darkens the row and shows both cart icons; the unselected
                 // state hides them and uses the faded frame colour.
-                rowBackground.setBackgroundColor(ColorCompat.getColor(context, R.color.gray_dark));
-                cartFrame.setBackgroundColor(ColorCompat.getColor(context, R.color.row_selected));
+                rowBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_dark));
+                cartFrame.setBackgroundColor(ContextCompat.getColor(context, R.color.row_selected));
                 cartIconLeft.setVisibility(View.VISIBLE);
                 cartIconRight.setVisibility(View.VISIBLE);
             } else {
-                rowBackground.setBackgroundColor(ColorCompat.getColor(context, android.R.color.white));
-                cartFrame.setBackgroundColor(ColorCompat.getColor(context, R.color.row_checked_cart_fade));
+                rowBackground.setBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
+                cartFrame.setBackgroundColor(ContextCompat.getColor(context, R.color.row_checked_cart_fade));
                 cartIconLeft.setVisibility(View.GONE);
                 cartIconRight.setVisibility(View.GONE);
             }
@@ -155,11 +155,11 @@ public abstract class BookListAdapter<
                 // are the Iconify markup for an icon key.
                 icon = String.format("{%s}", FontAwesomeIcons.fa_star.key());
                 ratingIcon.setText(icon);
-                ratingIcon.setTextColor(ColorCompat.getColor(context, R.color.rating));
+                ratingIcon.setTextColor(ContextCompat.getColor(context, R.color.rating));
             } else {
                 icon = String.format("{%s}", FontAwesomeIcons.fa_star_o.key());
                 ratingIcon.setText(icon);
-                ratingIcon.setTextColor(ColorCompat.getColor(context, R.color.rating_star));
+                ratingIcon.setTextColor(ContextCompat.getColor(context, R.color.rating_star));
             }
         }
 
@@ -168,7 +168,7 @@ public abstract class BookListAdapter<
             // pending.
             String icon = String.format("{%s spin}", FontAwesomeIcons.fa_circle_o_notch.key());
             ratingIcon.setText(icon);
-            ratingIcon.setTextColor(ColorCompat.getColor(context, R.color.rating_star));
+            ratingIcon.setTextColor(ContextCompat.getColor(context, R.color.rating_star));
         }
 
         /**
@@ -203,7 +203,7 @@ public abstract class BookListAdapter<
                 attribute = R.color.yellow_text;
             else if (proximity == 4)
                 attribute = R.color.red_text;
-            @ColorInt int color = ColorCompat.getColor(context, attribute);
+            @ColorInt int color = ContextCompat.getColor(context, attribute);
             String dateString = DateUtils2.formatDateWithStyle(date.getReturnDate(), 2);
 
             dateLabel.setText(R.string.return_date);
@@ -418,7 +418,7 @@ public abstract class BookListAdapter<
 
         // The known no-cover URL skips loading and shows the silhouette directly.
         if (!"https://library.example/images.php?image=no_cover".equals(book.getImageUrl())) {
-            ImageLoader.with(context)
+            ImageLoader.from(context)
                     .load(book.getImageUrl())
                     .placeholder(R.drawable.ic_book_sillouette)
                     .resize(500, 500)
@@ -426,7 +426,7 @@ public abstract class BookListAdapter<
         } else {
             // Cancel any request still tied to this view, so that it cannot replace the silhouette
             // later.
-            ImageLoader.cancelRequest(viewHolder.coverImage);
+            ImageLoader.clear(viewHolder.coverImage);
             viewHolder.coverImage.setImageResource(R.drawable.ic_book_sillouette);
         }
 
