@@ -78,6 +78,8 @@ public class CampusServer {
     /** Session token to user (an entry of users.json). */
     public final Map<String, JsonNode> sessions = new HashMap<>();
     public final HttpServer http;
+    /** The library's catalogue, ratings, carts and loans, which several services share. */
+    public final Library library;
 
     public CampusServer() throws IOException {
         services.put("Login", new LoginService(this));
@@ -85,14 +87,21 @@ public class CampusServer {
         services.put("Timetable", new TimetableService(this));
         services.put("Event", new EventService(this));
         services.put("Map", new MapService(this));
+        services.put("Impressum", new ImpressumService(this));
         services.put("JobMarket", new JobMarketService(this));
+        services.put("EmployeeLocation", new EmployeeLocationService(this));
         services.put("Canteen", new CanteenService(this));
-        Library library = new Library(this);
+        library = new Library(this);
         services.put("Search", new SearchService(library));
         services.put("MediaInfo", new MediaInfoService(library));
         services.put("MediaEvaluation", new MediaEvaluationService(library));
         services.put("UserCart", new UserCartService(library));
         services.put("MediaLocate", new MediaLocateService(library));
+        services.put("LibraryInfo", new LibraryInfoService(this));
+        services.put("RoomAvailability", new RoomAvailabilityService(this));
+        services.put("LoanPeriodExtension", new LoanPeriodExtensionService(library));
+        services.put("LibraryMedia", new LibraryMediaService(library));
+        services.put("Favorites", new FavoritesService(this));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/services.php", this::handle);

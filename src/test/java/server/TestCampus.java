@@ -2,14 +2,21 @@ package server;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.data.MessageRepository;
 import app.managers.BookInfoModel;
 import app.managers.BookingModel;
 import app.managers.ErrorModel;
 import app.managers.FavouritesModel;
 import app.managers.LoginModel;
+import app.managers.CanteenInfoModel;
+import app.managers.FavoritesManager;
+import app.managers.ImpressumModel;
+import app.managers.MessagingModel;
 import app.managers.RatingModel;
+import app.menu.MainMenu;
 import app.util.PreferenceUtils;
 import de.obretix.unidos.UnidosApp;
 import listeners.DataListener;
@@ -33,6 +40,12 @@ public class TestCampus {
         BookingModel.instance = null;
         RatingModel.instance = null;
         FavouritesModel.instance = null;
+        MainMenu.instance = null;
+        MessagingModel.instance = null;
+        MessageRepository.instance = null;
+        CanteenInfoModel.instance = null;
+        FavoritesManager.instance = null;
+        ImpressumModel.instance = null;
         return server;
     }
 
@@ -53,10 +66,10 @@ public class TestCampus {
         await(() -> done[0]);
     }
 
-    /** Runs the main looper until the condition holds, for at most about ten seconds. */
+    /** Runs the main looper, its clock going with the time, until the condition holds (at most about ten seconds). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());

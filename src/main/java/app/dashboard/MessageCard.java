@@ -10,7 +10,7 @@ import de.obretix.unidos.model.POJOS.Message;
 import app.list.SectionAdapter;
 import app.ui.messages.MessageAdapter;
 
-import app.messages.MessageRepository;
+import app.data.MessageRepository;
 
 import org.joda.time.DateTime;
 import org.joda.time.Days;
