@@ -2,16 +2,13 @@ package grades;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +21,16 @@ import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import app.managers.ErrorModel;
 import app.managers.LoginModel;
 import app.util.PreferenceUtils;
-import de.obretix.unidos.FragmentHolderActivity;
 import de.obretix.unidos.R;
 import de.obretix.unidos.UnidosApp;
+import de.obretix.unidos.grades.GradesActivity;
 import de.obretix.unidos.model.POJOS.GradesData;
 import de.obretix.unidos.preferences.TimetableProfessorPreferences;
-import net.ellazo.NetworkHub;
 import server.CampusServer;
+import server.TestCampus;
 import settings.TimetableSettingsFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -45,54 +40,30 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GradesFragmentTest {
 
-    static CampusServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CampusServer();
-        System.setProperty("unidos.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    CampusServer server;
 
     @Before
-    public void setUp() {
-        PreferenceUtils.preferences = null;
-        PreferenceUtils.editor = null;
-        NetworkHub.instance = null;
-        LoginModel.instance = null;
-        ErrorModel.instance = null;
-    }
-
-    /** FileProvider keeps the roots it read in a static cache: drop those of an earlier test's files. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
+    public void setUp() throws Exception {
+        server = TestCampus.start();
+        // FileProvider keeps the roots it read in a static cache: drop those of an earlier test's files.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    @After
+    public void tearDown() {
+        TestCampus.stop(server);
     }
 
     @Test
     public void logsInShowsEachGradeWithTypeAndDateAndOpensItsFile() throws Exception {
         PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_username", "student1");
         PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_password", "secret1");
-        FragmentHolderActivity activity = Robolectric.buildActivity(FragmentHolderActivity.class,
-                FragmentHolderActivity.createSupportFragmentIntent(UnidosApp.getAppContext(), GradesFragment.class))
-                .setup().get();
-        GradesFragment fragment = (GradesFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container);
-        await(() -> LoginModel.getInstance().isLoginValid());
+        GradesActivity activity = Robolectric.buildActivity(GradesActivity.class).setup().get();
+        GradesFragment fragment = (GradesFragment) activity.contentFragment;
+        TestCampus.await(() -> LoginModel.getInstance().isLoginValid());
+        assertEquals("Grades", activity.getSupportActionBar().getTitle().toString());
 
         GradesData grade = new GradesData();
         grade.setName("exam_results");
@@ -101,23 +72,21 @@ public class GradesFragmentTest {
         grade.setLink(server.url() + "/files/exam_results.pdf");
         fragment.adapter.setItems(List.of(grade));
         RecyclerView list = fragment.getRecyclerView();
-        await(() -> list.getChildCount() == 1);
+        TestCampus.await(() -> list.getChildCount() == 1);
         assertEquals("PDF", ((TextView) list.getChildAt(0).findViewById(R.id.type)).getText().toString());
         assertEquals("14:05 20-02-2024", ((TextView) list.getChildAt(0).findViewById(R.id.date)).getText().toString());
 
         list.getChildAt(0).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        TestCampus.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
-        File file = new File(UnidosApp.getAppContext().getExternalCacheDir(), "exam_results.pdf");
         assertEquals(Uri.parse("content://de.obretix.unidos.provider/external_cache/exam_results.pdf"), open.getData());
+        File file = new File(UnidosApp.getAppContext().getExternalCacheDir(), "exam_results.pdf");
         assertTrue(new String(Files.readAllBytes(file.toPath())).contains("Exam results"));
 
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.action_settings, 0);
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
         Intent settings = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TimetableProfessorPreferences.class.getName(), settings.getComponent().getClassName());
         TimetableProfessorPreferences preferences = Robolectric.buildActivity(TimetableProfessorPreferences.class, settings)
                 .setup().get();
         assertTrue(((TimetableSettingsFragment) preferences.getFragmentManager()

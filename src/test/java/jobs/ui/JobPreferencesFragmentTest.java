@@ -1,11 +1,9 @@
 package jobs.ui;
 
-import android.os.Bundle;
-import android.os.Looper;
+import androidx.appcompat.widget.Toolbar;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +18,8 @@ import app.util.PreferenceUtils;
 import de.obretix.unidos.FragmentHolderActivity;
 import de.obretix.unidos.R;
 import de.obretix.unidos.UnidosApp;
-import net.ellazo.NetworkHub;
 import server.CampusServer;
+import server.TestCampus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,41 +29,34 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JobPreferencesFragmentTest {
 
-    static CampusServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CampusServer();
-        System.setProperty("unidos.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    CampusServer server;
 
     @Before
-    public void setUp() {
-        PreferenceUtils.preferences = null;
-        PreferenceUtils.editor = null;
-        NetworkHub.instance = null;
+    public void setUp() throws Exception {
+        server = TestCampus.start();
         JobMarketModel.instance = null;
     }
 
+    @After
+    public void tearDown() {
+        TestCampus.stop(server);
+    }
+
     @Test
-    public void choicesComeFromTheOffersAndKeepSavedValues() throws Exception {
+    public void theSettingsItemOpensChoicesFromTheOffersThatKeepSavedValues() throws Exception {
         PreferenceUtils.putStringSet(UnidosApp.getAppContext(), "workType", Set.of("Remote"));
-        Bundle args = new Bundle();
-        args.putString("fragment_title", "Job filters");
+        FragmentHolderActivity offers = Robolectric.buildActivity(FragmentHolderActivity.class,
+                FragmentHolderActivity.createSupportFragmentIntent(UnidosApp.getAppContext(), JobOffersFragment.class))
+                .setup().get();
+        Toolbar toolbar = offers.findViewById(R.id.toolbar);
+        TestCampus.await(() -> toolbar.getMenu().findItem(R.id.settings).isEnabled());
+        toolbar.getMenu().performIdentifierAction(R.id.settings, 0);
         FragmentHolderActivity activity = Robolectric.buildActivity(FragmentHolderActivity.class,
-                FragmentHolderActivity.createSupportFragmentIntentWithExtras(UnidosApp.getAppContext(),
-                        JobPreferencesFragment.class, args)).setup().get();
+                shadowOf(offers).getNextStartedActivity()).setup().get();
+        assertEquals("Job filters", activity.getSupportActionBar().getTitle().toString());
         JobPreferencesFragment fragment = (JobPreferencesFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
-        for (int i = 0; i < 1000 && fragment.workTypePref == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestCampus.await(() -> fragment.workTypePref != null);
 
         assertFalse(fragment.progressDialog.isShowing());
         assertEquals(List.of("Full-time", "Internship", "Part-time", "Remote"),
