@@ -1,13 +1,12 @@
 package calendar;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,50 +16,40 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.managers.ErrorModel;
-import app.managers.EventModel;
 import de.obretix.unidos.FragmentHolderActivity;
 import de.obretix.unidos.R;
 import de.obretix.unidos.UnidosApp;
-import net.ellazo.NetworkHub;
 import server.CampusServer;
+import server.TestCampus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CalendarFragmentTest {
 
-    static CampusServer server;
+    CampusServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CampusServer();
-        System.setProperty("unidos.server", server.url());
+    @Before
+    public void setUp() throws Exception {
+        server = TestCampus.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @After
+    public void tearDown() {
+        TestCampus.stop(server);
     }
 
     @Test
     public void showsTheEventsOfTheServerByStartDate() throws Exception {
-        NetworkHub.instance = null;
-        EventModel.instance = null;
-        ErrorModel.instance = null;
         Bundle args = new Bundle();
         args.putString("fragment_title", "Events");
         FragmentHolderActivity activity = Robolectric.buildActivity(FragmentHolderActivity.class,
                 FragmentHolderActivity.createSupportFragmentIntentWithExtras(UnidosApp.getAppContext(),
                         CalendarFragment.class, args)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler);
-        for (int i = 0; i < 1000 && list.getChildCount() < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestCampus.await(() -> list.getChildCount() >= 3);
 
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -9,6 +9,7 @@ import app.data.MessageRepository;
 import app.managers.BookInfoModel;
 import app.managers.BookingModel;
 import app.managers.ErrorModel;
+import app.managers.EventModel;
 import app.managers.FavouritesModel;
 import app.managers.LoginModel;
 import app.managers.CanteenInfoModel;
@@ -16,6 +17,7 @@ import app.managers.FavoritesManager;
 import app.managers.ImpressumModel;
 import app.managers.MessagingModel;
 import app.managers.RatingModel;
+import app.managers.TimetableModel;
 import app.menu.MainMenu;
 import app.util.PreferenceUtils;
 import de.obretix.unidos.UnidosApp;
@@ -46,6 +48,8 @@ public class TestCampus {
         CanteenInfoModel.instance = null;
         FavoritesManager.instance = null;
         ImpressumModel.instance = null;
+        TimetableModel.instance = null;
+        EventModel.instance = null;
         return server;
     }
 

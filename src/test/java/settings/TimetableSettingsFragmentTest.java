@@ -7,9 +7,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.preference.Preference;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +27,8 @@ import calendar.TimetableCalendarHelper;
 import de.obretix.unidos.FragmentHolderActivity;
 import de.obretix.unidos.R;
 import de.obretix.unidos.UnidosApp;
-import net.ellazo.NetworkHub;
 import server.CampusServer;
+import server.TestCampus;
 
 import static calendar.TimetableCalendarHelperTest.entry;
 import static org.junit.Assert.assertEquals;
@@ -41,26 +40,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TimetableSettingsFragmentTest {
 
-    static CampusServer server;
+    CampusServer server;
     final Context context = UnidosApp.getAppContext();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CampusServer();
-        System.setProperty("unidos.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void setUp() {
-        PreferenceUtils.preferences = null;
-        PreferenceUtils.editor = null;
-        NetworkHub.instance = null;
-        TimetableModel.instance = null;
+    public void setUp() throws Exception {
+        server = TestCampus.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestCampus.stop(server);
     }
 
     static boolean change(Preference preference, Object value) {
@@ -81,10 +71,7 @@ public class TimetableSettingsFragmentTest {
                         TimetableSettingsFragment.class, args)).setup().get();
         TimetableSettingsFragment fragment = (TimetableSettingsFragment) activity.getFragmentManager()
                 .findFragmentById(R.id.fragment_container);
-        for (int i = 0; i < 1000 && !fragment.semesterPreference.isEnabled(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestCampus.await(() -> fragment.semesterPreference.isEnabled());
 
         List<CharSequence> semesters = Arrays.asList(fragment.semesterPreference.getEntryValues());
         assertEquals(Set.of("auto", "ws", "ss"), Set.copyOf(semesters.stream().map(CharSequence::toString).toList()));

@@ -15,9 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Clock;
-import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.dashboard.CanteenCard;
 import app.list.Section;
 import app.managers.CanteenInfoModel;
-import app.managers.ErrorModel;
 import app.util.DateUtils2;
 import app.util.PreferenceUtils;
 import de.obretix.unidos.FragmentHolderActivity;
@@ -49,11 +44,13 @@ import meals.MealListBuilder;
 import net.ellazo.NetworkHub;
 import server.CampusServer;
 import server.CanteenService;
+import server.TestCampus;
 import ui.canteen.CanteenInfoFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static server.TestCampus.await;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,44 +59,21 @@ public class CanteenTest {
 
     static CampusServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CampusServer();
-        System.setProperty("unidos.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void setUp() {
-        PreferenceUtils.preferences = null;
-        PreferenceUtils.editor = null;
-        NetworkHub.instance = null;
-        ErrorModel.instance = null;
-        CanteenInfoModel.instance = null;
+    public void setUp() throws Exception {
+        server = TestCampus.start();
         serveAt("2024-06-03T12:00"); // a Monday
     }
 
     @After
     public void tearDown() {
-        NetworkHub.getInstance().getRequestQueue().stop();
+        TestCampus.stop(server);
     }
 
     static void serveAt(String time) {
         ZoneId zone = ZoneId.systemDefault();
         ((CanteenService) server.services.get("Canteen")).clock =
                 Clock.fixed(LocalDateTime.parse(time).atZone(zone).toInstant(), zone);
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static List<String> texts(View view) {

@@ -1,13 +1,9 @@
 package app.managers;
 
-import android.os.Looper;
-
 import com.fasterxml.jackson.core.type.TypeReference;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +12,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import app.util.PreferenceUtils;
 import de.obretix.unidos.UnidosApp;
@@ -24,22 +19,22 @@ import de.obretix.unidos.model.POJOS.ResponseHolder;
 import listeners.ChannelListener;
 import listeners.DataListener;
 import net.ellazo.JacksonRequest;
-import net.ellazo.NetworkHub;
 import net.ellazo.ServiceUrls;
 import server.CampusServer;
 import server.NotificationService;
+import server.TestCampus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static server.TestCampus.await;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginModelTest {
 
-    static CampusServer server;
+    CampusServer server;
 
     final List<String> heard = new ArrayList<>();
 
@@ -53,44 +48,21 @@ public class LoginModelTest {
         @Override public void onError(int code, String message) { heard.add(message); }
     };
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CampusServer();
-        System.setProperty("unidos.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void setUp() {
-        PreferenceUtils.preferences = null;
-        PreferenceUtils.editor = null;
-        NetworkHub.instance = null;
-        LoginModel.instance = null;
-        ErrorModel.instance = null;
+    public void setUp() throws Exception {
+        server = TestCampus.start();
         LoginModel.getInstance().addListener(loginListener);
         ErrorModel.getInstance().addListener(errorListener);
     }
 
     @After
     public void tearDown() {
-        NetworkHub.getInstance().getRequestQueue().stop();
+        TestCampus.stop(server);
     }
 
     static void storeCredentials(String user, String password) {
         PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_username", user);
         PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_password", password);
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -163,9 +135,7 @@ public class LoginModelTest {
 
     @Test
     public void logoutDeregistersTheDeviceAndEndsTheSession() throws Exception {
-        storeCredentials("lecturer1", "secret2");
-        LoginModel.getInstance().loginWithDefaults();
-        await(() -> heard.contains("success"));
+        TestCampus.logIn("lecturer1", "secret2");
         Set<String> devices = new HashSet<>(Set.of("device1"));
         ((NotificationService) server.services.get("Notification")).devices.put("lecturer1", devices);
         PreferenceUtils.putString(UnidosApp.getAppContext(), "gcmRegId", "device1");

@@ -1,9 +1,7 @@
 package app.managers;
 
-import android.os.Looper;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,31 +10,27 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import app.util.PreferenceUtils;
-import de.obretix.unidos.UnidosApp;
 import de.obretix.unidos.model.POJOS.TimeTableEntry;
 import listeners.SeminarGroupsListener;
-import net.ellazo.NetworkHub;
 import server.CampusServer;
+import server.TestCampus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimetableModelTest {
 
-    static CampusServer server;
+    CampusServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CampusServer();
-        System.setProperty("unidos.server", server.url());
+    @Before
+    public void setUp() throws Exception {
+        server = TestCampus.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @After
+    public void tearDown() {
+        TestCampus.stop(server);
     }
 
     static List<String> sync(Runnable request) throws InterruptedException {
@@ -48,25 +42,13 @@ public class TimetableModelTest {
             }
         });
         request.run();
-        for (int i = 0; i < 1000 && ids.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestCampus.await(() -> !ids.isEmpty());
         return ids;
     }
 
     @Test
     public void aLecturersOwnTimetableHoldsTheCoursesTheyTeachPlusTheChosenGroups() throws Exception {
-        NetworkHub.instance = null;
-        LoginModel.instance = null;
-        TimetableModel.instance = null;
-        PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_username", "lecturer1");
-        PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_password", "secret2");
-        LoginModel.getInstance().loginWithDefaults();
-        for (int i = 0; i < 1000 && !LoginModel.getInstance().isLoginValid(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestCampus.logIn("lecturer1", "secret2");
         assertTrue(UserInfoManager.getInstance().isLecturer());
 
         assertEquals(List.of("ws-ma1-v", "ws-prog-v", "ws-ma1-p", "ws-bwl-v"),

@@ -14,9 +14,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
-import app.managers.ErrorModel;
-import app.managers.LoginModel;
-import app.managers.TimetableModel;
 import app.query.SelectQuery;
 import app.util.DateUtils2;
 import app.util.PreferenceUtils;
@@ -44,49 +39,31 @@ import de.obretix.unidos.map.MapFragment;
 import de.obretix.unidos.model.POJOS.AndroidCalendarEntry;
 import de.obretix.unidos.model.POJOS.TimeTableEntry;
 import de.obretix.unidos.timetable.TimetableActivity;
-import net.ellazo.NetworkHub;
 import server.CampusServer;
+import server.TestCampus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static server.TestCampus.await;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class TimetableFragmentTest {
 
-    static CampusServer server;
+    CampusServer server;
     Context context;
     TimetableActivity activity;
     TimetableFragment fragment;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CampusServer();
-        System.setProperty("unidos.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        PreferenceUtils.preferences = null;
-        PreferenceUtils.editor = null;
-        NetworkHub.instance = null;
-        LoginModel.instance = null;
-        ErrorModel.instance = null;
-        TimetableModel.instance = null;
+        server = TestCampus.start();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    @After
+    public void tearDown() {
+        TestCampus.stop(server);
     }
 
     /** Opens the timetable on the week of the given day, for the given seminar groups. */

@@ -1,5 +1,6 @@
 package de.obretix.unidos;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import de.obretix.unidos.book.BookDetailsActivity;
 import de.obretix.unidos.customviews.SlidingTabImageViewLayout;
 import de.obretix.unidos.unidosnow.UnidosNowPager;
 import server.CampusServer;
@@ -141,5 +143,19 @@ public class MainActivityTest {
         assertEquals("2", item(2, "Rented media").getBadge());
         assertEquals("2", item(2, "My bookshelf").getBadge());
         assertEquals(String.valueOf(MessageRepository.getInstance().getUnreadMessages().size()), item(3, "Messages").getBadge());
+    }
+
+    @Test
+    public void scannedBarcodeOpensThatBooksDetails() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onActivityResult(0xc0de, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "9780262033848"));
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("9780262033848", details.getStringExtra("bookident"));
+        assertEquals(4, details.getIntExtra("bookidenttype", 0));
+
+        BookDetailsActivity book = Robolectric.buildActivity(BookDetailsActivity.class, details).setup().get();
+        TextView title = book.findViewById(R.id.fragmentBookDetailTitle);
+        TestCampus.await(() -> title.getText().toString().equals("Introduction to Algorithms"));
     }
 }

@@ -10,8 +10,8 @@ import android.provider.CalendarContract;
 import android.view.Menu;
 import android.webkit.WebView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +30,8 @@ import app.util.PreferenceUtils;
 import calendar2.DeviceCalendarProvider;
 import de.obretix.unidos.FragmentHolderActivity;
 import de.obretix.unidos.R;
-import net.ellazo.NetworkHub;
 import server.CampusServer;
+import server.TestCampus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,20 +40,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UnidosWebFragmentTest {
 
-    static CampusServer server;
+    CampusServer server;
     FragmentHolderActivity activity;
     UnidosWebFragment fragment;
     ShadowWebView web;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CampusServer();
-        System.setProperty("unidos.server", server.url());
+    @Before
+    public void setUp() throws Exception {
+        server = TestCampus.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @After
+    public void tearDown() {
+        TestCampus.stop(server);
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -87,8 +86,6 @@ public class UnidosWebFragmentTest {
     public void thePagesCallsOpenPagesDialogsAndTheUserAndFillTheMenu() throws Exception {
         PreferenceUtils.putValue(RuntimeEnvironment.getApplication(), "login_username", "student1");
         PreferenceUtils.putValue(RuntimeEnvironment.getApplication(), "login_password", "secret1");
-        NetworkHub.instance = null;
-        LoginModel.instance = null;
         UnidosWebFragment.UnidosWebInterface page = open();
 
         LoginModel.getInstance().loginWithDefaults();
