@@ -2,6 +2,7 @@ package server;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +51,11 @@ public class TestCampus {
         ImpressumModel.instance = null;
         TimetableModel.instance = null;
         EventModel.instance = null;
+        // A snackbar that an earlier test left current would make the next one wait in line, held only weakly, so that a
+        // collection drops it unseen; a fresh manager starts each test as a fresh process would.
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         return server;
     }
 
