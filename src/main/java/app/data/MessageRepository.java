@@ -10,7 +10,8 @@ import de.obretix.unidos.model.POJOS.Message;
 
 /**
  * The stored push messages, newest first, and the new ones that the message notification shows:
- * those fetched since the notification was last dismissed, as long as they are stored and unread.
+ * those fetched since the notification was last dismissed, as long as they are stored, unread and
+ * not shown by the open message list.
  */
 public class MessageRepository
 {
@@ -52,6 +53,15 @@ public class MessageRepository
 			}
 		}
 		messages = stored;
+	}
+
+	/** The open message list shows these: they are no longer new. */
+	public void removeShown(List<Message> shown)
+	{
+		for (Message message : shown)
+		{
+			messages.removeIf(m -> m.getId() == message.getId());
+		}
 	}
 
 	public void onNotificationDismissed()

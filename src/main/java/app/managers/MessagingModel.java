@@ -5,6 +5,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.util.List;
 
+import analytics.Analytics;
 import app.data.MessageRepository;
 import app.query.SelectQuery;
 import app.util.PreferenceUtils;
@@ -20,9 +21,9 @@ import net.ellazo.ServiceUrls;
 
 /**
  * Push messages and channels of the campus server (service Notification): registers this device
- * (its id is kept under gcmRegId for the logout), fetches the messages newer than the newest
- * stored one and stores them with their channel and events, loads the channels and saves follow
- * changes. Every MessageListener hears the results.
+ * (its FCM token, kept under gcmRegId for the registration after a login and for the logout),
+ * fetches the messages newer than the newest stored one and stores them with their channel and
+ * events, loads the channels and saves follow changes. Every MessageListener hears the results.
  */
 public class MessagingModel extends ModelBase<MessageListener>
 {
@@ -58,6 +59,20 @@ public class MessagingModel extends ModelBase<MessageListener>
 				}));
 	}
 
+	/** After a login: a token that FCM gave this device (gcmRegId) is registered for the session's user. */
+	public void checkRegistration()
+	{
+		String fcmToken = PreferenceUtils.getString(UnidosApp.getAppContext(), "gcmRegId", null);
+		for (MessageListener listener : getListeners())
+		{
+			listener.onRegistrationChecked(fcmToken != null);
+		}
+		if (fcmToken != null)
+		{
+			registerDevice(fcmToken);
+		}
+	}
+
 	public void fetchMessages()
 	{
 		Message newest = new SelectQuery().from(Message.class).all().orderBy(false, "timestamp").limitOne().querySingle();
@@ -76,7 +91,7 @@ public class MessagingModel extends ModelBase<MessageListener>
 		enqueue(request);
 	}
 
-	/** Saves each message with its channel and its events, then tells the listeners. */
+	/** Saves each message with its channel and its events, then sends the unread count and tells the listeners. */
 	public final void storeMessages(List<Message> messages)
 	{
 		for (Message message : messages)
@@ -89,6 +104,7 @@ public class MessagingModel extends ModelBase<MessageListener>
 			}
 		}
 		MessageRepository.getInstance().addMessages(messages);
+		Analytics.track(Analytics.MESSAGE_COUNTER);
 		for (MessageListener listener : getListeners())
 		{
 			listener.onGetMessages(messages);

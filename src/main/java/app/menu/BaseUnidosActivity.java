@@ -21,7 +21,7 @@ import de.obretix.unidos.model.POJOS.Message;
 import listeners.ChannelListener;
 import listeners.DataListener;
 import listeners.MessageListener;
-import timber.log.Timber;
+import logging.Logger;
 
 import java.util.List;
 
@@ -49,9 +49,14 @@ public abstract class BaseUnidosActivity extends BaseFragment implements Channel
 
     @Override
     public void onDeviceRegistered(boolean status) {
-        Timber.d("onDeviceRegistered: " + status);
+        Logger.log("onDeviceRegistered: " + status);
         // The flag mirrors the latest registration result, true or false.
         PreferenceUtils.putBoolean(getSupportActivity(), "gcmRegOnIcampus", status);
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        MessagingModel.getInstance().checkRegistration();
     }
 
     @Override

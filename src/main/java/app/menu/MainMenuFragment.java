@@ -43,8 +43,7 @@ public class MainMenuFragment extends BaseFragment implements DataListener {
     }
 
     /**
-     * Tracks each item's subtitle key and stops listening for login events, as onRequestFailed
-     * does.
+     * Tracks each item's subtitle key after every login.
      */
     @Override
     public void releaseRequests() {
@@ -53,7 +52,6 @@ public class MainMenuFragment extends BaseFragment implements DataListener {
                 Analytics.track(item.getSubtitle());
             }
         }
-        LoginModel.getInstance().removeListener(this);
     }
 
     @Override

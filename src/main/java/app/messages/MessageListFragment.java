@@ -50,7 +50,7 @@ public class MessageListFragment extends BaseListFragment implements MessageList
 
     public MessageAdapter adapter;
 
-    public boolean pendingRefresh;
+    public boolean pendingRefresh = true;
 
     public enum MessageFilter {
         ALL,
@@ -277,6 +277,11 @@ public class MessageListFragment extends BaseListFragment implements MessageList
     }
 
     @Override
+    public void onRequestFailed(String message) {
+        reloadMessages();
+    }
+
+    @Override
     public void onMessagesChanged(List<Message> messages) {
         reloadMessages();
     }
@@ -327,6 +332,7 @@ public class MessageListFragment extends BaseListFragment implements MessageList
         // An empty result shows the empty-state text for the current filter.
         if (data.size() > 0) {
             adapter.setItems(data);
+            MessageRepository.getInstance().removeShown(data);
             showEmptyState(false);
         } else {
             switch(filter) {

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -93,23 +94,30 @@ public class MessageListFragmentTest {
     }
 
     @Test
-    public void pullToRefreshStoresTheNewMessagesAndListsThem() throws Exception {
+    public void openingAndPullingToRefreshStoreTheNewMessagesAndListThem() throws Exception {
+        ActivityController<FragmentHolderActivity> withoutLogin = Robolectric.buildActivity(FragmentHolderActivity.class,
+                FragmentHolderActivity.createSupportFragmentIntent(RuntimeEnvironment.getApplication(), MessageListFragment.class)).setup();
+        await(() -> texts(withoutLogin.get()).contains("No messages"));
+        withoutLogin.pause();
+        NotificationService notifications = (NotificationService) server.services.get("Notification");
+        notifications.following.put("student1", new HashSet<>(Set.of(2)));
         TestCampus.logIn("student1", "secret1");
         FragmentHolderActivity activity = open(MessageListFragment.class, null);
-        await(() -> texts(activity).contains("No messages"));
+        await(() -> list(activity).adapter.getItemCount() == 1);
 
+        notifications.following.get("student1").addAll(Set.of(1, 3));
         list(activity).onRefresh();
         await(() -> list(activity).adapter.getItemCount() == 3);
 
         List<String> texts = texts(activity);
         assertTrue(texts.containsAll(List.of("Student Council", "Election results are online.", "Library",
-                "The library closes early on Friday.", "The general assembly is on Monday at ten in the main hall.Everyone is welcome.")));
+                "The library closes early on Friday.", "Sports")));
         assertTrue(texts.contains(((TextView) row(activity, 0).findViewById(R.id.dateText)).getText().toString()));
         assertEquals(104, list(activity).adapter.getMessageList().get(0).getId());
-        List<MessageEvent> events = MessageRepository.getInstance().getMessage(101).getMessageEvents();
-        assertEquals(1, events.size());
-        assertEquals(101, events.get(0).getMessageId());
-        assertEquals("Student Council", MessageRepository.getInstance().getMessage(101).getChannel().getName());
+        List<MessageEvent> events = MessageRepository.getInstance().getMessage(103).getMessageEvents();
+        assertEquals(2, events.size());
+        assertEquals(103, events.get(0).getMessageId());
+        assertEquals("Sports", MessageRepository.getInstance().getMessage(103).getChannel().getName());
     }
 
     @Test

@@ -19,6 +19,7 @@ import de.obretix.unidos.book.BookDetailsActivity;
 import de.obretix.unidos.customviews.SlidingTabImageViewLayout;
 import de.obretix.unidos.unidosnow.UnidosNowPager;
 import server.CampusServer;
+import server.FavoritesService;
 import server.TestCampus;
 import settings.GeneralSettingsFragment;
 
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import app.data.MessageRepository;
+import app.managers.LoginModel;
 import app.managers.MessagingModel;
 import app.menu.MainMenu;
 import app.menu.MainMenuFragment;
@@ -130,19 +131,19 @@ public class MainActivityTest {
         assertEquals("https://campus-plan.example/", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
         TestCampus.logIn("student1", "secret1");
-        MessagingModel.getInstance().fetchMessages();
-        TestCampus.await(() -> !MessageRepository.getInstance().getMessages().isEmpty());
         tap(activity, 0, "Timetable");
         Intent timetable = shadowOf(activity).getNextStartedActivity();
         assertEquals(UnidosWebFragment.class.getName(), timetable.getStringExtra("fragment_class"));
         assertEquals("Timetable", timetable.getBundleExtra("fragment_extras").getString("fragment_title"));
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestCampus.await(() -> !"?".equals(item(2, "Rented media").getBadge()) && !"?".equals(item(2, "My bookshelf").getBadge())
-                && !"?".equals(item(3, "Messages").getBadge()));
-        assertEquals("2", item(2, "Rented media").getBadge());
-        assertEquals("2", item(2, "My bookshelf").getBadge());
-        assertEquals(String.valueOf(MessageRepository.getInstance().getUnreadMessages().size()), item(3, "Messages").getBadge());
+        TestCampus.await(() -> "2".equals(item(2, "Rented media").getBadge()) && "2".equals(item(2, "My bookshelf").getBadge())
+                && "0".equals(item(3, "Messages").getBadge()));
+        MessagingModel.getInstance().fetchMessages();
+        TestCampus.await(() -> "3".equals(item(3, "Messages").getBadge()));
+        ((FavoritesService) server.services.get("Favorites")).favorites.get("student1").add("KOBV-BV044213500");
+        LoginModel.getInstance().loginWithDefaults();
+        TestCampus.await(() -> "3".equals(item(2, "My bookshelf").getBadge()));
     }
 
     @Test

@@ -43,7 +43,8 @@ public class UnidosFirebaseMessagingService extends FirebaseMessagingService imp
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        // The token received here goes straight to registration.
+        // The token is kept for the registration after a login, and registered now if logged in.
+        PreferenceUtils.putString(UnidosApp.getAppContext(), "gcmRegId", token);
         registerGcmIfNecessary(token);
     }
 

@@ -4,8 +4,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-
-import com.google.firebase.messaging.RemoteMessage;
+import android.preference.PreferenceFragment;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -22,10 +23,12 @@ import app.data.MessageRepository;
 import app.messages.MessageListFragment;
 import app.util.PreferenceUtils;
 import de.obretix.unidos.FragmentHolderActivity;
+import de.obretix.unidos.MainActivity;
 import de.obretix.unidos.R;
 import server.CampusServer;
 import server.NotificationService;
 import server.TestCampus;
+import settings.GeneralSettingsFragment;
 
 import static server.TestCampus.await;
 import static org.junit.Assert.assertEquals;
@@ -59,7 +62,8 @@ public class UnidosFirebaseMessagingServiceTest {
 
     /** Delivers a "channel" data message, as FCM does, and waits until the new messages are stored. */
     void push(int storedAfterwards) throws InterruptedException {
-        service.onMessageReceived(new RemoteMessage.Builder("unidos@fcm.example").setCollapseKey("channel").addData("channel_id", "1").build());
+        service.handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "unidos@fcm.example")
+                .putExtra("collapse_key", "channel").putExtra("channel_id", "1"));
         await(() -> MessageRepository.getInstance().getAllMessages().size() == storedAfterwards);
     }
 
@@ -68,14 +72,28 @@ public class UnidosFirebaseMessagingServiceTest {
         return shadowOf(manager).getNotification(876032931);
     }
 
-    @Test
-    public void aNewTokenIsRegisteredWhenLoggedIn() throws Exception {
-        service.onNewToken("token-1");
-        TestCampus.logIn("student1", "secret1");
-        service.onNewToken("token-2");
+    /** Taps the check box of that key on the settings screen. */
+    static void tapSetting(int key) {
+        FragmentHolderActivity activity = Robolectric.buildActivity(FragmentHolderActivity.class, FragmentHolderActivity
+                .createSupportFragmentIntent(RuntimeEnvironment.getApplication(), GeneralSettingsFragment.class)).setup().get();
+        PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+        ListView list = settings.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) == settings.findPreference(activity.getString(key))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+    }
 
-        await(() -> Set.of("token-2").equals(notifications.devices.get("student1")));
-        await(() -> "token-2".equals(PreferenceUtils.getString(RuntimeEnvironment.getApplication(), "gcmRegId", null)));
+    @Test
+    public void aTokenBeforeTheLoginIsRegisteredAfterItAndANewOneAtOnce() throws Exception {
+        service.onNewToken("token-1");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> notifications.devices.getOrDefault("student1", Set.of()).contains("token-1"));
+        await(() -> PreferenceUtils.getBoolean(RuntimeEnvironment.getApplication(), "gcmRegOnIcampus", false));
+
+        service.onNewToken("token-2");
+        await(() -> notifications.devices.get("student1").contains("token-2"));
     }
 
     @Test
@@ -84,6 +102,7 @@ public class UnidosFirebaseMessagingServiceTest {
         push(1);
         assertEquals("1 new message", shadowOf(shown()).getContentTitle().toString());
         assertEquals("Library The library closes early on Friday.", shadowOf(shown()).getContentText().toString());
+        assertEquals(Notification.PRIORITY_HIGH, shown().priority);
 
         notifications.following.get("student1").add(1);
         push(2);
@@ -100,20 +119,35 @@ public class UnidosFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void anOpenMessageListShowsThePushInsteadOfANotification() throws Exception {
-        FragmentHolderActivity list = Robolectric.buildActivity(FragmentHolderActivity.class, FragmentHolderActivity
-                .createSupportFragmentIntent(RuntimeEnvironment.getApplication(), MessageListFragment.class)).setup().get();
-        MessageListFragment fragment = (MessageListFragment) list.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    public void anOpenMessageListShowsThePushInsteadOfANotificationAndWhatItShowedIsNotNew() throws Exception {
+        notifications.following.put("student1", new HashSet<>(Set.of(2)));
+        ActivityController<FragmentHolderActivity> list = Robolectric.buildActivity(FragmentHolderActivity.class, FragmentHolderActivity
+                .createSupportFragmentIntent(RuntimeEnvironment.getApplication(), MessageListFragment.class)).setup();
+        MessageListFragment fragment = (MessageListFragment) list.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> fragment.adapter.getItemCount() == 1);
 
-        push(3);
-        await(() -> fragment.adapter.getItemCount() == 3);
+        notifications.following.get("student1").add(3);
+        push(2);
+        await(() -> fragment.adapter.getItemCount() == 2);
         assertNull(shown());
+
+        list.pause().stop().destroy();
+        notifications.following.get("student1").add(1);
+        push(3);
+        assertEquals("1 new message", shadowOf(shown()).getContentTitle().toString());
     }
 
     @Test
-    public void withNotificationsOffTheMessagesAreOnlyStored() throws Exception {
-        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "preferences_course_checkbox", false);
-        push(3);
+    public void theSettingsSilenceTheNotificationsOrTurnThemOff() throws Exception {
+        notifications.following.put("student1", new HashSet<>(Set.of(2)));
+        tapSetting(R.string.pref_key_do_not_disturb);
+        push(1);
+        assertEquals(Notification.PRIORITY_DEFAULT, shown().priority);
+
+        ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        tapSetting(R.string.preferences_course_checkbox);
+        notifications.following.get("student1").add(1);
+        push(2);
         assertNull(shown());
     }
 }
