@@ -27,16 +27,16 @@ public class Analytics {
     public static final String LOAN_COUNTER = "de.obretix.unidos.BOOK_LOAN_UPDATED_COUNTER";
     public static final String FAVOURITES_COUNTER = "de.obretix.unidos.BOOK_FAVOURITES_UPDATED_COUNTER";
 
-    /** Fetches the count of this key (unread messages, loans, favourites) and sends it. */
+    /** Fetches the count of this key (unread messages, loans and favourites with a login) and sends it. */
     public static void track(String key) {
         String token = LoginModel.getInstance().getAuthToken();
         if (MESSAGE_COUNTER.equals(key)) {
             onMessageRead();
-        } else if (LOAN_COUNTER.equals(key)) {
+        } else if (LOAN_COUNTER.equals(key) && !token.isEmpty()) {
             NetworkHub.getInstance().getRequestQueue().add(new JacksonRequest<>(ServiceUrls.libraryMediaCountUrl(token),
                     new TypeReference<ResponseHolder<SimpleCount>>() {}, null,
                     response -> sendCount(LOAN_COUNTER, response.getResponse().getCount()), null));
-        } else if (FAVOURITES_COUNTER.equals(key)) {
+        } else if (FAVOURITES_COUNTER.equals(key) && !token.isEmpty()) {
             NetworkHub.getInstance().getRequestQueue().add(new JacksonRequest<>(ServiceUrls.favoritesUrl(token),
                     new TypeReference<ResponseHolder<WilbertFavoritesResponse>>() {}, null,
                     response -> sendCount(FAVOURITES_COUNTER, response.getResponse().getWilbertIds().size()), null));

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.PreferenceUtils;
+import net.ellazo.NetworkHub;
 import server.CampusServer;
 import server.TestCampus;
 
@@ -139,7 +141,18 @@ public class StartTest {
         LoginActivity login = (LoginActivity) launch(new Intent());
         login.skipButton.performClick();
         assertTrue(login.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        // Without a login the menu counts nothing on the server (loans, favourites): no request, so no session error.
+        List<String> requests = new ArrayList<>();
+        NetworkHub.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (request.getUrl().contains("token=")) {
+                requests.add(request.getUrl());
+            }
+        });
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), requests);
 
         LoginActivity later = (LoginActivity) launch(new Intent());
         assertTrue(later.isFinishing());
