@@ -122,6 +122,7 @@ public class LoginModel extends ModelBase<DataListener>
 				listener.onDataChanged();
 				listener.onLoginStateChanged();
 				listener.onSignInChanged(true);
+				listener.updateHeader();
 				listener.releaseRequests();
 			}
 			else

@@ -81,6 +81,15 @@ public class MainActivityTabletTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
         assertEquals("Not logged in", name.getText().toString());
         assertFalse(LoginModel.getInstance().isLoginValid());
+        // Log in again from the header: back on this screen, the header names the user.
+        later.menuFragment.headerView.findViewById(R.id.headerMenuButton).performClick();
+        popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("Log in / register", popup.getMenu().getItem(0).getTitle().toString());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(later).getNextStartedActivity()).setup().get();
+        StartTest.logIn(login, "student1", "secret1");
+        TestCampus.await(login::isFinishing);
+        assertEquals("Erika Mustermann", name.getText().toString());
 
         List<String> queries = new ArrayList<>();
         activity.registerReceiver(new BroadcastReceiver() {

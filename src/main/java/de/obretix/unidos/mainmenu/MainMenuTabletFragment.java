@@ -225,12 +225,13 @@ public class MainMenuTabletFragment extends  BaseFragment implements DataListene
 
     @Override
     public void updateHeader() {
-        // The header is always reset to the unknown state, whatever username is stored.
+        // The stored username, as onCreateView shows it: set by a login, removed by a logout.
         TextView initial = (TextView) headerView.findViewById(R.id.headerLetter);
         TextView header = (TextView) headerView.findViewById(R.id.headerName);
+        String lastName = PreferenceUtils.getString(getActivity(), "username", "");
 
-        initial.setText("?");
-        header.setText(R.string.name_unknown);
+        initial.setText(lastName.isEmpty() ? "?" : lastName.substring(0, 1));
+        header.setText(lastName.isEmpty() ? getString(R.string.name_unknown) : lastName);
         adapter.notifyDataSetChanged();
     }
 
