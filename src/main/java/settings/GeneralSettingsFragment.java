@@ -88,8 +88,7 @@ public class GeneralSettingsFragment extends PreferenceFragment implements DataL
 			} else if (preference == logoutPreference) {
 
 				LoginModel.getInstance().logout(context);
-				logoutPreference.setEnabled(false);
-				loginPreference.setEnabled(true);
+				updatePreferenceStates(false);
 
 			} else if (preference == imprintPreference) {
 				Intent intent = new Intent(context, ImpressumActivity.class);

@@ -88,6 +88,8 @@ public class GeneralSettingsFragmentTest {
         click(activity, "logout");
         assertFalse(LoginModel.getInstance().isLoginValid());
         assertEquals(null, PreferenceUtils.getLoginPassword());
+        GeneralSettingsFragment settings = (GeneralSettingsFragment) activity.getFragmentManager().findFragmentById(de.obretix.unidos.R.id.fragment_container);
+        assertFalse(settings.findPreference("wifiConfig").isEnabled());
     }
 
     @Test
