@@ -112,13 +112,16 @@ public class UnidosWebFragmentTest {
         day.set(2027, 1, 8);
         awaitScript("app.setDate(" + day.getTimeInMillis() + ");");
 
-        page.registerIcons("[{\"title\": \"Exams\", \"action\": \"ACTION_OPEN\", \"action_value\": \"https://portal.example/app/#/exams\", \"action_params\": [\"school\"]}]");
+        page.registerIcons("[{\"title\": \"Exams\", \"action\": \"ACTION_OPEN\", \"action_value\": \"https://portal.example/app/#/exams\", \"action_params\": [\"school\"]},"
+                + "{\"title\": \"Room search\", \"action\": \"ACTION_OPEN\", \"action_value\": \"https://portal.example/app/#/rooms\", \"action_params\": [\"search\"]}]");
         shadowOf(Looper.getMainLooper()).idle();
         Menu menu = shadowOf(activity).getOptionsMenu();
         assertEquals("Exams", menu.getItem(0).getTitle().toString());
         fragment.onOptionsItemSelected(menu.getItem(0));
         Intent exams = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://portal.example/app/#/exams", exams.getBundleExtra("fragment_extras").getString("start_url"));
+        fragment.onOptionsItemSelected(menu.getItem(1));
+        assertEquals("https://portal.example/app/#/rooms", shadowOf(activity).getNextStartedActivity().getBundleExtra("fragment_extras").getString("start_url"));
 
         page.openUrl("{\"title\": \"Rooms\", \"action\": \"ACTION_OPEN\", \"action_value\": \"https://portal.example/app/#/rooms\"}");
         assertEquals("Rooms", shadowOf(activity).getNextStartedActivity().getBundleExtra("fragment_extras").getString("fragment_title"));
