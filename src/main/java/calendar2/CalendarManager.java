@@ -9,6 +9,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,8 +156,19 @@ public class CalendarManager {
         DateTime startDTZoned = org.joda.time.DateTime.parse(startDateTime, pattern);
         DateTime endDTZoned = org.joda.time.DateTime.parse(endDateTime, pattern);
 
+        // An event on several dates recurs: every date (RDATE, local times in the zone of these millis), its length as
+        // DURATION in place of DTEND.
+        List<String> dates = new ArrayList<>();
+        for (String date : event.recurrenceDates != null ? event.recurrenceDates : new ArrayList<String>()) {
+            dates.add(date.replace("-", "") + event.getStartTime().toString("'T'HHmmss"));
+        }
         values.put(CalendarContract.Events.DTSTART, startDTZoned.getMillis());
-        values.put(CalendarContract.Events.DTEND, endDTZoned.getMillis());
+        if (dates.size() > 1) {
+            values.put(CalendarContract.Events.RDATE, TimeZone.getDefault().getID() + ";" + TextUtils.join(",", dates));
+            values.put(CalendarContract.Events.DURATION, "P" + (endDTZoned.getMillis() - startDTZoned.getMillis()) / 1000 + "S");
+        } else {
+            values.put(CalendarContract.Events.DTEND, endDTZoned.getMillis());
+        }
         // The event zone is fixed, while the millis above come from the default zone.
         values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getTimeZone("Europe/Berlin").getID());
         values.put(CalendarContract.Events.DESCRIPTION, event.getDescription());

@@ -36,7 +36,7 @@ public class DeviceCalendarProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, account_name TEXT, calendar_displayName TEXT, ownerAccount TEXT)");
         db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, calendar_id INTEGER, title TEXT, description TEXT, "
-                + "eventLocation TEXT, dtstart INTEGER, dtend INTEGER, eventTimezone TEXT, hasAlarm INTEGER, deleted INTEGER DEFAULT 0)");
+                + "eventLocation TEXT, dtstart INTEGER, dtend INTEGER, eventTimezone TEXT, rdate TEXT, duration TEXT, hasAlarm INTEGER, deleted INTEGER DEFAULT 0)");
         return true;
     }
 

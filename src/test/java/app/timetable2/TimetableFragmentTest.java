@@ -162,12 +162,17 @@ public class TimetableFragmentTest {
             await(() -> "4 courses exported to Personal.".equals(ShadowToast.getTextOfLatestToast()));
             ShadowToast.reset();
         }
-        try (Cursor events = calendar.db.rawQuery("SELECT title, eventLocation, description FROM events ORDER BY dtstart", null)) {
+        try (Cursor events = calendar.db.rawQuery("SELECT title, eventLocation, description, rdate, duration, dtend FROM events ORDER BY dtstart", null)) {
             assertEquals(4, events.getCount());
             events.moveToFirst();
             assertEquals("Mathematics 1", events.getString(0));
             assertEquals("maps.campus.example?q=14-B204", events.getString(1));
             assertEquals("Exercise\nAnna Schmidt\n14-B204", events.getString(2));
+            // The exercise every other week: one event on all its dates, 90 minutes each.
+            assertEquals(java.util.TimeZone.getDefault().getID() + ";20261013T100000,20261027T100000,20261110T100000,"
+                    + "20261124T100000,20261208T100000,20261222T100000,20270105T100000,20270119T100000", events.getString(3));
+            assertEquals("P5400S", events.getString(4));
+            assertTrue(events.isNull(5));
         }
         assertEquals(4, new SelectQuery().from(AndroidCalendarEntry.class).list().size());
 
