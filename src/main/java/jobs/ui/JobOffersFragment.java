@@ -188,6 +188,8 @@ public class JobOffersFragment extends BaseListFragment
         // The full unfiltered list is passed on every keystroke, not the items the adapter
         // currently shows.
         adapter.filterByQuery(offers, newText);
+        // Found offers show the list, also where the filters had hidden every offer.
+        if (adapter.getItemCount() > 0) showEmptyState(false);
 
         return true;
       }

@@ -3,6 +3,7 @@ package jobs.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -103,11 +104,15 @@ public class JobOffersFragmentTest {
         assertEquals("No offer matches your filters.", fragment.subtitleView.getText().toString());
         Toolbar actionBar = controller.get().findViewById(R.id.action_bar);
         assertTrue(actionBar.getMenu().findItem(R.id.settings).isEnabled());
+        // A search that finds an offer shows it in place of the empty state.
+        ((SearchView) actionBar.getMenu().findItem(R.id.search).getActionView()).setQuery("tutor", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, fragment.getRecyclerView().getVisibility());
+        assertEquals(List.of("Tutor for mathematics"), rowTitles(fragment.getRecyclerView()));
 
         PreferenceUtils.putStringSet(UnidosApp.getAppContext(), "workType", Set.of("Internship", "Full-time"));
         controller.pause().resume();
         RecyclerView list = fragment.getRecyclerView();
-        TestCampus.await(() -> list.getChildCount() > 0);
-        assertEquals(List.of("Software developer", "Internship in network administration"), rowTitles(list));
+        TestCampus.await(() -> rowTitles(list).equals(List.of("Software developer", "Internship in network administration")));
     }
 }
