@@ -198,6 +198,13 @@ public class MoodleFragment extends BaseFragment
                                          if (getProgressDialog(MoodleFragment.this) != null && getProgressDialog(MoodleFragment.this).isShowing())
                                              getProgressDialog(MoodleFragment.this).dismiss();
 
+                                         // Once the login page has finished, the link's page loads, once.
+                                         if (redirectUrl != null)
+                                         {
+                                             view.loadUrl(redirectUrl);
+                                             redirectUrl = null;
+                                         }
+
                                          super.onPageFinished(view, url);
                                      }
 

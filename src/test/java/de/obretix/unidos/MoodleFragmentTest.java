@@ -71,5 +71,12 @@ public class MoodleFragmentTest {
         MoodleFragment moodle = (MoodleFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(link, moodle.redirectUrl);
         assertEquals("Moodle", screen.getSupportActionBar().getTitle().toString());
+        // The link's page loads once the login page has finished, and only once.
+        PostRecordingWebView web = Shadow.extract(moodle.webView);
+        web.getWebViewClient().onPageFinished(moodle.webView, moodle.loginUrl);
+        assertEquals(link, web.getLastLoadedUrl());
+        moodle.webView.loadUrl(moodle.homeUrl);
+        web.getWebViewClient().onPageFinished(moodle.webView, moodle.homeUrl);
+        assertEquals(moodle.homeUrl, web.getLastLoadedUrl());
     }
 }
