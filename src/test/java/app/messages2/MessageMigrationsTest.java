@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.query.SelectQuery;
 import de.obretix.unidos.model.POJOS.Message;
+import de.obretix.unidos.model.POJOS.UnidosDatabase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,8 +24,8 @@ public class MessageMigrationsTest {
     public void upgradeFromVersionTwoRunsOnlyTheLaterMigrationsAndKeepsTheRows() {
         Context context = RuntimeEnvironment.getApplication();
         FlowManager.destroy();
-        context.deleteDatabase(FlowManager.DATABASE_NAME);
-        SQLiteDatabase old = context.openOrCreateDatabase(FlowManager.DATABASE_NAME, 0, null);
+        context.deleteDatabase(UnidosDatabase.NAME);
+        SQLiteDatabase old = context.openOrCreateDatabase(UnidosDatabase.NAME, 0, null);
         old.execSQL("CREATE TABLE `Message`(`id` INTEGER, `message` TEXT, `senderEMail` TEXT, `senderName` TEXT, "
                 + "`timestamp` INTEGER, `dateTime` INTEGER, `isRead` INTEGER, `channel` INTEGER, PRIMARY KEY(`id`))");
         old.execSQL("INSERT INTO `Message` (`id`, `message`, `senderName`) VALUES (1, 'kept', 'Office')");
