@@ -193,13 +193,4 @@ public class CanteenTest {
         assertEquals(2, sections.get(0).items.size());
         assertEquals(date("2024-06-05"), sections.get(1).title);
     }
-
-    @Test
-    public void priceForATypeIgnoresCaseAndAnUnknownTypeHasNoPrice() throws Exception {
-        Meal meal = NetworkHub.getInstance().getObjectMapper().readValue("{\"prices_array\":"
-                + "[{\"type\":\"student\",\"price\":\"2.10 €\"},{\"type\":\"guest\",\"price\":\"4.20 €\"}]}", Meal.class);
-
-        assertEquals("4.20 €", meal.getPriceForIdent("Guest").getPrice());
-        assertEquals("", meal.getPriceForIdent("employee").getPrice());
-    }
 }

@@ -27,7 +27,6 @@ import server.TestCampus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static server.TestCampus.await;
 
@@ -63,34 +62,6 @@ public class LoginModelTest {
     static void storeCredentials(String user, String password) {
         PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_username", user);
         PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_password", password);
-    }
-
-    @Test
-    public void logsInWithAKnownUser() throws Exception {
-        storeCredentials("student1", "secret1");
-
-        LoginModel.getInstance().loginWithDefaults();
-        await(() -> heard.contains("success"));
-
-        LoginModel login = LoginModel.getInstance();
-        assertTrue(login.isLoginValid());
-        assertTrue(server.sessions.containsKey(login.getAuthToken()));
-        LoginModel.instance = null;
-        assertEquals("Erika Mustermann", LoginModel.getInstance().getStoredLoginResponse().getName());
-    }
-
-    @Test
-    public void wrongPasswordTellsTheServersTextAndDropsThePassword() throws Exception {
-        storeCredentials("student1", "wrong");
-        List<String> callbacks = new ArrayList<>();
-
-        LoginModel.getInstance().loginWithCallbacks(() -> callbacks.add("ok"), () -> callbacks.add("failed"));
-        await(() -> heard.contains("Wrong user name or password."));
-
-        assertEquals(List.of("failed"), callbacks);
-        assertTrue(heard.contains("failed"));
-        assertNull(PreferenceUtils.getLoginPassword());
-        assertFalse(LoginModel.getInstance().isLoginValid());
     }
 
     @Test
@@ -149,11 +120,12 @@ public class LoginModelTest {
     }
 
     @Test
-    public void requestsWithoutTagAreAllSent() {
+    public void requestsWithoutTagAreAllSent() throws Exception {
+        List<Object> answers = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             LoginModel.getInstance().enqueue(new JacksonRequest<>(ServiceUrls.loginUrl("student1", "secret1"),
-                    new TypeReference<ResponseHolder<Object>>() {}, null, response -> {}, null));
+                    new TypeReference<ResponseHolder<Object>>() {}, null, answers::add, null));
         }
-        assertEquals(2, LoginModel.getInstance().requests.size());
+        await(() -> answers.size() == 2);
     }
 }

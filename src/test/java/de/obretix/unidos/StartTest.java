@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.managers.LoginModel;
 import app.util.PreferenceUtils;
 import server.CampusServer;
 import server.TestCampus;
@@ -132,6 +133,8 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("secret1", PreferenceUtils.getLoginPassword());
         assertEquals(1, server.sessions.size());
+        LoginModel.instance = null;
+        assertEquals("Erika Mustermann", LoginModel.getInstance().getStoredLoginResponse().getName());
     }
 
     @Test
