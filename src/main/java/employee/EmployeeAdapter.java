@@ -3,6 +3,7 @@ package employee;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import app.list.SectionAdapter;
 
 import com.joanzapata.iconify.widget.IconButton;
 
+import de.obretix.unidos.ExpertLocatorActivity;
 import de.obretix.unidos.R;
 import de.obretix.unidos.model.POJOS.Employee;
 
@@ -127,8 +129,8 @@ public class EmployeeAdapter extends SectionAdapter {
         }
 
         /**
-         * The call entry appears only when a telephone number exists. The second entry takes no
-         * action when chosen.
+         * The call entry appears only when a telephone number exists. The second entry shows the
+         * member on the floor map in the staff locator.
          */
         @Override
         public void onClick(View v) {
@@ -165,7 +167,9 @@ public class EmployeeAdapter extends SectionAdapter {
                         showToast(employee);
                     }
                     if (options[which].equals(context.getString(2131820985))) {
-                        // Do nothing
+                        context.startActivity(new Intent(context, ExpertLocatorActivity.class).putExtra("employeeName", employee.getName())
+                                .putExtra("employeeResponsibility", employee.getResponsibility())
+                                .putExtra("employeeImage", ((BitmapDrawable) photoView.getDrawable()).getBitmap()));
                     }
                 }
             });

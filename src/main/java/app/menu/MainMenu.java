@@ -3,6 +3,7 @@ package app.menu;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.joanzapata.iconify.fonts.MaterialIcons;
 
+import actions.OpenActivityAction;
 import actions.ShowHintAction;
 import actions.ShowMessageAction;
 import actions.WilbertAction;
@@ -16,6 +17,7 @@ import de.obretix.unidos.MoodleFragment;
 import de.obretix.unidos.R;
 import de.obretix.unidos.WebmailFragment;
 import de.obretix.unidos.map.MapFragment;
+import de.obretix.unidos.timetable.TimetableActivity;
 import de.obretix.unidos.unidosweb.UnidosWebFragment;
 import employee.LibraryFragment;
 import jobs.ui.JobOffersFragment;
@@ -71,6 +73,9 @@ public final class MainMenu {
         section.addItem(new MenuSegmentItem.Builder().title(R.string.title_timetable_activity).setIcon(FontAwesomeIcons.fa_calendar).highlighted()
                 .extra("start_url", "https://portal.example/app/#/timetable")
                 .activity(UnidosWebFragment.class).build());
+        // The native timetable has its own activity, which the action starts.
+        section.addItem(new MenuSegmentItem.Builder().title(R.string.study_timetable).setIcon(FontAwesomeIcons.fa_table)
+                .action(OpenActivityAction.class).activity(TimetableActivity.class).build());
 
         // These items give a uri instead of an activity or action.
         section.addItem(new MenuSegmentItem.Builder().title(R.string.menu_exam_results).setIcon(FontAwesomeIcons.fa_trophy).requiresAuth()

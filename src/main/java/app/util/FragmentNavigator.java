@@ -11,6 +11,7 @@ import de.obretix.unidos.FragmentHolderActivity;
 import de.obretix.unidos.MoodleFragment;
 import de.obretix.unidos.R;
 import de.obretix.unidos.UnidosApp;
+import de.obretix.unidos.WebViewTHPortalActivity;
 import de.obretix.unidos.map.MapFragment;
 
 /**
@@ -102,6 +103,9 @@ public class FragmentNavigator {
             return MoodleFragment.open(activity, uri.toString());
         } else if (MapFragment.isValidLink(uri)) {
             return MapFragment.open(activity, uri.toString());
+        } else if ("thonline.th-wildau.de".equals(uri.getHost())) {
+            activity.startActivity(new Intent(activity, WebViewTHPortalActivity.class).putExtra("redirect", uri.toString()));
+            return true;
         } else {
             return false;
         }

@@ -34,6 +34,8 @@ import app.util.DateUtils2;
 import app.util.PreferenceUtils;
 import calendar2.DeviceCalendarProvider;
 import de.obretix.unidos.FragmentHolderActivity;
+import de.obretix.unidos.MainActivity;
+import de.obretix.unidos.MainActivityTest;
 import de.obretix.unidos.R;
 import de.obretix.unidos.map.MapFragment;
 import de.obretix.unidos.model.POJOS.AndroidCalendarEntry;
@@ -66,14 +68,18 @@ public class TimetableFragmentTest {
         TestCampus.stop(server);
     }
 
-    /** Opens the timetable on the week of the given day, for the given seminar groups. */
+    /** Opens the timetable from the main menu on the week of the given day, for the given seminar groups. */
     void open(String day, String... groups) throws Exception {
         context = org.robolectric.RuntimeEnvironment.getApplication();
         PreferenceUtils.putStringSet(context, "seminargroup", Set.of(groups));
         PreferenceUtils.putString(context, "semester", "ws");
         PreferenceUtils.putString(context, "course_date", context.getString(R.string.setting_course_date_value_week));
         PreferenceUtils.putLong(context, "course_date_selected_range", DateUtils2.parseDate(day).getTime());
-        activity = Robolectric.buildActivity(TimetableActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivityTest.tap(main, 0, "Study timetable");
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(TimetableActivity.class.getName(), started.getComponent().getClassName());
+        activity = Robolectric.buildActivity(TimetableActivity.class, started).setup().get();
         fragment = (TimetableFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         await(() -> fragment.recycler.getChildCount() > 0);
     }

@@ -1,7 +1,16 @@
 package de.obretix.unidos;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.managers.CanteenModel;
+import app.managers.LibraryInfoModel;
 import server.CampusServer;
 import server.TestCampus;
 
@@ -20,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpertLocatorActivityTest {
@@ -31,6 +43,7 @@ public class ExpertLocatorActivityTest {
     public void setUp() throws Exception {
         server = TestCampus.start();
         CanteenModel.instance = null;
+        LibraryInfoModel.instance = null;
     }
 
     @After
@@ -46,8 +59,28 @@ public class ExpertLocatorActivityTest {
     }
 
     @Test
-    public void showsTheStaffMemberOnTheFloorWhereTheServerSaysSheIs() throws Exception {
-        ExpertLocatorActivity activity = locate("Anna Weber");
+    public void showOfficeInTheLibraryStaffShowsTheMemberOnTheFloorWhereTheServerSaysSheIs() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivityTest.tap(main, 2, "Library staff");
+        FragmentHolderActivity staff = Robolectric.buildActivity(FragmentHolderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = staff.findViewById(R.id.recycler);
+        TestCampus.await(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 2000);
+        ImageView photo = list.getChildAt(0).findViewById(R.id.photo);
+        TestCampus.await(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64);
+        list.getChildAt(0).performClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Show office", options.getAdapter().getItem(1));
+        options.performItemClick(options, 1, 1);
+
+        Intent intent = shadowOf(staff).getNextStartedActivity();
+        assertEquals("Head of the library", intent.getStringExtra("employeeResponsibility"));
+        assertEquals(64, ((Bitmap) intent.getParcelableExtra("employeeImage")).getWidth());
+        controller = Robolectric.buildActivity(ExpertLocatorActivity.class, intent).setup();
+        ExpertLocatorActivity activity = controller.get();
         TestCampus.await(() -> activity.mapStack.actionButton != null);
 
         // level 1 is the middle of the three floors; the marker sits at 40 % / 25 % of the map

@@ -87,7 +87,7 @@ public class MainActivityTest {
     }
 
     /** Taps the item of that title in the section's menu page. */
-    static void tap(MainActivity activity, int section, String title) {
+    public static void tap(MainActivity activity, int section, String title) {
         for (androidx.fragment.app.Fragment page : ((UnidosNowPager) activity.findViewById(R.id.pager)).getAdapter()
                 .infoFragment.getChildFragmentManager().getFragments()) {
             MainMenuFragment menu = (MainMenuFragment) page;

@@ -1,7 +1,8 @@
 package de.obretix.unidos;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -18,20 +19,26 @@ import de.obretix.unidos.web.PostRecordingWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostRecordingWebView.class)
 public class THPortalFragmentTest {
 
     @Test
-    public void postsTheStoredLoginAndLoadsThePendingRedirectFromTheStartPage() {
+    public void aPortalLinkInAMailPostsTheStoredLoginAndLoadsTheLinkFromTheStartPage() {
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), "login_username", "anna");
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), "login_password", "p&ss w");
         String redirect = "https://thonline.th-wildau.de/qisserver/pages/grades.faces";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewTHPortalActivity.class)
-                .putExtra("redirect", redirect);
+        FragmentHolderActivity mail = Robolectric.buildActivity(FragmentHolderActivity.class,
+                FragmentHolderActivity.createSupportFragmentIntent(RuntimeEnvironment.getApplication(), WebmailFragment.class)).setup().get();
+        WebView mailView = mail.findViewById(R.id.webview);
+        // the mail's link opens in a new window, whose links go to the app's screens or the browser
+        WebView.WebViewTransport transport = mailView.new WebViewTransport();
+        shadowOf(mailView).getWebChromeClient().onCreateWindow(mailView, false, true, new Handler(Looper.getMainLooper()).obtainMessage(0, transport));
+        assertTrue(shadowOf(transport.getWebView()).getWebViewClient().shouldOverrideUrlLoading(transport.getWebView(), redirect));
 
-        WebViewTHPortalActivity activity = Robolectric.buildActivity(WebViewTHPortalActivity.class, intent).setup().get();
+        WebViewTHPortalActivity activity = Robolectric.buildActivity(WebViewTHPortalActivity.class, shadowOf(mail).getNextStartedActivity()).setup().get();
         THPortalFragment fragment = (THPortalFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fmFrame);
         WebView webView = fragment.webView;
         PostRecordingWebView shadow = Shadow.extract(webView);
