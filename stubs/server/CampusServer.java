@@ -102,11 +102,14 @@ public class CampusServer {
         services.put("LoanPeriodExtension", new LoanPeriodExtensionService(library));
         services.put("LibraryMedia", new LibraryMediaService(library));
         services.put("Favorites", new FavoritesService(this));
+        GradesService grades = new GradesService(this);
+        services.put("Grades", grades);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/services.php", this::handle);
         http.createContext("/data/", exchange -> handleFile(exchange, "map/"));
         http.createContext("/files/", exchange -> handleFile(exchange, "files/"));
+        http.createContext("/grades/", grades::handleFile);
         http.start();
     }
 
@@ -136,7 +139,8 @@ public class CampusServer {
 
     /**
      * Plain files from a folder of the data: the map's (/data/mapzones.json ...) from map/, the
-     * images and documents that answers link to (/files/...) from files/.
+     * images and documents that answers link to (/files/...) from files/, the grade files
+     * (/grades/..., through GradesService) from grades/.
      */
     public void handleFile(HttpExchange exchange, String folder) throws IOException {
         File file = new File(dataDir, folder + new File(exchange.getRequestURI().getPath()).getName());

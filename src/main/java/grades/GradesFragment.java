@@ -24,6 +24,7 @@ import app.list.BaseListFragment;
 import listeners.ChannelListener;
 import listeners.DataListener;
 import app.managers.ErrorModel;
+import app.managers.GradesModel;
 import app.managers.LoginModel;
 import app.util.PermissionRequester;
 
@@ -31,12 +32,14 @@ import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 
 import de.obretix.unidos.R;
+import de.obretix.unidos.model.POJOS.GradesData;
 import de.obretix.unidos.preferences.TimetableProfessorPreferences;
 
 import grades2.GradesAdapter;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 
 public class GradesFragment extends BaseListFragment implements DataListener, ChannelListener {
 
@@ -112,7 +115,7 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
 
     @Override
     public void onRefresh() {
-        // Manual refresh, data changes and grade updates all go through loadGrades.
+        // Manual refresh and data changes go through loadGrades.
         loadGrades();
     }
 
@@ -131,6 +134,7 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
         // Listeners added in onViewCreated are removed only here, in onDestroy, not when the view
         // is destroyed.
         LoginModel.getInstance().removeListener(this);
+        GradesModel.getInstance().removeListener(this);
 
         // stop listening for updates on grades
         LocalBroadcastManager.getInstance(getSupportActivity().getApplicationContext()).unregisterReceiver(refreshReceiver);
@@ -180,6 +184,7 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
         public void onReceive(Context context, Intent intent) {
 
             if (intent.getAction().equals("de.obretix.unidos.GRADES_REFRESH")) {
+                loadGrades();
             }
 
         }
@@ -245,6 +250,7 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
 
         // listen for Updates of the Login Messages
         LoginModel.getInstance().addListener(this);
+        GradesModel.getInstance().addListener(this);
 
         // set the refreshing state
         setRefreshing2(true);
@@ -257,11 +263,16 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
 
     public final void loadGrades() {
         setRefreshing2(true);
+        GradesModel.getInstance().loadGrades();
     }
 
     @Override
     public void onGradesUpdated(String contextName) {
-        loadGrades();
+        List<GradesData> grades = GradesModel.getInstance().getGrades();
+        adapter.setItems(grades);
+        setTitles(R.string.grades_empty_state_title, R.string.grades_not_available);
+        showEmptyState(grades.isEmpty());
+        setRefreshing2(false);
     }
 
 }

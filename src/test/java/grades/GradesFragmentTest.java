@@ -1,10 +1,11 @@
 package grades;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Typeface;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -18,16 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Date;
-import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
-import app.managers.LoginModel;
+import app.menu.MainMenu;
+import app.menu.MenuSegmentItem;
 import app.util.PreferenceUtils;
+import de.obretix.unidos.FragmentHolderActivity;
+import de.obretix.unidos.MainActivity;
 import de.obretix.unidos.R;
 import de.obretix.unidos.UnidosApp;
-import de.obretix.unidos.grades.GradesActivity;
-import de.obretix.unidos.model.POJOS.GradesData;
 import de.obretix.unidos.preferences.TimetableProfessorPreferences;
 import server.CampusServer;
 import server.TestCampus;
@@ -56,34 +57,44 @@ public class GradesFragmentTest {
         TestCampus.stop(server);
     }
 
-    @Test
-    public void logsInShowsEachGradeWithTypeAndDateAndOpensItsFile() throws Exception {
-        PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_username", "student1");
-        PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_password", "secret1");
-        GradesActivity activity = Robolectric.buildActivity(GradesActivity.class).setup().get();
-        GradesFragment fragment = (GradesFragment) activity.contentFragment;
-        TestCampus.await(() -> LoginModel.getInstance().isLoginValid());
-        assertEquals("Grades", activity.getSupportActionBar().getTitle().toString());
+    /** The grades as the study menu's item opens them on a phone, for the user logged in. */
+    static FragmentHolderActivity openFromTheMenu(String user, String password) throws Exception {
+        TestCampus.logIn(user, password);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (MenuSegmentItem item : MainMenu.getInstance().getSegments().get(0).getItems()) {
+            if (item.getTitle().equals("Grades")) {
+                item.action.perform(main, main.getSupportFragmentManager());
+            }
+        }
+        return Robolectric.buildActivity(FragmentHolderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
 
-        GradesData grade = new GradesData();
-        grade.setName("exam_results");
-        grade.setFileType("PDF");
-        grade.setLastUpdated(new Date(124, 1, 20, 14, 5));
-        grade.setLink(server.url() + "/files/exam_results.pdf");
-        fragment.adapter.setItems(List.of(grade));
-        RecyclerView list = fragment.getRecyclerView();
-        TestCampus.await(() -> list.getChildCount() == 1);
+    static String text(FragmentHolderActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void menuListsTheSemestersGradeFilesAndOneDownloadsWithTheLoginAndOpens() throws Exception {
+        PreferenceUtils.putString(UnidosApp.getAppContext(), "semester", "ws");
+        FragmentHolderActivity activity = openFromTheMenu("student1", "secret1");
+        assertEquals("Grades", activity.getSupportActionBar().getTitle().toString());
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        TestCampus.await(() -> list.getChildCount() == 2);
+        TextView title = list.getChildAt(0).findViewById(R.id.text);
+        assertEquals("Mathematics 1 exam", title.getText().toString());
+        assertEquals(Typeface.BOLD, title.getTypeface().getStyle());
         assertEquals("PDF", ((TextView) list.getChildAt(0).findViewById(R.id.type)).getText().toString());
-        assertEquals("14:05 20-02-2024", ((TextView) list.getChildAt(0).findViewById(R.id.date)).getText().toString());
+        assertEquals("14:05 04-12-2026", ((TextView) list.getChildAt(0).findViewById(R.id.date)).getText().toString());
+        assertEquals("Programming exam", ((TextView) list.getChildAt(1).findViewById(R.id.text)).getText().toString());
 
         list.getChildAt(0).performClick();
         TestCampus.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
-        assertEquals(Uri.parse("content://de.obretix.unidos.provider/external_cache/exam_results.pdf"), open.getData());
-        File file = new File(UnidosApp.getAppContext().getExternalCacheDir(), "exam_results.pdf");
-        assertTrue(new String(Files.readAllBytes(file.toPath())).contains("Exam results"));
+        assertEquals("de.obretix.unidos.provider", open.getData().getAuthority());
+        File file = new File(UnidosApp.getAppContext().getExternalCacheDir(), "Mathematics 1 exam.pdf");
+        assertTrue(new String(Files.readAllBytes(file.toPath())).contains("Exam results, Mathematics 1"));
 
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         Intent settings = shadowOf(activity).getNextStartedActivity();
@@ -91,5 +102,25 @@ public class GradesFragmentTest {
                 .setup().get();
         assertTrue(((TimetableSettingsFragment) preferences.getFragmentManager()
                 .findFragmentById(android.R.id.content)).fromGrades);
+    }
+
+    @Test
+    public void anEmptySemesterOrARefusalShowsTheEmptyStateAndChosenGroupsTheirFiles() throws Exception {
+        PreferenceUtils.putString(UnidosApp.getAppContext(), "semester", "ss");
+        FragmentHolderActivity activity = openFromTheMenu("student1", "secret1");
+        TestCampus.await(() -> activity.findViewById(R.id.no_entries).isShown());
+        assertEquals("No grades", text(activity, R.id.section_title_text));
+        assertEquals("No grade files have been published for this semester yet.", text(activity, R.id.section_subtitle_text));
+
+        PreferenceUtils.putString(UnidosApp.getAppContext(), "semester", "ws");
+        TestCampus.logIn("lecturer1", "secret2");
+        TestCampus.await(() -> text(activity, R.id.section_subtitle_text).startsWith("Choose your seminar groups"));
+        assertTrue(activity.findViewById(R.id.no_entries).isShown());
+
+        PreferenceUtils.putStringSet(UnidosApp.getAppContext(), "seminargroup", Set.of("W26"));
+        LocalBroadcastManager.getInstance(UnidosApp.getAppContext()).sendBroadcast(new Intent("de.obretix.unidos.GRADES_REFRESH"));
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        TestCampus.await(() -> list.isShown() && list.getChildCount() == 1);
+        assertEquals("Business Administration exam", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
     }
 }

@@ -15,6 +15,7 @@ import app.managers.FavouritesModel;
 import app.managers.LoginModel;
 import app.managers.CanteenInfoModel;
 import app.managers.FavoritesManager;
+import app.managers.GradesModel;
 import app.managers.ImpressumModel;
 import app.managers.MessagingModel;
 import app.managers.RatingModel;
@@ -51,6 +52,7 @@ public class TestCampus {
         ImpressumModel.instance = null;
         TimetableModel.instance = null;
         EventModel.instance = null;
+        GradesModel.instance = null;
         // A snackbar that an earlier test left current would make the next one wait in line, held only weakly, so that a
         // collection drops it unseen; a fresh manager starts each test as a fresh process would.
         Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");

@@ -18,6 +18,7 @@ import de.obretix.unidos.WebmailFragment;
 import de.obretix.unidos.map.MapFragment;
 import de.obretix.unidos.unidosweb.UnidosWebFragment;
 import employee.LibraryFragment;
+import grades.GradesFragment;
 import jobs.ui.JobOffersFragment;
 import room.RoomOccupancyWebActivity;
 import roomavailability.RoomAvailabilityFragment;
@@ -80,6 +81,10 @@ public final class MainMenu {
 
         section.addItem(new MenuSegmentItem.Builder().title(R.string.title_activity_moodle).setIconRes(R.drawable.ic_mdi_school).highlighted().requiresAuth()
                 .activity(MoodleFragment.class).build());
+
+        // Nothing else opens the grades screen.
+        section.addItem(new MenuSegmentItem.Builder().title(R.string.context_grades).setIcon(FontAwesomeIcons.fa_file_text_o).highlighted().requiresAuth()
+                .activity(GradesFragment.class).build());
 
         section.addItem(new MenuSegmentItem.Builder().title(R.string.menu_jobs_activity).setIcon(FontAwesomeIcons.fa_newspaper_o).activity(JobOffersFragment.class).build());
 

@@ -66,6 +66,19 @@ public class ServiceUrls {
 
 	}
 
+	public static String gradesUrl(String token, String semester, Set<String> seminargroups) {
+		Uri.Builder builder = baseUri("Grades").appendQueryParameter("token", token);
+		if(!"auto".equals(semester)) {
+			builder.appendQueryParameter("semester", semester);
+		}
+		if(seminargroups != null) {
+			for(String seminargroup : seminargroups) {
+				builder.appendQueryParameter("seminargroups[]", seminargroup);
+			}
+		}
+		return builder.build().toString();
+	}
+
 	public static String mediaEvaluateUrl(String catkey, String token, int rating, String review) {
 		return baseUri("MediaEvaluation").appendQueryParameter("action","evaluate")
 				.appendQueryParameter("token", token)
