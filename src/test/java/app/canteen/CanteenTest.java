@@ -37,7 +37,6 @@ import app.util.DateUtils2;
 import app.util.PreferenceUtils;
 import de.obretix.unidos.FragmentHolderActivity;
 import de.obretix.unidos.R;
-import de.obretix.unidos.canteen.CanteenActivity;
 import de.obretix.unidos.model.POJOS.Day;
 import de.obretix.unidos.model.POJOS.Meal;
 import meals.MealListBuilder;
@@ -130,18 +129,11 @@ public class CanteenTest {
         tab(activity, true).onRefresh();
         await(() -> texts(tab(activity, true).getRecyclerView()).contains("Pasta with tomato sauce"));
         assertEquals(date("2024-06-04"), texts(tab(activity, true).getRecyclerView()).get(0));
-    }
 
-    @Test
-    public void withoutMealsTodayTheTabShowsTheServersMessage() throws Exception {
-        serveAt("2024-06-08T12:00"); // a Saturday
-        FragmentActivity activity = Robolectric.buildActivity(CanteenActivity.class).setup().get();
-        await(() -> CanteenInfoModel.getInstance().getCanteenInfo() != null);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        DayMealsFragment today = tab(activity, true);
-        assertEquals(Arrays.asList("No meals", "The canteen serves no meals today."), texts(today.getView()));
-        assertFalse(today.getRecyclerView().isShown());
+        serveAt("2024-06-08T12:00"); // a Saturday: no meals, the server's message in place of the list
+        tab(activity, true).onRefresh();
+        await(() -> texts(tab(activity, true).getView()).equals(Arrays.asList("No meals", "The canteen serves no meals today.")));
+        assertFalse(tab(activity, true).getRecyclerView().isShown());
     }
 
     @Test

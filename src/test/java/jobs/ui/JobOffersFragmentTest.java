@@ -109,5 +109,9 @@ public class JobOffersFragmentTest {
         RecyclerView list = fragment.getRecyclerView();
         TestCampus.await(() -> list.getChildCount() > 0);
         assertEquals(List.of("Software developer", "Internship in network administration"), rowTitles(list));
+
+        PreferenceUtils.putStringSet(UnidosApp.getAppContext(), "jobFor", Set.of("Students"));
+        controller.pause().resume();
+        TestCampus.await(() -> rowTitles(list).equals(List.of("Internship in network administration")));
     }
 }
