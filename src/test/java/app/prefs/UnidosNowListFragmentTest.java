@@ -18,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import adapters.ExpandableAdapter;
 import app.dashboard.CanteenCard;
 import app.dashboard.Card;
 import app.dashboard.MessageCard;
@@ -72,6 +74,7 @@ public class UnidosNowListFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h1600dp")
     public void showsTheCardsByScoreHidesOneForTodayWithUndoAndFollowsTheCardSettings() throws Exception {
         TestCampus.logIn("student1", "secret1");
         MessagingModel.getInstance().fetchMessages();
@@ -86,6 +89,13 @@ public class UnidosNowListFragmentTest {
         }
 
         RecyclerView list = dashboard.getRecyclerView();
+        ExpandableAdapter.ItemViewHolder messages = (ExpandableAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(3);
+        messages.expandContainer.performClick();
+        assertEquals(3, messages.item.getAdapter().getItemCount());
+        assertEquals("Show less", messages.countText.getText().toString());
+        messages.expandContainer.performClick();
+        assertEquals(2, messages.item.getAdapter().getItemCount());
+        assertEquals("Show more", messages.countText.getText().toString());
         dashboard.onSwiped(list, list.findViewHolderForAdapterPosition(2), ItemTouchHelper.RIGHT);
         assertEquals(List.of("Canteen", "Messages"), titles(dashboard));
         assertTrue(UnidosNowPreferences.isDoneForToday("UNIDOS_NOW_CARD_BOOK_LOAN"));

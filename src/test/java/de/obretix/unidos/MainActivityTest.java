@@ -80,7 +80,8 @@ public class MainActivityTest {
         activity.findViewById(R.id.dayButton).performClick();
         TestCampus.await(() -> pager.getCurrentItem() == 0);
 
-        tabs.setCurrentItem(2);
+        strip.getTabStrip().getChildAt(2).performClick();
+        assertEquals(2, tabs.getCurrentItem());
         controller.pause().stop().destroy();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(2, ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem());

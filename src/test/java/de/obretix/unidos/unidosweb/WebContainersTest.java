@@ -1,6 +1,8 @@
 package de.obretix.unidos.unidosweb;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Map;
 
@@ -29,9 +33,10 @@ import de.obretix.unidos.MoodleFragment;
 import de.obretix.unidos.R;
 import de.obretix.unidos.WebmailFragment;
 import de.obretix.unidos.map.MapFragment;
-import de.obretix.unidos.web.WebviewBaseFragment;
+import de.obretix.unidos.room_occupancy.RoomFeedback;
 import de.obretix.unidos.web.WebviewJavascriptInterface;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,19 +50,6 @@ public class WebContainersTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private FragmentHolderActivity activity;
     private WebView webView;
-
-    /** A page like RoomFeedback's, on the light container. */
-    public static class FeedbackPage extends WebviewBaseFragment<WebviewJavascriptInterface> {
-        @Override
-        public String getStartUrl() {
-            return "https://campus.example/app/feedback.html";
-        }
-
-        @Override
-        public WebviewJavascriptInterface getJavascriptInterface() {
-            return new WebviewJavascriptInterface(getContext()) {};
-        }
-    }
 
     private ShadowWebView open(Class<?> fragment, String startUrl, int webViewId) {
         Bundle args = new Bundle();
@@ -121,28 +113,41 @@ public class WebContainersTest {
     }
 
     @Test
-    public void blobDownloadsRunTheirScriptAndTheShownDialogCloses() {
+    public void blobDownloadsRunTheirScriptSaveTheFileToDownloadsAndTheShownDialogCloses() {
         ShadowWebView web = open(WebmailFragment.class, null, R.id.webview);
-        web.getDownloadListener().onDownloadStart("blob:https://webmail.th-wildau.de/42", "test", "", "application/pdf", 0);
+        web.getDownloadListener().onDownloadStart("blob:https://webmail.th-wildau.de/42", "test",
+                "attachment; filename=\"it's.pdf\"", "application/pdf", 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
         web.getWebViewClient().onPageFinished(webView, "https://webmail.th-wildau.de/");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertTrue(web.getLastEvaluatedJavascript().contains("xhr.open('GET', 'blob:https://webmail.th-wildau.de/42', true)"));
+        String script = web.getLastEvaluatedJavascript();
+        assertTrue(script.contains("xhr.open('GET', 'blob:https://webmail.th-wildau.de/42', true)"));
+        assertTrue(script.contains("UnidosInterface.getBase64FromBlobData(base64data, 'it\\'s.pdf', 'application/pdf')"));
 
+        Uri saved = Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1");
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(saved, written);
         WebviewJavascriptInterface bridge = (WebviewJavascriptInterface) web.getJavascriptInterface("UnidosInterface");
         bridge.getBase64FromBlobData("data:application/pdf;base64," + Base64.encodeToString(new byte[]{37, 80}, Base64.NO_WRAP),
-                "42.pdf", "application/pdf");
+                "it's.pdf", "application/pdf");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+        assertArrayEquals(new byte[]{37, 80}, written.toByteArray());
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("it's.pdf", shadowOf(notification).getContentTitle());
+        Intent openFile = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(saved, openFile.getData());
+        assertEquals("application/pdf", openFile.getType());
     }
 
     @Test
     public void theLightContainerGivesItsInterfaceOnlyToMainPagesOnTheStartHost() {
-        ShadowWebView web = open(FeedbackPage.class, null, R.id.webView);
+        ShadowWebView web = open(RoomFeedback.class, null, R.id.webView);
         WebViewClient client = web.getWebViewClient();
-        assertEquals("https://campus.example/app/feedback.html", web.getLastLoadedUrl());
+        assertEquals("https://campus.example/app/RoomOccupancy/feedback.html", web.getLastLoadedUrl());
         assertNotNull(web.getJavascriptInterface("UnidosInterface"));
 
         assertFalse(client.shouldOverrideUrlLoading(webView, request("https://ads.example/frame", false)));
