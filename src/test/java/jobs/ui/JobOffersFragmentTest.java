@@ -114,5 +114,9 @@ public class JobOffersFragmentTest {
         controller.pause().resume();
         RecyclerView list = fragment.getRecyclerView();
         TestCampus.await(() -> rowTitles(list).equals(List.of("Software developer", "Internship in network administration")));
+
+        PreferenceUtils.putStringSet(UnidosApp.getAppContext(), "jobFor", Set.of("Students"));
+        controller.pause().resume();
+        TestCampus.await(() -> rowTitles(list).equals(List.of("Internship in network administration")));
     }
 }
