@@ -81,14 +81,15 @@ public class MainActivityTest {
         activity.findViewById(R.id.dayButton).performClick();
         TestCampus.await(() -> pager.getCurrentItem() == 0);
 
-        tabs.setCurrentItem(2);
+        strip.getTabStrip().getChildAt(2).performClick();
+        assertEquals(2, tabs.getCurrentItem());
         controller.pause().stop().destroy();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(2, ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     /** Taps the item of that title in the section's menu page. */
-    static void tap(MainActivity activity, int section, String title) {
+    public static void tap(MainActivity activity, int section, String title) {
         for (androidx.fragment.app.Fragment page : ((UnidosNowPager) activity.findViewById(R.id.pager)).getAdapter()
                 .infoFragment.getChildFragmentManager().getFragments()) {
             MainMenuFragment menu = (MainMenuFragment) page;
