@@ -22,6 +22,7 @@ import app.managers.ImpressumModel;
 import app.managers.MessagingModel;
 import app.managers.RatingModel;
 import app.managers.TimetableModel;
+import app.managers.UserInfoManager;
 import app.menu.MainMenu;
 import app.util.PreferenceUtils;
 import de.obretix.unidos.UnidosApp;
@@ -55,12 +56,14 @@ public class TestCampus {
         TimetableModel.instance = null;
         EventModel.instance = null;
         GradesModel.instance = null;
+        UserInfoManager.instance = null;
         // A snackbar that an earlier test left current would make the next one wait in line, held only weakly, so that a
         // collection drops it unseen; a fresh manager starts each test as a fresh process would.
         Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
         snackbars.setAccessible(true);
         snackbars.set(null, null);
-        // So does the local broadcast manager: a screen that an earlier test left open would hear this test's broadcasts.
+        // So does the local broadcast manager (UserInfoManager registers with it): a screen that an earlier test left open
+        // would hear this test's broadcasts.
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
