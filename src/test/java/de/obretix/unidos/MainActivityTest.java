@@ -71,6 +71,7 @@ public class MainActivityTest {
         assertEquals(4, tabs.getAdapter().getCount());
         assertEquals(4, strip.getTabStrip().getChildCount());
         assertNotNull(((android.widget.ImageView) strip.getTabStrip().getChildAt(3)).getDrawable());
+        assertNotNull(strip.getTabStrip().getChildAt(3).getBackground()); // the theme's touch feedback
 
         activity.findViewById(R.id.settingsButton).performClick();
         Intent settings = shadowOf(activity).getNextStartedActivity();
