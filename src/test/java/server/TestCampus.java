@@ -77,6 +77,8 @@ public class TestCampus {
 
     /** Logs in with the stored credentials of the given user, as LoginActivity leaves them. */
     public static void logIn(String user, String password) throws Exception {
+        // A screen's own login still running would stand for this one (same tag) and answer for the earlier user.
+        await(() -> LoginModel.getInstance().requests.stream().allMatch(LoginModel.getInstance()::isCompleted));
         PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_username", user);
         PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_password", password);
         boolean[] done = {false};
