@@ -69,7 +69,7 @@ public final class ClientWrapper extends BaseClient
    @Override
    public final String getSecondaryName()
    {
-      return api.getPrimaryName();
+      return api.getSecondaryName();
    }
 
    @Override
