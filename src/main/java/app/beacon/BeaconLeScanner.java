@@ -35,7 +35,7 @@ public class BeaconLeScanner extends LocationSource {
 
     /**
      * Each tick delivers one snapshot to the listeners, then schedules itself again after priority
-     * ms. The loop ends at the first tick after the scanner is disabled.
+     * ms. The loop ends when the scanner is disabled.
      */
     public class ScanTickHandler extends Handler implements Runnable {
         @Override
@@ -62,6 +62,7 @@ public class BeaconLeScanner extends LocationSource {
     public void disable() {
         if (enabled) {
             super.disable();
+            handler.removeCallbacks(handler);
             adapter.stopLeScan(callback);
         }
     }
