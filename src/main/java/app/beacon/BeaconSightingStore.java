@@ -26,7 +26,7 @@ public class BeaconSightingStore {
 
     public final HashMap<String, Placement> sightings = new HashMap<>();
 
-    public static BeaconSightingStore getInstance() {
+    public static synchronized BeaconSightingStore getInstance() {
         if (sharedInstance == null) {
             sharedInstance = new BeaconSightingStore();
         }
