@@ -205,7 +205,7 @@ public class PositionTracker {
 
                 for (int ignored : ignored1) {
                     for (int otherIgnored : ignored2) {
-                        if (ignored == otherIgnored) {
+                        if (pos == null && ignored == otherIgnored) {
                             pos = androidMap.findNodeLocation(10, locatedZoneId, ignored);
                             if (pos != null) {
                                 break;
