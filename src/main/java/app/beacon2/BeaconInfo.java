@@ -68,10 +68,10 @@ public class BeaconInfo extends MapNode {
     @Override
     public String toString() {
         String ignores = "";
-        for (int i : ignoredIds)
+        for (int i : ignoredIds == null ? new int[0] : ignoredIds)
             ignores += i + ", ";
-        // The substring drops the trailing ", ". This needs ignoredIds to be non-null with at
-        // least one entry.
-        return String.format("Beacon: [id: %d, minor: %d, major: %d, building: %d, floor: %d, lat: %f, lng: %f, directNodeId: %d, [%s]]", getId(), minor, major, getBuildingId(), getFloorId(), getLatitude(), getLongitude(), floor, ignores.substring(0, ignores.length() - 2));
+        // The substring drops the trailing ", ". A null or empty ignoredIds gives an empty
+        // list.
+        return String.format("Beacon: [id: %d, minor: %d, major: %d, building: %d, floor: %d, lat: %f, lng: %f, directNodeId: %d, [%s]]", getId(), minor, major, getBuildingId(), getFloorId(), getLatitude(), getLongitude(), floor, ignores.isEmpty() ? "" : ignores.substring(0, ignores.length() - 2));
     }
 }
