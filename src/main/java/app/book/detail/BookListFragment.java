@@ -64,7 +64,7 @@ public class BookListFragment extends BaseListFragment implements BookInfoListen
         swipeRefreshLayout.setEnabled(false);
 
         // Seeded so the first cancel() in the cart callbacks has a non-null target.
-        toast = Toast.makeText(getContext(), "", Toast.LENGTH_SHORT);
+        toast = Toast.makeText(getContext().getApplicationContext(), "", Toast.LENGTH_SHORT);
 
         return null;
     }
@@ -160,9 +160,9 @@ public class BookListFragment extends BaseListFragment implements BookInfoListen
         toast.cancel();
         if (success) {
             bookAdapter.setCartStateForIds(bookIds, false);
-            toast = Toast.makeText(getSupportActivity(), 2131820584, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getSupportActivity().getApplicationContext(), 2131820584, Toast.LENGTH_SHORT);
         } else {
-            toast = Toast.makeText(getSupportActivity(), 2131820712, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getSupportActivity().getApplicationContext(), 2131820712, Toast.LENGTH_SHORT);
         }
         toast.show();
     }
@@ -172,9 +172,9 @@ public class BookListFragment extends BaseListFragment implements BookInfoListen
         toast.cancel();
         if (success) {
             bookAdapter.setInCart(bookIdentifier, true);
-            toast = Toast.makeText(getSupportActivity(), 2131820583, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getSupportActivity().getApplicationContext(), 2131820583, Toast.LENGTH_SHORT);
         } else {
-            toast = Toast.makeText(getSupportActivity(), 2131820706, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getSupportActivity().getApplicationContext(), 2131820706, Toast.LENGTH_SHORT);
         }
         toast.show();
     }
