@@ -131,6 +131,7 @@ public class RatingFragment extends BaseFragment implements RatingListener, Chan
                         // Fetches both the full list and the user's own rating.
                         RatingModel.getInstance().fetchRatings(bookId);
                         RatingModel.getInstance().fetchRating(bookId);
+                        getSupportActivity().supportInvalidateOptionsMenu();
                     }
                     else{
                         titleView.setVisibility(View.VISIBLE);
@@ -191,6 +192,9 @@ public class RatingFragment extends BaseFragment implements RatingListener, Chan
 
     public final void setRatingFilter(int filter) {
         // A filter change builds a new adapter from ratings instead of filtering in place.
+        if (ratings == null) {
+            return;
+        }
         ratingsAdapter = createRatingsAdapter(filter);
         listView.setAdapter(ratingsAdapter);
     }
@@ -217,7 +221,7 @@ public class RatingFragment extends BaseFragment implements RatingListener, Chan
             return;
         }
         // The model's listeners are shared, so ratings for other books are ignored.
-        if (!bookId.equals(bookIdentifier)) {
+        if (!bookIdentifier.equals(bookId)) {
             return;
         }
 
@@ -237,7 +241,7 @@ public class RatingFragment extends BaseFragment implements RatingListener, Chan
             return;
         }
 
-        if (bookId.equals(identifier)) {
+        if (identifier.equals(bookId)) {
             ratings = ratings0;
             ratingsAdapter = createRatingsAdapter(0);
             listView.setAdapter(ratingsAdapter);

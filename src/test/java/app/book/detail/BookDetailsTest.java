@@ -177,6 +177,17 @@ public class BookDetailsTest {
     }
 
     @Test
+    public void aFilterChosenWhileTheRatingsServiceFailsKeepsTheListEmpty() throws Exception {
+        server.services.remove("MediaEvaluation");
+        BookDetailsActivity activity = open("b1002");
+        activity.pager.setCurrentItem(0, false);
+        RatingFragment tab = ratings(activity);
+        TestCampus.await(() -> tab.progressBar.getVisibility() == View.GONE);
+        choose(activity, tab, R.id.filter_five_stars);
+        assertEquals(0, shown(tab));
+    }
+
+    @Test
     public void ratingTabShowsTheUsersOwnRating() throws Exception {
         TestCampus.logIn("lecturer1", "secret2");
         RatingFragment tab = ratings(open("b1001"));
