@@ -126,7 +126,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
 
         // Seeded with an empty toast so the first cancel() in onBooksRemoved or onCartUpdated has
         // a non-null target.
-        lastToast = Toast.makeText(getContext(), "", Toast.LENGTH_SHORT);
+        lastToast = Toast.makeText(getContext().getApplicationContext(), "", Toast.LENGTH_SHORT);
 
         // Fragment arguments take precedence over the hosting activity's intent extras.
         Bundle extras = getArguments() != null ? getArguments() : getSupportActivity().getIntent().getExtras();
@@ -260,9 +260,9 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
         lastToast.cancel();
         if (success) {
             resultsAdapter.setCartStateForIds(bookIds, false);
-            lastToast = Toast.makeText(getSupportActivity(), 2131820584, Toast.LENGTH_SHORT);
+            lastToast = Toast.makeText(getSupportActivity().getApplicationContext(), 2131820584, Toast.LENGTH_SHORT);
         } else {
-            lastToast = Toast.makeText(getSupportActivity(), 2131820712, Toast.LENGTH_SHORT);
+            lastToast = Toast.makeText(getSupportActivity().getApplicationContext(), 2131820712, Toast.LENGTH_SHORT);
         }
         lastToast.show();
     }
@@ -272,9 +272,9 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
         lastToast.cancel();
         if (success) {
             resultsAdapter.setInCart(bookIdentifier, true);
-            lastToast = Toast.makeText(getSupportActivity(), 2131820583, Toast.LENGTH_SHORT);
+            lastToast = Toast.makeText(getSupportActivity().getApplicationContext(), 2131820583, Toast.LENGTH_SHORT);
         } else {
-            lastToast = Toast.makeText(getSupportActivity(), 2131820706, Toast.LENGTH_SHORT);
+            lastToast = Toast.makeText(getSupportActivity().getApplicationContext(), 2131820706, Toast.LENGTH_SHORT);
         }
         lastToast.show();
     }
@@ -329,6 +329,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
             String strSearchQuery = intent.getStringExtra(SearchManager.QUERY);
             Intent i = new Intent();
             i.setAction("de.obretix.unidos.BOOK__SEARCH");
+            i.setPackage(getSupportActivity().getPackageName());
             i.putExtra("query", strSearchQuery);
             // Picked up by searchReceiver, which fills in the search field and runs submitSearch.
             getSupportActivity().sendBroadcast(i);
