@@ -3,6 +3,7 @@ package app.book.detail;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -118,7 +119,7 @@ public class WilbertWebFragment extends WebBaseFragment<WilbertWebFragment.Wilbe
             }
         }
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         FavoritesManager.getInstance().addListener(this);
 
@@ -165,6 +166,10 @@ public class WilbertWebFragment extends WebBaseFragment<WilbertWebFragment.Wilbe
 
     @Override
     public void onDestroy() {
+        if(progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+
         super.onDestroy();
 
         FavoritesManager.getInstance().removeListener(this);
