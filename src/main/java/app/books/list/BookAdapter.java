@@ -156,11 +156,12 @@ public class BookAdapter extends SectionAdapter {
 
 
         // A cover is loaded only for a real image URL while sync is allowed; otherwise coverImage
-        // is left as it is.
-        if (!"https://covers.example/images.php?image=no_cover".equals(b.getImageUrl())) {
-            if (NetworkUtils.isSyncAllowed(context)) {
-                viewHolder.coverImage.loadImageUrl(b.getImageUrl(), NetworkHub.getInstance().getMemoryImageLoader());
-            }
+        // is reset to its default image.
+        if (!"https://covers.example/images.php?image=no_cover".equals(b.getImageUrl())
+                && NetworkUtils.isSyncAllowed(context)) {
+            viewHolder.coverImage.loadImageUrl(b.getImageUrl(), NetworkHub.getInstance().getMemoryImageLoader());
+        } else {
+            viewHolder.coverImage.setImageUrl(null, NetworkHub.getInstance().getMemoryImageLoader());
         }
     }
 
