@@ -124,6 +124,7 @@ public class CanteenTabsFragment extends BaseFragment {
                 return true;
             }
             new CanteenInfoFragment().show(getChildFragmentManager(), "canteeninfodialog");
+            return true;
         }
 
         return false;
@@ -134,7 +135,8 @@ public class CanteenTabsFragment extends BaseFragment {
         super.onPrepareOptionsMenu(menu);
 
         // Inflate the menu; this adds items to the action bar if it is present.
-        getSupportActivity().getMenuInflater().inflate(R.menu.menu_canteen, menu);
+        if (menu.findItem(R.id.menu_item_info) == null)
+            getSupportActivity().getMenuInflater().inflate(R.menu.menu_canteen, menu);
 
         MenuItem infoItem = menu.findItem(R.id.menu_item_info);
         IconDrawable iconDrawable = new IconDrawable(getContext(), FontAwesomeIcons.fa_info)
