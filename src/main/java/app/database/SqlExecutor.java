@@ -22,7 +22,11 @@ public class SqlExecutor {
         SQLiteStatement statement = db.compileStatement(sqlStatement);
         // The affected row count comes back as an int and is widened to long here, so it never
         // exceeds the int range.
-        return statement.executeUpdateDelete();
+        try {
+            return statement.executeUpdateDelete();
+        } finally {
+            statement.close();
+        }
     }
 
     /**
