@@ -64,16 +64,19 @@ public class GeoPoint {
     }
 
     /**
-     * The target is computed with the current Y, but only the longitude is stored; latitude keeps
-     * its value.
+     * The target is computed with the current Y, and both latitude and longitude are stored.
      */
     public void setX(float x) {
-        setLongitude(fromOffset(x, getY()).getLongitude());
+        final GeoPoint target = fromOffset(x, getY());
+        setLatitude(target.getLatitude());
+        setLongitude(target.getLongitude());
     }
 
     public void setY(float y) {
-        // Only the latitude is stored; longitude keeps its value.
-        setLatitude(fromOffset(getX(), y).getLatitude());
+        // Both latitude and longitude are stored, computed with the current X.
+        final GeoPoint target = fromOffset(getX(), y);
+        setLatitude(target.getLatitude());
+        setLongitude(target.getLongitude());
     }
 
     @Override

@@ -113,6 +113,14 @@ public class BeaconPositioningTest {
     }
 
     @Test
+    public void aFixBeyondTheMapKeepsItsXAndTakesTheLastY() {
+        // Standing at x 30, y 28 of floor 2, north of the map: y falls back to the start point's 12.7.
+        PositioningResult result = track(new double[]{101, 26.91}, new double[]{102, 20.59},
+                new double[]{103, 7.81}, new double[]{104, 18.68});
+        assertAt(map.findNodeLocation(10, 2, 1202), result.getLocation());
+    }
+
+    @Test
     public void parsesAdvertisements() {
         byte[] advert = MapFixtures.advert(0x1234, -59);
         ScanResult result = new ScanResult(adapter.getRemoteDevice("00:00:00:00:12:34"), -60, advert, 5L);
