@@ -291,8 +291,8 @@ public class WifiScanList {
             // Determine AccessPoint from bssid
             AccessPoint ap = w.getAccessPoint();
 
-            // Every entry needs an assigned access point, or this comparison cannot run.
-            if (ap.getBuildingId() != buildingId) {
+            // Entries without an access point are removed, since they belong to no building.
+            if (ap == null || ap.getBuildingId() != buildingId) {
                 it.remove();
             }
         }
@@ -318,7 +318,7 @@ public class WifiScanList {
             AccessPoint ap = w.getAccessPoint();
 
             // Only the floor id is compared; the building is not checked here.
-            if (ap.getFloorId() != floorId) {
+            if (ap == null || ap.getFloorId() != floorId) {
                 it.remove();
             }
         }
