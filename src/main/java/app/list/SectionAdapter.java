@@ -108,9 +108,10 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
         // index.
         pendingItem = item;
         pendingIndex = index;
+        pendingHeader = null;
 
         // Removes a header left without items, so no empty section stays visible.
-        if (isSectionBoundary(index)) {
+        if (isSectioned && isSectionBoundary(index)) {
             pendingHeader = (String) items.get(index - 1);
             items.remove(index - 1);
             notifyItemRemoved(index - 1);
@@ -206,8 +207,10 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
             // radius only in sectioned mode, and only at the top or bottom of a section.
             boolean topCorners = position == 0 || getItemViewType(position - 1) == 1;
             boolean bottomCorners = position == items.size() - 1 || getItemViewType(position + 1) == 1;
-            if (card != null && (!isSectioned || !topCorners && !bottomCorners))
-                card.setRadius(0f);
+            if (card != null && card.getTag(R.id.card) == null)
+                card.setTag(R.id.card, card.getRadius());
+            if (card != null)
+                card.setRadius(!isSectioned || !topCorners && !bottomCorners ? 0f : (Float) card.getTag(R.id.card));
             if (card != null && isScrollDisabled)
                 card.setCardElevation(0f);
 
