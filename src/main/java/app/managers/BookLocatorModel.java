@@ -93,7 +93,10 @@ public class BookLocatorModel extends ModelBase<BookLocatorListener>
                         // The book comes from the route's destination, and the target position and
                         // level come from its last checkpoint.
                         b = r.getTo();
-                        cp = r.getCheckPoints().get(r.getCheckPoints().size() - 1);  // should contain the target resource
+                        if (!r.getCheckPoints().isEmpty())
+                        {
+                            cp = r.getCheckPoints().get(r.getCheckPoints().size() - 1);  // should contain the target resource
+                        }
                     }
                 }
                 if (b != null && cp != null)
