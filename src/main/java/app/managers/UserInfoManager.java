@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.fasterxml.jackson.core.type.TypeReference;
 
 import app.callbacks.BookLoanCallback;
@@ -85,7 +86,17 @@ public class UserInfoManager extends ModelBase<BookLoanCallback>
                         LoginModel.getInstance().loginWithCallbacks(() -> reportExtension(response.getResponse(), medianumber),
                                 () -> reportExtension(response.getResponse(), medianumber));
                     }
-                }, null));
+                }, new Response.ErrorListener()
+                {
+                    @Override
+                    public void onErrorResponse(VolleyError error)
+                    {
+                        for (BookLoanCallback listener : getListeners())
+                        {
+                            listener.onBookExtendResult(false, medianumber);
+                        }
+                    }
+                }));
     }
 
     public final Void reportExtension(ExtendLoanPeriodResponse response, String medianumber)

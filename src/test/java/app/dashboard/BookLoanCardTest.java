@@ -100,4 +100,12 @@ public class BookLoanCardTest {
         extend(1);
         TestCampus.await(() -> ShadowToast.getTextOfLatestToast().startsWith("The loan could not be extended"));
     }
+
+    @Test
+    public void aRenewalThatEndsInAnErrorIsReported() throws Exception {
+        // the session has expired: the server answers with an error
+        server.sessions.clear();
+        extend(0);
+        TestCampus.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The loan could not be extended"));
+    }
 }
