@@ -246,6 +246,8 @@ public class MessageDetailFragment extends BaseFragment {
 
         // The context is taken before the image request starts, and the callback uses it later.
         final Context context = getContext();
+        if(imageContainer != null)
+            imageContainer.cancelRequest();
         if(message.getChannel().hasImageUrl()) {
             // Load image, if an imageURL is set.
             imageContainer  = NetworkHub.getInstance().getMemoryImageLoader().get(
@@ -253,6 +255,11 @@ public class MessageDetailFragment extends BaseFragment {
                     new ImageLoader.ImageListener() {
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean immediate) {
+                            if (response.getBitmap() == null) {
+                                channelImageView.setVisibility(android.view.View.INVISIBLE);
+                                channelLetterView.setVisibility(android.view.View.VISIBLE);
+                                return;
+                            }
                             RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create(context.getResources(), response.getBitmap());
                             channelImageView.setImageDrawable(d);
                             channelImageView.setVisibility(android.view.View.VISIBLE);
@@ -287,7 +294,7 @@ public class MessageDetailFragment extends BaseFragment {
             senderName.setVisibility(View.VISIBLE);
             senderName.setText(message.getSenderName());
 
-            senderEmail.setText(message.getSenderName());
+            senderEmail.setVisibility(android.view.View.INVISIBLE);
 
             if(message.getSenderEMail() != null) {
                 senderEmail.setVisibility(View.VISIBLE);

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -208,6 +209,18 @@ public class MessageListFragmentTest {
         assertTrue(texts(activity).contains("Election results are online."));
         swipe(activity, 300, 250);
         assertTrue(texts(activity).contains("Election results are online."));
+    }
+
+    @Test
+    public void aSwipeToASenderWithoutEmailShowsNoEmail() throws Exception {
+        ((NotificationService) server.services.get("Notification")).following.put("student1", new HashSet<>(Set.of(1, 3)));
+        MessagingFixture.fetchMessages("student1", "secret1");
+        MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent().putExtra("message_id", 104)).setup().get();
+
+        swipe(activity, 400, 250);
+        assertEquals(1, Collections.frequency(texts(activity), "Sports office"));
+        assertFalse(texts(activity).contains("council@uni-portal.example"));
     }
 
     static void swipe(Activity activity, float fromX, float toX) {
