@@ -60,6 +60,10 @@ public class MessageListFragment extends BaseListFragment implements MessageList
 
     public MessageFilter filter = MessageFilter.ALL;
 
+    private LoadMessagesTask loadTask;
+
+    private MarkReadTask markReadTask;
+
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, RecyclerView recyclerView, ViewGroup emptyLayout, SwipeRefreshLayout swipeLayout) {
 
@@ -90,6 +94,13 @@ public class MessageListFragment extends BaseListFragment implements MessageList
     }
 
     @Override
+    public void onDestroy() {
+        if (markReadTask != null && markReadTask.progressDialog != null && markReadTask.progressDialog.isShowing())
+            markReadTask.progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
 
@@ -99,7 +110,8 @@ public class MessageListFragment extends BaseListFragment implements MessageList
                     List<Message> data = adapter.getMessageList();
                     // The adapter's current list is used, so under a filter only the listed
                     // messages are marked. Saving runs off the main thread.
-                    new MarkReadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
+                    markReadTask = new MarkReadTask();
+                    markReadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
                 }
                 return true;
 
@@ -134,6 +146,11 @@ public class MessageListFragment extends BaseListFragment implements MessageList
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
         // This is the counterpart of registerListeners in onStart.
         unregisterListeners();
     }
@@ -314,9 +331,11 @@ public class MessageListFragment extends BaseListFragment implements MessageList
      * Reloads the messages to display them.
      */
     public final void reloadMessages() {
-        // THREAD_POOL_EXECUTOR runs reloads in parallel, so the task that finishes last decides
-        // what is shown.
-        new LoadMessagesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // THREAD_POOL_EXECUTOR runs reloads in parallel, so an earlier reload is cancelled and
+        // only the latest one decides what is shown.
+        if (loadTask != null) loadTask.cancel(false);
+        loadTask = new LoadMessagesTask();
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public final void unregisterListeners() {
@@ -335,6 +354,7 @@ public class MessageListFragment extends BaseListFragment implements MessageList
             MessageRepository.getInstance().removeShown(data);
             showEmptyState(false);
         } else {
+            adapter.setItems(data);
             switch(filter) {
                 default:
                 case ALL:
@@ -379,8 +399,8 @@ public class MessageListFragment extends BaseListFragment implements MessageList
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // The dialog is dismissed only while the activity is not finishing.
-            if ((progressDialog != null) && (!getSupportActivity().isFinishing())) progressDialog.dismiss();
+            // The dialog is dismissed only while it is still showing.
+            if ((progressDialog != null) && progressDialog.isShowing()) progressDialog.dismiss();
 
             // The saved messages are the adapter's own objects, changed in place, so a redraw is
             // enough to show them as read.

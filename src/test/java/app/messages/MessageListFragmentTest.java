@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -38,6 +40,7 @@ import java.util.Set;
 
 import app.data.MessageRepository;
 import app.managers.MessagingFixture;
+import app.managers.MessagingModel;
 import app.query.SelectQuery;
 import de.obretix.unidos.FragmentHolderActivity;
 import de.obretix.unidos.R;
@@ -148,6 +151,50 @@ public class MessageListFragmentTest {
         await(() -> MessageRepository.getInstance().getUnreadMessages().isEmpty());
         shadowOf(activity).clickMenuItem(R.id.action_read);
         await(() -> texts(activity).contains("You have read all messages."));
+    }
+
+    @Test
+    public void markAllReadUnderAnEmptyFilterLeavesTheHiddenMessagesUnread() throws Exception {
+        MessagingFixture.fetchMessages("student1", "secret1");
+        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        await(() -> list(activity).adapter.getItemCount() == 3);
+
+        shadowOf(activity).clickMenuItem(R.id.action_favourites);
+        await(() -> texts(activity).contains("You have no favourite messages."));
+        shadowOf(activity).clickMenuItem(R.id.action_mark_read);
+        await(() -> !ShadowAlertDialog.getLatestDialog().isShowing());
+        assertEquals(3, MessageRepository.getInstance().getUnreadMessages().size());
+    }
+
+    @Test
+    public void leavingWhileMessagesAreMarkedReadClosesTheDialog() throws Exception {
+        MessagingFixture.fetchMessages("student1", "secret1");
+        ActivityController<MessagesActivity> controller = Robolectric.buildActivity(MessagesActivity.class).setup();
+        await(() -> list(controller.get()).adapter.getItemCount() == 3);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+
+        shadowOf(controller.get()).clickMenuItem(R.id.action_mark_read);
+        controller.pause().stop().destroy();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+        assertTrue(MessageRepository.getInstance().getUnreadMessages().isEmpty());
+    }
+
+    @Test
+    public void aListThatWasOnlyPausedStillTakesNewMessages() throws Exception {
+        NotificationService notifications = (NotificationService) server.services.get("Notification");
+        notifications.following.put("student1", new HashSet<>(Set.of(2)));
+        TestCampus.logIn("student1", "secret1");
+        ActivityController<FragmentHolderActivity> controller = Robolectric.buildActivity(FragmentHolderActivity.class,
+                FragmentHolderActivity.createSupportFragmentIntent(RuntimeEnvironment.getApplication(), MessageListFragment.class)).setup();
+        await(() -> list(controller.get()).adapter.getItemCount() == 1);
+
+        controller.pause().resume();
+        notifications.following.get("student1").add(1);
+        MessagingModel.getInstance().fetchMessages();
+        await(() -> list(controller.get()).adapter.getItemCount() == 2);
     }
 
     @Test
