@@ -64,9 +64,9 @@ abstract public class TransactionTask<TransactionResult> implements
 	 */
 	@Override
 	public int compareTo(TransactionTask another) {
-		// Operands are swapped, so a task with a higher request type sorts first. Example: this
-		// type 1 against type 5 gives 4, so this task comes after.
-		return another.request.getType() - this.request.getType();
+		// A task with a lower request type sorts first. Example: this
+		// type 1 against type 5 gives -4, so this task comes first.
+		return this.request.getType() - another.request.getType();
 	}
 
 	public static int highPriority = 1, lowPriority = 5;
