@@ -32,9 +32,12 @@ public class EntryDetailAdapter extends SectionAdapter {
     public EntryDetailAdapter(AppCompatActivity activity, TimeTableEntry entry) {
         super(activity);
 
-        // The constructor does not return early, so the code below still runs when entry is null.
-        if(entry == null) activity.finish();
+        // The constructor returns early when entry is null, so the code below does not run.
         this.entry = entry;
+        if(entry == null) {
+            activity.finish();
+            return;
+        }
 
         populate();
         setOnItemClickListener(new OnItemClickListener() {

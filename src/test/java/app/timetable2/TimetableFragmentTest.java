@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import app.managers.TimetableModel;
 import app.query.SelectQuery;
 import app.util.DateUtils2;
 import app.util.PreferenceUtils;
@@ -207,5 +208,8 @@ public class TimetableFragmentTest {
                 shadowOf(holder).getNextStartedActivity().getBundleExtra("fragment_extras").getString(MapFragment.KEY_MAP_URL));
         rows.findViewHolderForAdapterPosition(12).itemView.performClick();
         assertEquals("10-H2", shadowOf(holder).getNextStartedActivity().getBundleExtra("fragment_extras").getString("key_room"));
+
+        TimetableModel.getInstance().entries = new ArrayList<>();
+        assertTrue(Robolectric.buildActivity(FragmentHolderActivity.class, detail).setup().get().isFinishing());
     }
 }
