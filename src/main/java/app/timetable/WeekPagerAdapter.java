@@ -29,16 +29,15 @@ public class WeekPagerAdapter extends FragmentStatePagerAdapter {
         // come from one consistent range.
         weekStarts = new ArrayList<>();
 
-        // Both ends are counted. For example, two whole weeks between start and end gives three
-        // pages.
-        int numWeeks = Weeks.weeksBetween(start, end).getWeeks() + 1;
-
         Calendar cal = Calendar.getInstance();
         cal.clear();
         cal.setTimeInMillis(start.getMillis());
         // This moves within the calendar week defined by the default locale. The time of day of
         // start is kept.
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        // Both ends are counted. For example, two whole weeks between start and end gives three
+        // pages.
+        int numWeeks = Weeks.weeksBetween(new DateTime(cal.getTimeInMillis()).withTimeAtStartOfDay(), end).getWeeks() + 1;
         for (int i = 0; i < numWeeks; i++) {
             weekStarts.add(cal.getTimeInMillis());
             cal.add(Calendar.DATE, 7);
@@ -51,6 +50,11 @@ public class WeekPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         return weekStarts.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
