@@ -110,11 +110,21 @@ public class MessageAdapter extends SectionAdapter {
 
             // Volley may call onResponse twice for one request: first synchronously with
             // isImmediate true, then again once the image has loaded.
-            imageLoader.get(channel.getImageUrl(), new ImageLoader.ImageListener() {
+            final String imageUrl = channel.getImageUrl();
+            messageViewHolder.imageView.setTag(R.id.channelImage, imageUrl);
+            imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
 
+                    if (!imageUrl.equals(messageViewHolder.imageView.getTag(R.id.channelImage))) {
+                        return;
+                    }
+                    if (response.getBitmap() == null) {
+                        messageViewHolder.letterView.setVisibility(View.VISIBLE);
+                        messageViewHolder.imageView.setVisibility(View.INVISIBLE);
+                        return;
+                    }
                     RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), response.getBitmap());
                     messageViewHolder.imageView.setImageDrawable(drawable);
                     messageViewHolder.imageView.setVisibility(View.VISIBLE);
@@ -123,12 +133,16 @@ public class MessageAdapter extends SectionAdapter {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    messageViewHolder.letterView.setVisibility(View.GONE);
-                    messageViewHolder.imageView.setVisibility(View.VISIBLE);
+                    if (!imageUrl.equals(messageViewHolder.imageView.getTag(R.id.channelImage))) {
+                        return;
+                    }
+                    messageViewHolder.letterView.setVisibility(View.VISIBLE);
+                    messageViewHolder.imageView.setVisibility(View.INVISIBLE);
                 }
             });
         }
         else {
+            messageViewHolder.imageView.setTag(R.id.channelImage, null);
             messageViewHolder.letterView.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE keeps the image's space in the layout.
             messageViewHolder.imageView.setVisibility(View.INVISIBLE);
