@@ -74,7 +74,9 @@ public class CalendarExporter {
                     // Item 0 is pre-checked in the builder, so OK without touching the list picks
                     // the first calendar.
                     int selected = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-                    calendar = CalendarExporter.this.calendars.get(selected);
+                    if (selected >= 0 && selected < CalendarExporter.this.calendars.size()) {
+                        calendar = CalendarExporter.this.calendars.get(selected);
+                    }
                 }
                 CalendarExporter.this.onCalendarSelected(calendar);
             }
@@ -178,14 +180,14 @@ public class CalendarExporter {
             // An event that already exists is not inserted again but is still counted.
             if (!calendarHelper.eventExists(event)) {
                 long eventId = calendarHelper.insertEvent(event);
-                AndroidCalendarEntry androidCalendarEntry = new AndroidCalendarEntry(eventId);
-                androidCalendarEntry.save(false);
 
-                // An insert that returns -1 is left out of the count, but its tracking row has
-                // already been saved above.
+                // An insert that returns -1 is left out of the count and gets no tracking row.
                 if (eventId == -1) {
                     continue;
                 }
+
+                AndroidCalendarEntry androidCalendarEntry = new AndroidCalendarEntry(eventId);
+                androidCalendarEntry.save(false);
             }
 
             num_created++;

@@ -186,6 +186,12 @@ public class TimetableFragmentTest {
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_timetable_calendar_clear));
         await(() -> "4 exported courses removed.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, calendar.db.rawQuery("SELECT * FROM events", null).getCount());
+
+        calendar.db.delete("calendars", null, null);
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_timetable_calendar_load_all));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No calendar chosen.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
