@@ -48,7 +48,10 @@ public class DateUtils2 {
      */
     public static Date parseDate(String dateStr) {
         try {
-            return isoFormat.parse(dateStr);
+            SimpleDateFormat format = isoFormat;
+            synchronized (format) {
+                return format.parse(dateStr);
+            }
         } catch (ParseException e) {
             return null;
         }
