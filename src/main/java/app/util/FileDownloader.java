@@ -19,6 +19,7 @@ import androidx.core.content.FileProvider;
 
 import de.obretix.unidos.R;
 import de.obretix.unidos.UnidosApp;
+import net.ellazo.ServiceUrls;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -46,7 +47,7 @@ public class FileDownloader
     /**
      * fileName and extension are set either by the five-argument constructor or by
      * downloadListener; downloadFile and enqueueDownload read them, so one of those must run
-     * first. cookieUrl names the page whose WebView cookies are sent with each request.
+     * first. cookieUrl names the page whose WebView cookies are sent with each request to its host.
      */
     public String url, fileName, extension, mimeType, cookieUrl = "";
     public ProgressDialog progressDialog;
@@ -97,11 +98,11 @@ public class FileDownloader
             String origin = scheme + "://" + host;
 
             FileDownloader.this.url = url;
-            // Splits at the first dot, so "report.v2.pdf" gives fileName "report" and extension
-            // "v2.pdf", which maps to "*". A name without a dot makes indexOf return -1, and
-            // substring(0, -1) throws StringIndexOutOfBoundsException.
-            FileDownloader.this.fileName  = filename.substring(0, filename.indexOf("."));
-            FileDownloader.this.extension = filename.substring(filename.indexOf(".") + 1).toLowerCase();
+            // Splits at the last dot, so "report.v2.pdf" gives fileName "report.v2" and extension
+            // "pdf". A name without a dot keeps the whole name and gets an empty extension.
+            final int dot = filename.lastIndexOf(".");
+            FileDownloader.this.fileName  = dot >= 0 ? filename.substring(0, dot) : filename;
+            FileDownloader.this.extension = dot >= 0 ? filename.substring(dot + 1).toLowerCase() : "";
             FileDownloader.this.mimeType       = mimeTypeForExtension(FileDownloader.this.extension);
             Timber.d("Host: " + uri.getHost());
             Timber.d("Authority: " + uri.getAuthority());
@@ -193,12 +194,8 @@ public class FileDownloader
             this.outputFile.deleteOnExit();
             Timber.d("FILE: " + this.outputFile.getAbsolutePath());
 
-            // An existing file is returned without contacting the server.
-            if(this.outputFile.exists())
-            {
-                return this.outputFile;
-            }
-
+            // An existing file is returned without contacting the server only when its timestamp
+            // matches the last recorded download.
             if(this.outputFile.exists() && this.outputFile.lastModified() == PreferenceUtils.getLong(UnidosApp.getAppContext(), "lastGradesDownload", 0))
             {
                 return this.outputFile;
@@ -206,14 +203,22 @@ public class FileDownloader
 
             InputStream input = null;
             OutputStream output = null;
+            boolean closeFailed = false;
             HttpURLConnection connection = null;
             try
             {
-                // Supplies the stored login to servers that answer with an HTTP authentication
-                // challenge. setDefault applies process-wide.
+                // Supplies the stored login to the cookieUrl host and the campus server, whose grade
+                // files need it, when they answer with an HTTP authentication challenge. setDefault
+                // applies process-wide.
                 Authenticator.setDefault(new Authenticator() {
                     @Override
                     public PasswordAuthentication getPasswordAuthentication() {
+                        final String host = getRequestingHost();
+                        if (host == null || !(host.equalsIgnoreCase(Uri.parse(cookieUrl).getHost())
+                                || host.equalsIgnoreCase(ServiceUrls.baseUri("Grades").build().getHost())))
+                        {
+                            return null;
+                        }
                         return new PasswordAuthentication(PreferenceUtils.getLoginUsername(), PreferenceUtils.getLoginPassword().toCharArray());
                     }
                 });
@@ -226,8 +231,11 @@ public class FileDownloader
 
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
-                connection.addRequestProperty("Cookie", baseUrl);
+                connection.setDoOutput(false);
+                if (url.getHost().equalsIgnoreCase(Uri.parse(cookieUrl).getHost()))
+                {
+                    connection.addRequestProperty("Cookie", baseUrl);
+                }
                 connection.setInstanceFollowRedirects(true);
                 connection.setUseCaches(false);
                 connection.connect();
@@ -288,8 +296,13 @@ public class FileDownloader
             catch (IOException e)
             {
                 e.printStackTrace();
+                return null;
             }
-            catch (RuntimeException re) {} // ignored, the file is still returned
+            catch (RuntimeException re)
+            {
+                re.printStackTrace();
+                return null;
+            }
             catch (Exception e)
             {
                 e.printStackTrace();
@@ -302,6 +315,13 @@ public class FileDownloader
                 {
                     if (output != null)
                         output.close();
+                }
+                catch (IOException e)
+                {
+                    closeFailed = true;
+                }
+                try
+                {
                     if (input != null)
                         input.close();
                 }
@@ -309,6 +329,10 @@ public class FileDownloader
 
                 if (connection != null)
                     connection.disconnect();
+            }
+            if (closeFailed)
+            {
+                return null;
             }
             Timber.d("Returning file: " + this.outputFile);
             return this.outputFile;
@@ -403,7 +427,7 @@ public class FileDownloader
         // Forwards the WebView session cookie, since the download runs outside the WebView.
         request.addRequestHeader("Cookie", CookieManager.getInstance().getCookie(cookieUrl));
         File myDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        request.setDestinationInExternalFilesDir(context, myDir.getAbsolutePath(), fileName + "." + extension);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName + "." + extension);
 
         DownloadManager dm = (DownloadManager) UnidosApp.getAppContext().getSystemService(Context.DOWNLOAD_SERVICE);
         // getSystemService may return null. In that case only an error toast is shown.

@@ -8,6 +8,8 @@ import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -20,8 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 
 import de.obretix.unidos.R;
 import de.obretix.unidos.MoodleFragment;
@@ -39,6 +49,7 @@ public class FileDownloaderTest {
     private HttpServer server;
     private String base;
     private WebViewMoodleActivity activity;
+    private final ProxySelector proxies = ProxySelector.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -51,13 +62,23 @@ public class FileDownloaderTest {
             exchange.close();
         });
         server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/";
+        // Moodle's host reaches the local server through it as proxy: the session goes only to that host.
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) { return List.of(new Proxy(Proxy.Type.HTTP, server.getAddress())); }
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {}
+        });
+        base = "http://elearning.th-wildau.de/files/";
         CookieManager.getInstance().setCookie("https://elearning.th-wildau.de", "MoodleSession=s1");
+        // FileProvider keeps the roots it read in a static cache: drop those of an earlier test's files.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         activity = Robolectric.buildActivity(WebViewMoodleActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
+        ProxySelector.setDefault(proxies);
         server.stop(0);
     }
 
@@ -80,14 +101,24 @@ public class FileDownloaderTest {
 
     @Test
     public void pageDownloadIsSavedToTheCacheAndOpenedThroughTheFileProvider() throws Exception {
+        File saved = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "report.pdf");
+        Files.write(saved.toPath(), "an earlier version".getBytes());
         pageDownloads().onDownloadStart(base + "report.pdf", "test", "attachment; filename=report.pdf", "application/pdf", PDF.length);
 
         Intent open = awaitStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
         assertEquals("content://de.obretix.unidos.provider/external_cache/report.pdf", open.getData().toString());
-        File saved = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "report.pdf");
         assertArrayEquals(PDF, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aNameWithSeveralDotsOpensByItsLastExtension() throws Exception {
+        pageDownloads().onDownloadStart(base + "report.pdf", "test", "attachment; filename=report.v2.pdf", "application/pdf", PDF.length);
+
+        Intent open = awaitStartedActivity();
+        assertEquals("application/pdf", open.getType());
+        assertEquals("content://de.obretix.unidos.provider/external_cache/report.v2.pdf", open.getData().toString());
     }
 
     @Test
