@@ -54,6 +54,9 @@ public class ImageDiskCache implements ImageLoader.ImageCache {
         String key = String.valueOf(url.hashCode());
         DiskLruCache.Snapshot snapShot = null;
         Bitmap bitmap = null;
+        if (cache == null) {
+            return null;
+        }
 
         try {
             snapShot = cache.get(key);
@@ -83,6 +86,9 @@ public class ImageDiskCache implements ImageLoader.ImageCache {
 
         String key = String.valueOf(url.hashCode());
         DiskLruCache.Editor editor = null;
+        if (cache == null) {
+            return;
+        }
 
         try {
             editor = cache.edit(key);
