@@ -2,6 +2,7 @@ package app.util;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.regex.Matcher;
 
 import com.android.volley.AuthFailureError;
 import net.ellazo.JacksonRequest;
@@ -52,10 +53,13 @@ public class LoginRetryManager
                 {
                     Timber.d("add request (clazz is null) with url: " + r.getUrl());
                     JacksonRequest retryRequest;
-                    // For URLs containing "token", the new token is appended as a further query
-                    // parameter.
+                    // For URLs containing "token", an existing token parameter gets the new value;
+                    // otherwise the new token is appended as a further query parameter.
                     if (r.getUrl().contains("token")) {
-                        retryRequest = new JacksonRequest(r.getUrl() + "&token=" + token, r.getTypeReference(), r.getHeaders(), r.getListener(), r.getErrorListener());
+                        String url = r.getUrl().matches("(?s).*[?&]token=.*")
+                                ? r.getUrl().replaceAll("([?&]token=)[^&#]*", "$1" + Matcher.quoteReplacement(String.valueOf(token)))
+                                : r.getUrl() + "&token=" + token;
+                        retryRequest = new JacksonRequest(url, r.getTypeReference(), r.getHeaders(), r.getListener(), r.getErrorListener());
                     } else {
                         retryRequest = new JacksonRequest(r.getUrl(), r.getTypeReference(), r.getHeaders(), r.getListener(), r.getErrorListener());
                     }
