@@ -124,7 +124,12 @@ public class PermissionRequester {
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage(rationale)
                 .setPositiveButton(android.R.string.ok, positiveListener)
-                .setNegativeButton(android.R.string.cancel, null)
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.cancel();
+                    }
+                })
                 .create();
         dialog.setOnCancelListener(cancelListener);
         dialog.show();
