@@ -33,8 +33,8 @@ public class TimeTableEntryComparator implements Comparator<TimeTableEntry> {
 
             result = day1.compareTo(day2);
 
-            // Start times are compared only when entry1 has one.
-            if (result == 0 && entry1.getStartTime() != null) {
+            // Start times are compared only when both entries have one.
+            if (result == 0 && entry1.getStartTime() != null && entry2.getStartTime() != null) {
                 result = entry1.getStartTime().compareTo(entry2.getStartTime());
             }
 
