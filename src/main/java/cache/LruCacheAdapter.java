@@ -12,7 +12,7 @@ public class LruCacheAdapter<ModelClass extends Persistable> extends
 
     @Override
     public void put(Long cachingId, ModelClass model) {
-        // Writes and removals lock on the store instance itself; get does not.
+        // Reads, writes and removals lock on the store instance itself.
         synchronized (getStore()) {
             getStore().put(cachingId, model);
         }
@@ -24,7 +24,9 @@ public class LruCacheAdapter<ModelClass extends Persistable> extends
         if(cachingId == null) {
             return null;
         }
-        return getStore().get(cachingId);
+        synchronized (getStore()) {
+            return getStore().get(cachingId);
+        }
     }
 
     @Override
