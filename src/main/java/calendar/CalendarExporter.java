@@ -194,11 +194,11 @@ public class CalendarExporter
          {
             long eventId = calendarStore.insertEvent(ev);
 
-            AndroidCalendarEntry entity = new AndroidCalendarEntry(eventId);
-            entity.save(false);
             // A failed insert returns -1 and is left out of the count.
             if(eventId == -1)
                continue;
+            AndroidCalendarEntry entity = new AndroidCalendarEntry(eventId);
+            entity.save(false);
          }
          // events that already exist in the calendar are counted too
          ++inserted;
@@ -213,12 +213,15 @@ public class CalendarExporter
    public static class SaveCalendarTask extends AsyncTask<Void, Void, Integer>
    {
       /**
-       * Weak references keep the task from holding the context and data alive. A cleared reference
-       * yields null in the callbacks.
+       * Weak references keep the task from holding the context alive; the data for the write is also
+       * held strongly. A cleared reference yields null in the callbacks.
        */
       public final WeakReference<Context> contextRef;
       public final WeakReference<CalendarManager> helperRef;
       public final WeakReference<CalendarInfo> calendarRef;
+      private final CalendarManager storage;
+      private final CalendarInfo cal;
+      private final List<ExportEvent> events;
       public final WeakReference<List<ExportEvent>> eventsRef;
       public ProgressDialog progressDialog;
 
@@ -228,13 +231,16 @@ public class CalendarExporter
          helperRef = new WeakReference<>(storage);
          calendarRef = new WeakReference<>(cal);
          eventsRef = new WeakReference<>(events);
+         this.storage = storage;
+         this.cal = cal;
+         this.events = events;
       }
 
 
       @Override
       public Integer doInBackground(Void... voids)
       {
-         return writeEventsToCalendar(helperRef.get(), calendarRef.get(), eventsRef.get());
+         return writeEventsToCalendar(storage, cal, events);
       }
 
 
