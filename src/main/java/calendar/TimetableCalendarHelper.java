@@ -289,20 +289,25 @@ public class TimetableCalendarHelper
       }
       else
       {
-         // Both "today" and a chosen week read the stored millis, falling back to now.
-         Long millis = PreferenceUtils.getLong(context, "course_date_selected_range", System.currentTimeMillis());
+         // "today" uses now, a chosen week reads the stored millis, falling back to now.
+         Long millis = getSelectedDateMillis();
          // the week of the selected date, starting on Sunday
          Calendar cal = Calendar.getInstance();
          cal.clear();
          cal.setFirstDayOfWeek(Calendar.SUNDAY);
          cal.setTimeInMillis(millis);
-         // Example: a Wednesday at 10:00 gives Sunday 10:00 of that week. The time of day is kept.
+         // Example: a Wednesday at 10:00 gives Sunday 00:00 of that week.
          cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
+         cal.set(Calendar.HOUR_OF_DAY, 0);
+         cal.set(Calendar.MINUTE, 0);
+         cal.set(Calendar.SECOND, 0);
+         cal.set(Calendar.MILLISECOND, 0);
 
          final Date minDate = new Date(cal.getTimeInMillis());
-         // Six days on lands on Saturday at the same time of day. groupEntriesByDate treats both
+         // The range ends at the last millisecond of Saturday. groupEntriesByDate treats both
          // ends as inclusive.
-         cal.add(Calendar.DAY_OF_WEEK, 6);
+         cal.add(Calendar.DAY_OF_WEEK, 7);
+         cal.add(Calendar.MILLISECOND, -1);
          final Date maxDate = new Date(cal.getTimeInMillis());
 
          return new Date[]{minDate, maxDate};
@@ -390,17 +395,21 @@ public class TimetableCalendarHelper
    public void selectWeekOf(long dateMillis)
    {
       Calendar cal = Calendar.getInstance();
-      // Only week numbers are compared; the year is not.
+      // Week numbers and the years of the weeks' first days are compared.
       int currentWeek = cal.get(Calendar.WEEK_OF_YEAR);
       long currentWeekMillis = cal.getTimeInMillis();
+      cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
+      int currentYear = cal.get(Calendar.YEAR);
       cal.setTimeInMillis(dateMillis);
       int passedWeek = cal.get(Calendar.WEEK_OF_YEAR);
+      cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
+      int passedYear = cal.get(Calendar.YEAR);
 
       new StringBuilder().append("Current week ").append(currentWeek).append(" passedWeek ").append(passedWeek);
 
       // The same week stores the "today" key with now. Any other week stores the "week" key with
       // the given millis.
-      if(passedWeek == currentWeek)
+      if(passedWeek == currentWeek && passedYear == currentYear)
       {
          String curWeekKey = context.getString(R.string.setting_course_date_value_today);
          PreferenceUtils.putString(context, "course_date", curWeekKey);

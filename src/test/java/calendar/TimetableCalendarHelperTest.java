@@ -88,8 +88,8 @@ public class TimetableCalendarHelperTest {
 
         assertEquals(context.getString(R.string.setting_course_date_value_week), helper.getDateSetting());
         Date[] range = helper.getDisplayDateRange(new ArrayList<>());
-        assertEquals(wednesday.getTimeInMillis() - 3 * 86400_000L, range[0].getTime());
-        assertEquals(wednesday.getTimeInMillis() + 3 * 86400_000L, range[1].getTime());
+        assertEquals(millis(DateUtils2.isoFormat.format(wednesday.getTime())) - 3 * 86400_000L, range[0].getTime());
+        assertEquals(millis(DateUtils2.isoFormat.format(wednesday.getTime())) + 4 * 86400_000L - 1, range[1].getTime());
         assertEquals("Week " + wednesday.get(Calendar.WEEK_OF_YEAR), helper.getWeekLabel());
     }
 
@@ -100,6 +100,9 @@ public class TimetableCalendarHelperTest {
 
         assertEquals(context.getString(R.string.setting_course_date_value_today), helper.getDateSetting());
         assertFalse(helper.isCurrentWeekSelected());
+        PreferenceUtils.putLong(context, "course_date_selected_range", millis("2020-01-15"));
+        Date[] range = helper.getDisplayDateRange(null);
+        assertTrue(range[0].getTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= range[1].getTime());
     }
 
     @Test
