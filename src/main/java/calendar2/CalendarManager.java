@@ -169,8 +169,8 @@ public class CalendarManager {
         } else {
             values.put(CalendarContract.Events.DTEND, endDTZoned.getMillis());
         }
-        // The event zone is fixed, while the millis above come from the default zone.
-        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getTimeZone("Europe/Berlin").getID());
+        // The event zone is the default zone, the same zone the millis above come from.
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         values.put(CalendarContract.Events.DESCRIPTION, event.getDescription());
         values.put(CalendarContract.Events.TITLE, event.getTitle());
         values.put(CalendarContract.Events.CALENDAR_ID, event.getCalendar().getCalendarId());
