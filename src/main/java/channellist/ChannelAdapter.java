@@ -80,9 +80,13 @@ public class ChannelAdapter extends SectionAdapter {
         // Both branches set both visibilities because a recycled holder may still show the
         // previous row's image or letter.
         if (item.hasImageUrl()) {
+            holder.imageView.setTag(item.getImageUrl());
             NetworkHub.getInstance().getMemoryImageLoader().get(item.getImageUrl(), new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean immediate) {
+                    if (!item.getImageUrl().equals(holder.imageView.getTag())) {
+                        return;
+                    }
                     RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), response.getBitmap());
                     holder.imageView.setImageDrawable(drawable);
                     holder.letterView.setVisibility(View.INVISIBLE);
@@ -91,11 +95,15 @@ public class ChannelAdapter extends SectionAdapter {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!item.getImageUrl().equals(holder.imageView.getTag())) {
+                        return;
+                    }
                     holder.letterView.setVisibility(View.VISIBLE);
                     holder.imageView.setVisibility(View.INVISIBLE);
                 }
             });
         } else {
+            holder.imageView.setTag(null);
             holder.letterView.setVisibility(View.VISIBLE);
             holder.imageView.setVisibility(View.INVISIBLE);
         }
