@@ -99,7 +99,7 @@ public class ChannelDetailFragment extends BaseFragment implements MessageListen
         // This returns before the listener is registered, because the callbacks below read
         // channel.
         if (channel == null) {
-            getChildFragmentManager().popBackStack();
+            getSupportActivity().finish();
             return;
         }
 
@@ -146,6 +146,9 @@ public class ChannelDetailFragment extends BaseFragment implements MessageListen
                 @Override
                 public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer response, boolean isImmediate) {
                     final Bitmap bitmap = response.getBitmap();
+                    if (bitmap == null) {
+                        return;
+                    }
                     RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
                     imageView.setImageDrawable(drawable);
 

@@ -2,6 +2,7 @@ package channels;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -122,6 +124,17 @@ public class ChannelListFragmentTest {
 
         detail.findViewById(R.id.buttonFollowChannel).performClick();
         await(() -> Set.of(1, 2).equals(notifications.following.get("student1")));
+    }
+
+    @Test
+    public void aChannelThatIsNoLongerListedClosesItsScreen() throws Exception {
+        openChannels();
+        Bundle args = new Bundle();
+        args.putInt("channelId", 9);
+        FragmentHolderActivity detail = Robolectric.buildActivity(FragmentHolderActivity.class, FragmentHolderActivity
+                .createSupportFragmentIntentWithExtras(RuntimeEnvironment.getApplication(), ChannelDetailFragment.class, args)).setup().get();
+
+        assertTrue(detail.isFinishing());
     }
 
     @Test
