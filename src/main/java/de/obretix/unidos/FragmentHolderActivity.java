@@ -99,8 +99,8 @@ public class FragmentHolderActivity extends AppCompatActivity implements BaseFra
                 extras = new Bundle();
 
             String title = extras.getString("fragment_title");
-            // Only an exact empty string is skipped. A missing title reaches this point as null.
-            if (!"".equals(title)) {
+            // An empty or missing title is skipped, so the default label stays.
+            if (title != null && !"".equals(title)) {
                 getSupportActionBar().setTitle(title);
             }
 
