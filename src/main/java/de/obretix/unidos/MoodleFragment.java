@@ -220,6 +220,7 @@ public class MoodleFragment extends BaseFragment
         );
 
         // Login is posted only after the WebView client is set, so its callbacks see the response.
+        this.tryCount = 0;
         submitLogin();
     }
 
