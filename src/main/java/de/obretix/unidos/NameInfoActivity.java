@@ -17,6 +17,7 @@ public class NameInfoActivity extends AppCompatActivity
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         NameInfoFragment fragment = new NameInfoFragment();
-        fragmentManager.beginTransaction().add(R.id.fmFrame, fragment).commit();
+        if (savedInstanceState == null)
+            fragmentManager.beginTransaction().add(R.id.fmFrame, fragment).commit();
     }
 }
