@@ -101,6 +101,14 @@ public class THPortalFragment extends BaseFragment
     }
 
     @Override
+    public void onDestroy()
+    {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPrepareOptionsMenu(Menu menu)
     {
         super.onPrepareOptionsMenu(menu);
