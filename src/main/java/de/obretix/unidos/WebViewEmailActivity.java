@@ -15,8 +15,11 @@ public class WebViewEmailActivity extends AppCompatActivity
         // container, comes from this layout.
         setContentView(R.layout.activity);
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        WebmailFragment fragment = new WebmailFragment();
-        fragmentManager.beginTransaction().add(R.id.fmFrame, fragment).commit();
+        if (savedInstanceState == null)
+        {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            WebmailFragment fragment = new WebmailFragment();
+            fragmentManager.beginTransaction().add(R.id.fmFrame, fragment).commit();
+        }
     }
 }
