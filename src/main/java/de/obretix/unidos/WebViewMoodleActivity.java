@@ -24,7 +24,8 @@ public class WebViewMoodleActivity extends AppCompatActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = new MoodleFragment();
         fragment.setArguments(args);
-        fragmentManager.beginTransaction().add(R.id.fmFrame, fragment).commit();
+        if (savedInstanceState == null)
+            fragmentManager.beginTransaction().add(R.id.fmFrame, fragment).commit();
     }
 
 
