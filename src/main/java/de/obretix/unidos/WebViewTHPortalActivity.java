@@ -24,7 +24,9 @@ public class WebViewTHPortalActivity extends AppCompatActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = new THPortalFragment();
         fragment.setArguments(args);
-        fragmentManager.beginTransaction().add(R.id.fmFrame, fragment).commit();
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(R.id.fmFrame, fragment).commit();
+        }
     }
 
 
