@@ -73,8 +73,8 @@ public class WebmailFragment extends WebBaseFragment<WebviewJavascriptInterface>
     }
 
     /**
-     * Runs after every navigation. The form is filled and submitted only when a username field
-     * exists and no error other than session expiry is shown, so rejected credentials are not
+     * Runs after every navigation. The form is filled and submitted only on the start URL's host,
+     * when a username field exists and no error other than session expiry is shown, so rejected credentials are not
      * resubmitted on each page load.
      */
     public final void injectLoginScript()
@@ -82,6 +82,7 @@ public class WebmailFragment extends WebBaseFragment<WebviewJavascriptInterface>
         // credentials are quoted as JS string literals
         String javascript = String.join("",
             "(function() {",
+            "if (location.protocol !== 'https:' || location.hostname !== ", JSONObject.quote(String.valueOf(Uri.parse(getStartUrl()).getHost())), ") return;",
             "var username = document.getElementById('username');",
             "var password = document.getElementById('password');",
             "var remember = document.getElementById('remember');",
@@ -117,7 +118,7 @@ public class WebmailFragment extends WebBaseFragment<WebviewJavascriptInterface>
         UnidosApp.getAppContext().registerReceiver(
                 downloadReceiver,
                 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                Context.RECEIVER_NOT_EXPORTED);
+                Context.RECEIVER_EXPORTED);
     }
 
     @Override
@@ -170,8 +171,8 @@ public class WebmailFragment extends WebBaseFragment<WebviewJavascriptInterface>
             query.setFilterById(downloadId);
             Cursor cursor = downloadManager.query(query);
 
-            // Stays empty unless a row for this id exists with a successful status, yet the
-            // snackbar still offers the open action.
+            // Stays empty unless a row for this id exists with a successful status; then only the
+            // error snackbar is shown.
             String title = "";
             if (cursor.moveToFirst()) {
                 int downloadStatus = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
@@ -181,6 +182,10 @@ public class WebmailFragment extends WebBaseFragment<WebviewJavascriptInterface>
                 }
             }
             cursor.close();
+            if (fileUri == null || title == null || title.isEmpty()) {
+                Snackbar.make(getErrorAnchorLayout(WebmailFragment.this), R.string.snack_error_download_failed, Snackbar.LENGTH_LONG).show();
+                return;
+            }
             // The Uri and MIME type are captured now and opened through FileDownloader only when
             // the action is tapped.
             Snackbar.make(getDownloadAnchorLayout(WebmailFragment.this), title, Snackbar.LENGTH_LONG).setAction(getString(R.string.open_file).toUpperCase(), view -> openDownloadedFile(fileUri, mimeType, view)).show();
