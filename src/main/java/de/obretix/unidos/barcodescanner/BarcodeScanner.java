@@ -49,6 +49,7 @@ public class BarcodeScanner extends BaseFragment {
 
         if(permissionHelper.hasAllPermissions()) {
 
+            stopCamera();
             try {
                 cameraSource = new CameraSource.Builder(getContext(), barcodeDetector)
                         .setRequestedPreviewSize(surfaceView.getWidth(), surfaceView.getHeight()).build();
@@ -85,6 +86,17 @@ public class BarcodeScanner extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_barcode_scanner, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Releasing the camera source also releases its detector.
+        if(cameraSource != null)
+            cameraSource.release();
+        else if(barcodeDetector != null)
+            barcodeDetector.release();
+        cameraSource = null;
+        super.onDestroyView();
     }
 
     @Override
