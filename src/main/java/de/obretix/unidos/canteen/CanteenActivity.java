@@ -17,8 +17,8 @@ public class CanteenActivity extends AppCompatActivity {
 
         CanteenTabsFragment fragment = new CanteenTabsFragment();
         // The tabs fragment goes into fragment_container before canteen info loading is started;
-        // both happen on every creation.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        // the fragment is added on first creation only, loading happens on every creation.
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
 
         CanteenInfoModel.getInstance().loadCanteenInfo();
     }
