@@ -15,10 +15,12 @@ public class ChannelActivity extends AppCompatActivity {
 
 		setContentView(R.layout.channel_activity_layout);
 
-		// A new ChannelListFragment is created on every onCreate, including when
-		// savedInstanceState is not null.
-		ChannelListFragment channelListFragment = new ChannelListFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.channel_fragment_container, channelListFragment).commit();
+		// A new ChannelListFragment is created only when savedInstanceState is null;
+		// otherwise the restored fragment is kept.
+		if (savedInstanceState == null) {
+			ChannelListFragment channelListFragment = new ChannelListFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.channel_fragment_container, channelListFragment).commit();
+		}
 
 	}
 }
