@@ -320,7 +320,7 @@ public class MapStack extends RelativeLayout {
 				delay += 200;
 			}
 		} else {
-			for (int i = topIndex + 1; i > layer; i--) {
+			for (int i = topIndex; i > layer; i--) {
 				layers.get(layers.size() - i).startAnimation(slideBackDelayed(layers.size() - i, delay));
 				delay += 200;
 			}
@@ -347,7 +347,8 @@ public class MapStack extends RelativeLayout {
 					if (downX <= dpToPx(30) && topIndex > 0) {
 						layers.get(layers.size() - topIndex).dispatchTouchEvent(motionEvent);
 					}
-					// falls through: a move also slides the top layer back
+					// a move only forwards the drag; the release slides the top layer back
+					break;
 				}
 				case MotionEvent.ACTION_UP: {
 					// While a layer is slid out, this brings the latest one back and stops the
@@ -471,6 +472,12 @@ public class MapStack extends RelativeLayout {
 					}
 					// Returns before invalidate, unlike the other actions.
 					return true;
+				}
+				case MotionEvent.ACTION_CANCEL: {
+					if (longPressTimer != null) {
+						longPressTimer.cancel();
+					}
+					break;
 				}
 			}
 			view.invalidate();
