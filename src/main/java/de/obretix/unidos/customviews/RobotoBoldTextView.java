@@ -18,6 +18,6 @@ public class RobotoBoldTextView extends TextView {
 	}
 
 	public final Typeface loadTypeface(Context context) {
-		return TypefaceCache.getTypeface(context, "Roboto-Regular");
+		return TypefaceCache.getTypeface(context, "Roboto-Bold");
 	}
 }
