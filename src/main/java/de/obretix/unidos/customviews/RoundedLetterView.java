@@ -86,11 +86,13 @@ public class RoundedLetterView extends View {
 
 			public final void applyBackgroundColor(){
 				circlePaint.setColor(backgroundColor);
+				invalidate();
 			}
 
 			public final void applyTextStyle(){
 				textPaint.setTypeface(textTypeface);
 				textPaint.setTextSize(titleSize);
+				invalidate();
 			}
 
 			@Override
