@@ -45,6 +45,8 @@ public class SlidingTabImageViewLayout extends HorizontalScrollView {
 
     public ViewPager.OnPageChangeListener pageChangeListener;
 
+    private PageChangeListener internalPageChangeListener;
+
     public int customTabViewId;
 
     /**
@@ -170,9 +172,15 @@ public class SlidingTabImageViewLayout extends HorizontalScrollView {
         // Old tabs are cleared first. With a null pager the strip stays empty.
         tabStrip.removeAllViews();
 
+        if (this.viewPager != null && internalPageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(internalPageChangeListener);
+        }
+        internalPageChangeListener = null;
+
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new PageChangeListener());
+            internalPageChangeListener = new PageChangeListener();
+            viewPager.addOnPageChangeListener(internalPageChangeListener);
             populateTabs();
         }
     }
