@@ -24,10 +24,13 @@ import calendar.CalendarFragment;
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_with_fragment);
 
-            // A new CalendarFragment is created on every onCreate, including recreation.
-            // contentFragment always holds this latest instance.
-            contentFragment = new CalendarFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_placeholder, contentFragment).addToBackStack(null).commit();
+            // On recreation the CalendarFragment restored by the fragment manager is reused.
+            // Otherwise a new one is created and added; contentFragment holds that instance.
+            contentFragment = savedInstanceState != null ? getSupportFragmentManager().getFragment(savedInstanceState, "fragment") : null;
+            if (contentFragment == null) {
+                contentFragment = new CalendarFragment();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_placeholder, contentFragment).addToBackStack(null).commit();
+            }
         }
 
 
@@ -105,7 +108,7 @@ import calendar.CalendarFragment;
         @Override
         public void onSaveInstanceState(Bundle outState) {
             super.onSaveInstanceState(outState);
-            // Saved under the key "fragment", using the instance created in onCreate.
+            // Saved under the key "fragment", using the instance created or restored in onCreate.
             getSupportFragmentManager().putFragment(outState, "fragment", contentFragment);
         }
     }
