@@ -93,7 +93,7 @@ public class UnidosFirebaseMessagingService extends FirebaseMessagingService imp
      */
     public final void subscribeToChannels()
     {
-        // Listeners are added before the login call and removed only in onGetMessages.
+        // Listeners are added before the login call and removed in onGetMessages or on failure.
         LoginModel.getInstance().addListener(this);
         MessagingModel.getInstance().addListener(this);
         LoginModel.getInstance().loginWithDefaults();
@@ -101,7 +101,10 @@ public class UnidosFirebaseMessagingService extends FirebaseMessagingService imp
 
     @Override
     public void onLoginResult(boolean success) {
-
+        if(!success) {
+            MessagingModel.getInstance().removeListener(this);
+            LoginModel.getInstance().removeListener(this);
+        }
     }
 
     @Override
@@ -178,7 +181,8 @@ public class UnidosFirebaseMessagingService extends FirebaseMessagingService imp
 
     @Override
     public void onGetMessagesFailed() {
-
+        MessagingModel.getInstance().removeListener(this);
+        LoginModel.getInstance().removeListener(this);
     }
 
     @Override
