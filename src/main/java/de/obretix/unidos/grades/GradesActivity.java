@@ -27,10 +27,15 @@ public class GradesActivity extends AppCompatActivity{
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_with_fragment);
 
-            // A new GradesFragment is created on every onCreate. contentFragment always holds this
-            // latest instance.
-            contentFragment = new GradesFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_placeholder, contentFragment).addToBackStack(null).commit();
+            // On recreation the saved GradesFragment is restored; otherwise a new one is created and
+            // added. contentFragment always holds the instance shown.
+            if (savedInstanceState != null) {
+                contentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "fragment");
+            }
+            if (contentFragment == null) {
+                contentFragment = new GradesFragment();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_placeholder, contentFragment).addToBackStack(null).commit();
+            }
 
 
 
@@ -119,7 +124,7 @@ public class GradesActivity extends AppCompatActivity{
         @Override
         public void onSaveInstanceState(Bundle outState) {
             super.onSaveInstanceState(outState);
-            // Saved under the key "fragment", using the instance created in onCreate.
+            // Saved under the key "fragment", using the instance held in contentFragment.
             getSupportFragmentManager().putFragment(outState, "fragment", contentFragment);
         }
 
