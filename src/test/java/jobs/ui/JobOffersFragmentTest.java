@@ -119,4 +119,13 @@ public class JobOffersFragmentTest {
         controller.pause().resume();
         TestCampus.await(() -> rowTitles(list).equals(List.of("Internship in network administration")));
     }
+
+    @Test
+    public void aRecreatedJobMarketKeepsOneListOfOffers() throws Exception {
+        ActivityController<JobMarketActivity> controller = Robolectric.buildActivity(JobMarketActivity.class).setup();
+        controller.recreate();
+
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof JobOffersFragment).count());
+    }
 }

@@ -19,8 +19,10 @@ public class JobMarketActivity extends AppCompatActivity {
         // The layout is set first so that the container R.id.flJobContent exists when the fragment
         // is placed into it.
         setContentView(R.layout.activity_job_market);
-        JobOffersFragment jobOffersFragment = new JobOffersFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.flJobContent, jobOffersFragment).commit();
+        if (savedInstanceState == null) {
+            JobOffersFragment jobOffersFragment = new JobOffersFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.flJobContent, jobOffersFragment).commit();
+        }
     }
 
     @Override
