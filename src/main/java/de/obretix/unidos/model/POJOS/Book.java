@@ -193,7 +193,7 @@ public class Book implements Serializable {
     }
 
     public boolean hasISBN() {
-        return !getIsbn().isEmpty();
+        return getIsbn() != null && !getIsbn().isEmpty();
     }
 
     /**
