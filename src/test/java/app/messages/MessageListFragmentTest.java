@@ -154,6 +154,16 @@ public class MessageListFragmentTest {
     }
 
     @Test
+    public void aPreviewShowsTheLinesOfAMessageApart() throws Exception {
+        MessagingFixture.fetchMessages("student1", "secret1");
+        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        await(() -> list(activity).adapter.getItemCount() == 3);
+
+        assertEquals("The general assembly is on Monday at ten in the main hall. Everyone is welcome.",
+                ((TextView) row(activity, 2).findViewById(R.id.messagePreview)).getText().toString());
+    }
+
+    @Test
     public void markAllReadUnderAnEmptyFilterLeavesTheHiddenMessagesUnread() throws Exception {
         MessagingFixture.fetchMessages("student1", "secret1");
         MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();

@@ -107,10 +107,10 @@ public class Message extends BaseModel {
   }
 
   public String getMessageWithSingleSeparators() {
-    // The line separator is used as a regex and removed, not replaced. For example, "a\nb" becomes
-    // "ab", and "a\n  b" becomes "a b" after runs of spaces collapse. message must not be null.
+    // The line separator is used as a regex and replaced by a space. For example, "a\nb" becomes
+    // "a b", and "a\n  b" becomes "a b" after runs of spaces collapse. message must not be null.
     return message.replaceAll(
-      System.getProperty("line.separator"), "")
+      System.getProperty("line.separator"), " ")
       .replaceAll(" +", " ");
   }
 
