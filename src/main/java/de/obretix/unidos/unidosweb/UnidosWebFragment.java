@@ -139,7 +139,7 @@ public class UnidosWebFragment extends WebBaseFragment<UnidosWebFragment.UnidosW
         public void registerIcons(final String iconString){
            items = gson.fromJson(iconString,new TypeToken<List<DataItem>>(){}.getType());
            getSupportActivity().invalidateOptionsMenu();
-           new StringBuilder().append(items.get(0));
+           new StringBuilder().append(items);
 
         }
 
