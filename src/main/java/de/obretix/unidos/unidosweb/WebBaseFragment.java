@@ -1,6 +1,7 @@
 package de.obretix.unidos.unidosweb;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslCertificate;
@@ -18,6 +19,7 @@ import android.webkit.DownloadListener;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -140,7 +142,7 @@ public abstract class WebBaseFragment<T extends WebviewJavascriptInterface> exte
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             webView.getSettings().setSafeBrowsingEnabled(false);
         }
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         webClient = new WebClient(webView);
         webClient.setUrl(currentUrl);
@@ -151,7 +153,19 @@ public abstract class WebBaseFragment<T extends WebviewJavascriptInterface> exte
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if(keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()){
-                    webView.goBackOrForward(-1);
+                    if(event.getAction() == KeyEvent.ACTION_DOWN) {
+                        // History navigation bypasses shouldOverrideUrlLoading, so set the interface here
+                        if(unidosInterface != null) {
+                            WebBackForwardList history = webView.copyBackForwardList();
+                            Uri previous = Uri.parse(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
+                            if(startUri.getHost().equals(previous.getHost())) {
+                                webView.addJavascriptInterface(unidosInterface, "UnidosInterface");
+                            } else {
+                                webView.removeJavascriptInterface("UnidosInterface");
+                            }
+                        }
+                        webView.goBackOrForward(-1);
+                    }
                     return true;
                 }
                 return false;
@@ -323,6 +337,15 @@ public abstract class WebBaseFragment<T extends WebviewJavascriptInterface> exte
 
             if(!fitsLink && FragmentNavigator.openLink(getSupportActivity(),newUri)){
                 return true;
+            }
+
+            // The interface is only available to main pages on the start host
+            if(request.isForMainFrame() && unidosInterface != null) {
+                if(startUri.getHost().equals(newUri.getHost())) {
+                    view.addJavascriptInterface(unidosInterface, "UnidosInterface");
+                } else {
+                    view.removeJavascriptInterface("UnidosInterface");
+                }
             }
 
 

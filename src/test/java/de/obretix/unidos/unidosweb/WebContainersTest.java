@@ -92,6 +92,7 @@ public class WebContainersTest {
         assertFalse(client.shouldOverrideUrlLoading(webView, request("https://elearning.th-wildau.de/my/courses", true)));
         assertFalse(client.shouldOverrideUrlLoading(webView, request("https://library.example/course/1", true)));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(web.getJavascriptInterface("UnidosInterface"));
     }
 
     @Test
