@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -100,6 +101,17 @@ public abstract class WebviewBaseFragment<T extends WebviewJavascriptInterface> 
                 // Back steps through the page history first; returning false leaves the key to the
                 // activity once there is none.
                 if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+                    // History navigation bypasses shouldOverrideUrlLoading, so set the api here.
+                    if (unidosInterface != null) {
+                        WebBackForwardList history = webView.copyBackForwardList();
+                        Uri previous = Uri.parse(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
+                        String startHost = startUri.getHost();
+                        if (startHost != null && startHost.equals(previous.getHost())) {
+                            webView.addJavascriptInterface(unidosInterface, "UnidosInterface");
+                        } else {
+                            webView.removeJavascriptInterface("UnidosInterface");
+                        }
+                    }
                     webView.goBack();
                     return true;
                 }
