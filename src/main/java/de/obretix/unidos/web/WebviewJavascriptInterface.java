@@ -51,9 +51,8 @@ public abstract class WebviewJavascriptInterface {
 
 
     public final void saveBase64File(String base64File, String fileName, String mimeType) {
-        // The data URL prefix is stripped only when it names this exact MIME type; otherwise the
-        // whole string goes to the decoder.
-        final String base64 = base64File.replaceFirst("^data:" + mimeType + ";base64,", "");
+        // The data URL prefix is stripped whatever MIME type it names.
+        final String base64 = base64File.replaceFirst("^data:[^,]*;base64,", "");
         final byte[] decodedBytes = Base64.decode(base64, 0);
 
         final ContentValues values = new ContentValues();
@@ -67,14 +66,20 @@ public abstract class WebviewJavascriptInterface {
         final Uri uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
 
         // Errors while opening or writing are caught and not reported; the notification below is
-        // still shown.
-        try (OutputStream outputStream = context.getContentResolver().openOutputStream(uri)) {
-            outputStream.write(decodedBytes, 0, decodedBytes.length);
-        } catch (Exception e) {
-            e.toString();
+        // shown only when the file was written.
+        boolean written = false;
+        if (uri != null) {
+            try (OutputStream outputStream = context.getContentResolver().openOutputStream(uri)) {
+                outputStream.write(decodedBytes, 0, decodedBytes.length);
+                written = true;
+            } catch (Exception e) {
+                e.toString();
+            }
         }
 
-        showDownloadNotification(uri, fileName, mimeType);
+        if (written) {
+            showDownloadNotification(uri, fileName, mimeType);
+        }
 
         // JavaScript interface calls arrive off the main thread, so the dialog is dismissed on the
         // main looper.

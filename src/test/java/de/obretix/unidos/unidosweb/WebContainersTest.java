@@ -145,6 +145,16 @@ public class WebContainersTest {
     }
 
     @Test
+    public void aBlobWhoseTypeDiffersFromTheLinksIsSavedAsWell() {
+        ShadowWebView web = open(WebmailFragment.class, null, R.id.webview);
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), written);
+        ((WebviewJavascriptInterface) web.getJavascriptInterface("UnidosInterface")).getBase64FromBlobData(
+                "data:application/octet-stream;base64," + Base64.encodeToString(new byte[]{37, 80}, Base64.NO_WRAP), "notes.pdf", "application/pdf");
+        assertArrayEquals(new byte[]{37, 80}, written.toByteArray());
+    }
+
+    @Test
     public void theLightContainerGivesItsInterfaceOnlyToMainPagesOnTheStartHost() {
         ShadowWebView web = open(RoomFeedback.class, null, R.id.webView);
         WebViewClient client = web.getWebViewClient();
