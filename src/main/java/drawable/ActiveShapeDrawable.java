@@ -24,6 +24,8 @@ public class ActiveShapeDrawable extends Drawable implements Shapeable, TintAwar
      */
     public MaterialShapeState state;
 
+    private boolean mutated;
+
 
     @Override
     public void draw(Canvas canvas) {
@@ -91,12 +93,18 @@ public class ActiveShapeDrawable extends Drawable implements Shapeable, TintAwar
     }
 
     /**
-     * Each call swaps in a fresh state holding a new inner drawable. Later tint, alpha and bounds
-     * changes then stop reaching drawables that share the old state.
+     * The first call swaps in a fresh state holding a new inner drawable, given the current bounds
+     * and state. Later tint, alpha and bounds changes then stop reaching drawables that share the
+     * old state.
      */
     @Override
     public ActiveShapeDrawable mutate() {
-        state = new MaterialShapeState(state);
+        if (!mutated) {
+            state = new MaterialShapeState(state);
+            state.shapeDrawable.setBounds(getBounds());
+            state.shapeDrawable.setState(getState());
+            mutated = true;
+        }
         return this;
     }
 
