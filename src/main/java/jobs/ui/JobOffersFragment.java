@@ -233,6 +233,7 @@ public class JobOffersFragment extends BaseListFragment
     // Stored before the preference filter runs, so search covers every loaded offer, including
     // ones the filter hides.
     offers = response.getJobOffers();
+    if (offers == null) offers = new ArrayList<>();
     // A null list and an empty list are both treated as no offers.
     if (offers == null || offers.size() == 0)
     {
