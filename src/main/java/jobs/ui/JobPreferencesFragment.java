@@ -71,6 +71,7 @@ public class JobPreferencesFragment extends PreferenceFragmentCompat implements 
   {
     super.onDestroy();
     JobMarketModel.getInstance().removeListener(this);
+    progressDialog.dismiss();
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item)
