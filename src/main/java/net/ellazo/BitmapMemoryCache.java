@@ -37,7 +37,7 @@ public class BitmapMemoryCache extends LruCache<String, Bitmap> implements Image
 
     @Override
     public void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-        if (oldValue != null)
-            oldValue.recycle();
+        // Removed bitmaps may still be shown by views, so they are left to the garbage collector
+        super.entryRemoved(evicted, key, oldValue, newValue);
     }
 }
