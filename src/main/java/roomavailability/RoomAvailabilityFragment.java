@@ -267,6 +267,7 @@ public class RoomAvailabilityFragment extends BaseFragment implements RoomListen
 
     public final void showErrorState(String message) {
         progressBar.setVisibility(View.INVISIBLE);
+        contentView.setVisibility(View.INVISIBLE);
         errorView.setVisibility(View.VISIBLE);
         titleView.setText(R.string.error);
         messageView.setText(message);
