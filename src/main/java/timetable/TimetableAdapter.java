@@ -67,12 +67,22 @@ public class TimetableAdapter extends SectionAdapter
       // previous row's state.
       if(entry.hasImageUrl())
       {
+         final String imageUrl = entry.getImageUrl();
+         holderEvent1.imageView.setTag(imageUrl);
          NetworkHub.getInstance().getMemoryImageLoader()
-               .get(entry.getImageUrl(), new ImageLoader.ImageListener()
+               .get(imageUrl, new ImageLoader.ImageListener()
                {
                   @Override
                   public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate)
                   {
+                     if(!imageUrl.equals(holderEvent1.imageView.getTag()))
+                        return;
+                     if(response.getBitmap() == null)
+                     {
+                        holderEvent1.letterView.setVisibility(View.VISIBLE);
+                        holderEvent1.imageView.setVisibility(View.INVISIBLE);
+                        return;
+                     }
                      RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), response.getBitmap());
                      holderEvent1.imageView.setImageDrawable(drawable);
                      holderEvent1.letterView.setVisibility(View.INVISIBLE);
@@ -82,6 +92,8 @@ public class TimetableAdapter extends SectionAdapter
                   @Override
                   public void onErrorResponse(VolleyError error)
                   {
+                     if(!imageUrl.equals(holderEvent1.imageView.getTag()))
+                        return;
                      // When the image fails to load, the letter badge stays as the fallback.
                      holderEvent1.letterView.setVisibility(View.VISIBLE);
                      holderEvent1.imageView.setVisibility(View.INVISIBLE);
@@ -90,6 +102,7 @@ public class TimetableAdapter extends SectionAdapter
       }
       else
       {
+         holderEvent1.imageView.setTag(null);
          holderEvent1.letterView.setVisibility(View.VISIBLE);
          holderEvent1.imageView.setVisibility(View.INVISIBLE);
       }
