@@ -82,6 +82,10 @@ public class CanteenInfoFragment extends ActivityBackedFragment {
 
     public final void populateCanteenInfo() {
         LayoutInflater inflater = LayoutInflater.from(getHostActivity());
+        priceTypeGroup.removeAllViews();
+        openingHoursLayout.removeAllViews();
+        typesLayout.removeAllViews();
+        additivesLayout.removeAllViews();
 
         // Price Options
         for (PriceOption priceOption : canteenInfo.getPriceOptions()) {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Clock;
@@ -162,6 +163,21 @@ public class CanteenTest {
         assertEquals("employee", PreferenceUtils.getString(activity, "selectedPriceType", null));
         List<String> today = texts(tab(activity, true).getRecyclerView());
         assertTrue(today.toString(), today.containsAll(Arrays.asList("3.40 €", "5.20 €")));
+    }
+
+    @Test
+    public void infoDialogListsEachEntryOnceWhenTheScreenComesBack() throws Exception {
+        ActivityController<FragmentHolderActivity> controller = Robolectric.buildActivity(FragmentHolderActivity.class,
+                FragmentHolderActivity.createSupportFragmentIntent(RuntimeEnvironment.getApplication(), CanteenTabsFragment.class)).setup();
+        await(() -> CanteenInfoModel.getInstance().getCanteenInfo() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(controller.get()).clickMenuItem(R.id.menu_item_info);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.pause().stop().restart().start().resume();
+        Fragment tabs = controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        View dialog = tabs.getChildFragmentManager().findFragmentByTag("canteeninfodialog").getView();
+        assertEquals(3, ((RadioGroup) dialog.findViewById(R.id.priceTypeOptionsContainer)).getChildCount());
     }
 
     @Test
