@@ -317,8 +317,6 @@ public class LocationEstimator {
 					position = algorithm.estimate(ScanConverter.convert(filteredScan));
 				}
 			}
-		}else{
-			position = filteredScan.get(0).getAccessPoint().getDirectNode().getLocation();
 		}
 		// Set after every estimate, so a room lock reaches the result as stableFloorCount only
 		// when no estimate follows it.
@@ -330,7 +328,7 @@ public class LocationEstimator {
 		boolean useMac = false;
 		
 		ArrayList<WifiAccessPoint> scanResults = scan.getFilteredResults();
-		WifiAccessPoint bestSample = scanResults.get(0);
+		WifiAccessPoint bestSample = scanResults.isEmpty() ? null : scanResults.get(0);
 		// Needs at least two results and a room number on the nearest access point's room.
 		if(scanResults.size() > 1 && bestSample.getAccessPoint().getDirectNode().getRoomNumber() != null){
 			float ratio = 1;

@@ -96,4 +96,13 @@ public class WifiPositioningTest {
         // Nearest access point outdoors: building 0.
         assertEquals(0, scan("00:1a:2b:00:01:01", -50, "00:1a:2b:11:03:01", -75).getBuildingId());
     }
+
+    @Test
+    public void goingUpstairsKeepsTheFloorUntilTwoScansAgree() {
+        scan("00:1a:2b:11:03:01", -50, "00:1a:2b:11:04:01", -62);
+        // Only floor 2 is heard: the first such scan still counts as floor 1.
+        WlanPositioningResult stairs = scan("00:1a:2b:12:01:01", -50, "00:1a:2b:12:03:01", -55);
+        assertEquals(1, stairs.getFloor());
+        assertEquals(2, scan("00:1a:2b:12:01:01", -50, "00:1a:2b:12:03:01", -55).getFloor());
+    }
 }
