@@ -83,6 +83,7 @@ public class WifiScanner extends LocationSource {
 			// Unregisters only when enabled, matching the registration in enable. Unregistering an
 			// unregistered receiver throws.
 			context.unregisterReceiver(scanReceiver);
+			scanner.removeCallbacks(scanner);
 		}
 	}
 
