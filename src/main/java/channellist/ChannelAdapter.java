@@ -87,6 +87,11 @@ public class ChannelAdapter extends SectionAdapter {
                     if (!item.getImageUrl().equals(holder.imageView.getTag())) {
                         return;
                     }
+                    if (response.getBitmap() == null) {
+                        holder.letterView.setVisibility(View.VISIBLE);
+                        holder.imageView.setVisibility(View.INVISIBLE);
+                        return;
+                    }
                     RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), response.getBitmap());
                     holder.imageView.setImageDrawable(drawable);
                     holder.letterView.setVisibility(View.INVISIBLE);
