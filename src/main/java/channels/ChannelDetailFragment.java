@@ -54,6 +54,7 @@ public class ChannelDetailFragment extends BaseFragment implements MessageListen
     private Drawable locationIcon, emailIcon, userIcon, phoneIcon, linkIcon;
     private LinearLayout contactLayout;
     private Channel channel;
+    private com.android.volley.toolbox.ImageLoader.ImageContainer imageContainer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,6 +72,8 @@ public class ChannelDetailFragment extends BaseFragment implements MessageListen
     public void onDestroy() {
         super.onDestroy();
         MessagingModel.getInstance().removeListener(this);
+        if (imageContainer != null)
+            imageContainer.cancelRequest();
     }
 
     @Override
@@ -142,7 +145,7 @@ public class ChannelDetailFragment extends BaseFragment implements MessageListen
         // The letter view is the fallback. The image replaces it only after a successful load, and
         // INVISIBLE keeps the hidden view's space in the layout.
         if (channel.hasImageUrl()) {
-            NetworkHub.getInstance().getMemoryImageLoader().get(channel.getImageUrl(), new com.android.volley.toolbox.ImageLoader.ImageListener() {
+            imageContainer = NetworkHub.getInstance().getMemoryImageLoader().get(channel.getImageUrl(), new com.android.volley.toolbox.ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer response, boolean isImmediate) {
                     final Bitmap bitmap = response.getBitmap();
