@@ -286,6 +286,7 @@ public class CalendarExporter
 
       public final WeakReference<Context> contextRef;
       public final WeakReference<CalendarManager> helperRef;
+      private final CalendarManager storage;
       public ProgressDialog progressDialog;
 
 
@@ -293,13 +294,14 @@ public class CalendarExporter
       {
          contextRef = new WeakReference<Context>(context);
          helperRef = new WeakReference<CalendarManager>(storage);
+         this.storage = storage;
       }
 
       @Override
       public Integer doInBackground(Void... voids)
       {
          // Same deletion as at the start of an export, with nothing written afterwards.
-         CalendarManager calendarStore = helperRef.get();
+         CalendarManager calendarStore = storage;
          List<AndroidCalendarEntry> existingEntries = new SelectQuery().from(AndroidCalendarEntry.class).list();
          for(AndroidCalendarEntry entry : existingEntries)
             calendarStore.deleteEvent(entry.getEventId());
