@@ -198,8 +198,8 @@ public class CalendarExporter {
     }
 
     /**
-     * Holds only weak references, so the task does not keep the context, helper or entries alive
-     * while it runs.
+     * Holds the context weakly, so the task does not keep it alive while it runs; the helper,
+     * calendar and entries for the sync are also held strongly.
      */
     public static class CalendarExportTask extends AsyncTask<Void, Void, Integer> {
 
@@ -207,6 +207,9 @@ public class CalendarExporter {
         public final WeakReference<CalendarManager> helperRef;
         public final WeakReference<List<TimeTableEntry>> entriesRef;
         public final WeakReference<CalendarInfo> calendarRef;
+        private final CalendarManager calendarHelper;
+        private final CalendarInfo calendar;
+        private final List<TimeTableEntry> entries;
 
         public ProgressDialog progressDialog;
 
@@ -215,11 +218,14 @@ public class CalendarExporter {
             this.helperRef = new WeakReference<>(calendarHelper);
             this.calendarRef = new WeakReference<>(calendar);
             this.entriesRef = new WeakReference<>(entries);
+            this.calendarHelper = calendarHelper;
+            this.calendar = calendar;
+            this.entries = entries;
         }
 
         @Override
         public Integer doInBackground(Void... voids) {
-            return syncTimetable(helperRef.get(), calendarRef.get(), entriesRef.get());
+            return syncTimetable(calendarHelper, calendar, entries);
         }
 
         @Override
@@ -261,18 +267,19 @@ public class CalendarExporter {
 
         public final WeakReference<Context> contextRef;
         public final WeakReference<CalendarManager> helperRef;
+        private final CalendarManager calendarHelper;
 
         public ProgressDialog progressDialog;
 
         public CalendarClearTask(Context context, CalendarManager calendarHelper) {
             this.contextRef = new WeakReference<>(context);
             this.helperRef = new WeakReference<>(calendarHelper);
+            this.calendarHelper = calendarHelper;
         }
 
         @Override
         public Integer doInBackground(Void... voids) {
 
-            CalendarManager calendarHelper = helperRef.get();
             List<AndroidCalendarEntry> androidCalendarEntries = new SelectQuery().from(AndroidCalendarEntry.class).execute();
 
             for (AndroidCalendarEntry androidCalendarEntry : androidCalendarEntries) {
