@@ -1,5 +1,6 @@
 package de.obretix.unidos.web;
 
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -57,8 +58,8 @@ public abstract class WebviewBaseFragment<T extends WebviewJavascriptInterface> 
         // segment.
         startUri = Uri.parse(url);
 
-        // enable chrome inspection
-        WebView.setWebContentsDebuggingEnabled(true);
+        // enable chrome inspection in debuggable builds
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
     }
 
