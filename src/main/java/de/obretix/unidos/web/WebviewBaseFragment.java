@@ -102,6 +102,9 @@ public abstract class WebviewBaseFragment<T extends WebviewJavascriptInterface> 
                 // Back steps through the page history first; returning false leaves the key to the
                 // activity once there is none.
                 if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+                    // Only the key down steps back; the key up is taken as well.
+                    if (event.getAction() != KeyEvent.ACTION_DOWN)
+                        return true;
                     // History navigation bypasses shouldOverrideUrlLoading, so set the api here.
                     if (unidosInterface != null) {
                         WebBackForwardList history = webView.copyBackForwardList();
