@@ -176,7 +176,8 @@ public class MoodleFragment extends BaseFragment
                 // false lets the activity handle the key.
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && getWebView(MoodleFragment.this).canGoBack())
                 {
-                    getWebView(MoodleFragment.this).goBackOrForward(-1);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN)
+                        getWebView(MoodleFragment.this).goBackOrForward(-1);
                     return true;
                 }
                 return false;
