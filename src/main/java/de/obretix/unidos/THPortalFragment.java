@@ -145,7 +145,8 @@ public class THPortalFragment extends BaseFragment
                 // false lets the activity handle the key.
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && getWebView(THPortalFragment.this).canGoBack())
                 {
-                    getWebView(THPortalFragment.this).goBackOrForward(-1);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN)
+                        getWebView(THPortalFragment.this).goBackOrForward(-1);
                     return true;
                 }
                 return false;
