@@ -18,7 +18,8 @@ public class TimetableActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_fragment);
         TimetableFragment frag = new TimetableFragment();
-        getSupportFragmentManager().beginTransaction().add(2131296456,frag).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(2131296456,frag).commit();
 
 
     }
