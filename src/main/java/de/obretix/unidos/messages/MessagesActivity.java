@@ -20,8 +20,9 @@ public class MessagesActivity extends AppCompatActivity {
 
         Fragment messageFragment = new MessageListFragment();
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, messageFragment)
-                .commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, messageFragment)
+                    .commit();
     }
 
     @Override
