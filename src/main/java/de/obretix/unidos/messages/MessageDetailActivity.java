@@ -22,8 +22,9 @@ public class MessageDetailActivity extends AppCompatActivity {
         Fragment mapFragment = new MessageDetailFragment();
         mapFragment.setArguments(getIntent().getExtras());
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mapFragment)
-                .commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mapFragment)
+                    .commit();
     }
 
     @Override
