@@ -142,8 +142,10 @@ public class PositioningEngine extends Handler implements Runnable, LocationSour
 
     public void stop() {
         if (running) {
-            // Clearing running makes the already posted run() exit without reposting.
+            // Clearing running and dropping the posted run() ends the loop, so a start() right
+            // after runs only its own.
             running = false;
+            removeCallbacks(this);
             if (gpsProvider != null)
                 gpsProvider.disable();
             if (beaconScanner != null)
