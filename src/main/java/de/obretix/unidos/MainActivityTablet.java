@@ -83,6 +83,7 @@ public class MainActivityTablet extends AppCompatActivity {
 
             Intent localIntent = new Intent();
             localIntent.setAction("de.obretix.unidos.BOOK__SEARCH");
+            localIntent.setPackage(getPackageName());
             localIntent.putExtra(SearchManager.QUERY, query);
 
             sendBroadcast(localIntent);
