@@ -11,6 +11,7 @@ import app.managers.LoginModel;
 import app.menu.MenuSegmentItem;
 import app.util.FragmentNavigator;
 
+import de.obretix.unidos.R;
 import java.util.Set;
 
 /**
@@ -33,7 +34,7 @@ public class OpenUrlAction extends MenuAction {
     public boolean perform(AppCompatActivity activity, FragmentManager mgr) {
         // Highlighted items require login; otherwise a toast is shown and nothing opens.
         if (config.isHighlighted() && !LoginModel.getInstance().isLoggedIn()) {
-            Toast.makeText(activity, 2131820730, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.feature_not_available_not_logged_in, Toast.LENGTH_LONG).show();
             return false;
         }
 

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import app.book.detail.WilbertWebFragment;
 import app.managers.LoginModel;
 import app.menu.MenuSegmentItem;
+import de.obretix.unidos.R;
 
 public class WilbertAction extends MenuAction {
 
@@ -19,7 +20,7 @@ public class WilbertAction extends MenuAction {
     public boolean perform(AppCompatActivity activity, FragmentManager mgr) {
         // Opening requires login. Without it, a toast is shown and false is returned.
         if(!LoginModel.getInstance().isLoggedIn()) {
-            Toast.makeText(activity, 2131820730, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.feature_not_available_not_logged_in, Toast.LENGTH_LONG).show();
             return false;
         }
 

@@ -122,7 +122,7 @@ public class EmployeeAdapter extends SectionAdapter {
                         .into(photoView);
             } else {
                 ImageLoader.clear(photoView);
-                photoView.setImageResource(2131231021);
+                photoView.setImageResource(R.drawable.ic_person_default_grey_512dp);
             }
 
 
@@ -138,7 +138,7 @@ public class EmployeeAdapter extends SectionAdapter {
             List<String> menuList = new ArrayList<>();
             if (employee.getTelephone() != null && !employee.getTelephone().isEmpty())
                 menuList.add(context.getString(R.string.main_dial_call));
-            menuList.add(context.getString(2131820985));
+            menuList.add(context.getString(R.string.office_alt));
 
             final String[] options = menuList.toArray(new String[menuList.size()]);
 
@@ -166,7 +166,7 @@ public class EmployeeAdapter extends SectionAdapter {
                     if (options[which].equals(context.getString(R.string.main_email))) {
                         showToast(employee);
                     }
-                    if (options[which].equals(context.getString(2131820985))) {
+                    if (options[which].equals(context.getString(R.string.office_alt))) {
                         context.startActivity(new Intent(context, ExpertLocatorActivity.class).putExtra("employeeName", employee.getName())
                                 .putExtra("employeeResponsibility", employee.getResponsibility())
                                 .putExtra("employeeImage", ((BitmapDrawable) photoView.getDrawable()).getBitmap()));

@@ -19,6 +19,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 
+import de.obretix.unidos.R;
 import java.util.HashMap;
 
 import com.google.android.gms.location.LocationServices;
@@ -62,7 +63,7 @@ public class LocationTracker implements
     public LocationTracker(Fragment fragment) {
         this.fragment = fragment;
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put(Manifest.permission.ACCESS_FINE_LOCATION, fragment.getString(2131820998));
+        map.put(Manifest.permission.ACCESS_FINE_LOCATION, fragment.getString(R.string.permission_fine_location));
         permissions = new PermissionRequester(fragment, map);
         locationClient = new GoogleApiClient.Builder(fragment.getContext())
                 .addApi(LocationServices.API)

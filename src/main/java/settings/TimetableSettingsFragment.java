@@ -294,7 +294,7 @@ public class TimetableSettingsFragment extends PreferenceFragment implements Sem
                 getActivity());
         alertDialogBuilder.setTitle(R.string.alert_title_server_failed);
         alertDialogBuilder.setMessage(message);
-        alertDialogBuilder.setPositiveButton(2131820987, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 getActivity().finish();

@@ -42,7 +42,7 @@ public class GroupedMenuAdapter extends BaseAdapter {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.sections = sections;
-        this.icon = new IconDrawable(context, FontAwesomeIcons.fa_external_link).colorRes(2131099784).sizeDp(20);
+        this.icon = new IconDrawable(context, FontAwesomeIcons.fa_external_link).colorRes(R.color.menu_item_external_icon).sizeDp(20);
 
         // The receiver is registered once here and only if any item has a subtitle. The subtitles
         // become the action names it listens for.
@@ -104,7 +104,7 @@ public class GroupedMenuAdapter extends BaseAdapter {
             case 0:  // MenuSegmentItem
                 // A new view is inflated per call, so visibility set in the branches below never
                 // carries over from another row.
-                view = inflater.inflate(2131492977, null);
+                view = inflater.inflate(R.layout.list_item_menu, null);
                 MenuSegmentItem item = (MenuSegmentItem) rows.get(position);
 
                 TextView title = (TextView) view.findViewById(R.id.menuitem_title);
@@ -129,7 +129,7 @@ public class GroupedMenuAdapter extends BaseAdapter {
 
                 break;
             case 1:  // MenuSection
-                view = inflater.inflate(2131492988, null);
+                view = inflater.inflate(R.layout.list_item_menu_section, null);
                 MenuSection section = (MenuSection) rows.get(position);
 
                 TextView sectionTitle = (TextView) view.findViewById(R.id.menusection_title);

@@ -88,7 +88,7 @@ public class MainTabsFragment extends BaseUnidosActivity {
         tabIndicator = view.findViewById(R.id.slidingTab);
         // The pager's adapter is set above, before the indicator is attached to the pager.
         tabIndicator.setViewPager(viewPager);
-        tabIndicator.setBackgroundColor(ContextCompat.getColor(getContext(), 2131100415));
+        tabIndicator.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.main_tabs_background));
         tabIndicator.setSelectedIndicatorColors(ContextCompat.getColor(getContext(), android.R.color.white));
 
         // Looked up in the host activity's layout, not this fragment's view.
@@ -113,7 +113,7 @@ public class MainTabsFragment extends BaseUnidosActivity {
 
         settingsButton.setImageDrawable(
                 new IconDrawable(getSupportActivity(), MaterialIcons.md_settings)
-                        .colorRes(2131099781)
+                        .colorRes(R.color.main_toolbar_icon)
                         .sizeDp(24)
         );
 
@@ -153,7 +153,7 @@ public class MainTabsFragment extends BaseUnidosActivity {
 
         new StringBuilder().append("Context inf: ").append(getLayoutInflater());
         new StringBuilder().append("Inflater: ").append(inflater);
-        return inflater.inflate(2131492949, container, false);
+        return inflater.inflate(R.layout.fragment_main_tabs, container, false);
     }
 
     @Override

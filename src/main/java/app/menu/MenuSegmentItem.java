@@ -17,6 +17,7 @@ import actions.LogoutAction;
 import actions.MenuAction;
 import actions.OpenUrlAction;
 
+import de.obretix.unidos.R;
 import de.obretix.unidos.UnidosApp;
 
 import java.lang.reflect.InvocationTargetException;
@@ -186,7 +187,7 @@ public final class MenuSegmentItem {
 
         public Builder setIcon(Icon icon) {
             this.icon = new IconDrawable(UnidosApp.getAppContext(), icon)
-                    .colorRes(2131100422)
+                    .colorRes(R.color.menu_item_icon)
                     .sizeDp(24);
             return this;
 

@@ -37,7 +37,7 @@ public class SegmentListAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         this.inflater = LayoutInflater.from(context);
-        this.icon = new IconDrawable(context, FontAwesomeIcons.fa_external_link).colorRes(2131099784).sizeDp(20);
+        this.icon = new IconDrawable(context, FontAwesomeIcons.fa_external_link).colorRes(R.color.menu_item_external_icon).sizeDp(20);
         registerReceiver();
     }
 
@@ -84,7 +84,7 @@ public class SegmentListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A fresh view is inflated on every call and convertView is ignored. Visibilities set only
         // in one branch therefore start from the layout defaults each time.
-        View view = inflater.inflate(2131492977, null);
+        View view = inflater.inflate(R.layout.list_item_menu, null);
 
         MenuSegmentItem item = items.get(position);
 

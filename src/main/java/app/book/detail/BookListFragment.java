@@ -22,6 +22,7 @@ import app.managers.FavouritesModel;
 import app.managers.RatingModel;
 import app.util.JsonHelper;
 
+import de.obretix.unidos.R;
 import de.obretix.unidos.book.BookDetailsActivity;
 import de.obretix.unidos.model.POJOS.Book;
 import de.obretix.unidos.model.POJOS.Rating;
@@ -129,7 +130,7 @@ public class BookListFragment extends BaseListFragment implements BookInfoListen
 
     @Override
     public void onError(int requestCode, String error) {
-        setTitleText(getString(2131821044), error);
+        setTitleText(getString(R.string.search_failed), error);
         showEmptyState(true);
         setRefreshing2(false);
     }
@@ -160,9 +161,9 @@ public class BookListFragment extends BaseListFragment implements BookInfoListen
         toast.cancel();
         if (success) {
             bookAdapter.setCartStateForIds(bookIds, false);
-            toast = Toast.makeText(getSupportActivity().getApplicationContext(), 2131820584, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getSupportActivity().getApplicationContext(), R.string.book_deleted_from_cart, Toast.LENGTH_SHORT);
         } else {
-            toast = Toast.makeText(getSupportActivity().getApplicationContext(), 2131820712, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getSupportActivity().getApplicationContext(), R.string.error_while_deleting_book_from_cart, Toast.LENGTH_SHORT);
         }
         toast.show();
     }
@@ -172,9 +173,9 @@ public class BookListFragment extends BaseListFragment implements BookInfoListen
         toast.cancel();
         if (success) {
             bookAdapter.setInCart(bookIdentifier, true);
-            toast = Toast.makeText(getSupportActivity().getApplicationContext(), 2131820583, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getSupportActivity().getApplicationContext(), R.string.book_added_to_cart, Toast.LENGTH_SHORT);
         } else {
-            toast = Toast.makeText(getSupportActivity().getApplicationContext(), 2131820706, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getSupportActivity().getApplicationContext(), R.string.error_adding_book_to_cart, Toast.LENGTH_SHORT);
         }
         toast.show();
     }
@@ -203,7 +204,7 @@ public class BookListFragment extends BaseListFragment implements BookInfoListen
 
         if (list.size() == 0) {
             showEmptyState(true);
-            setTitles(2131821044, 2131821047);
+            setTitles(R.string.search_failed, R.string.search_no_results);
         }
 
         bookAdapter.setItems(list);

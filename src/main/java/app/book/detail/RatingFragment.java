@@ -68,23 +68,23 @@ public class RatingFragment extends BaseFragment implements RatingListener, Chan
             // Zero stars is checked first, so a rating without stars never reaches the length
             // checks.
             if (ratingBar.getRating() == 0) {
-                Toast.makeText(getSupportActivity(), getString(2131820969), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getSupportActivity(), getString(R.string.no_rating), Toast.LENGTH_SHORT).show();
             } else if (review.length() > 0 && review.length() < 10) {
-                Toast.makeText(getSupportActivity(), getString(2131821034), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getSupportActivity(), getString(R.string.rating_text_too_short), Toast.LENGTH_SHORT).show();
             } else if (review.length() == 0) {
-                Toast.makeText(getSupportActivity(), getString(2131820574), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getSupportActivity(), getString(R.string.add_rating_text), Toast.LENGTH_SHORT).show();
             } else if (!LoginModel.getInstance().getAuthToken().equals("") || ActionIds.skipLogin) {
                 // The tag ties the dialog to this request, so cancelling the dialog targets it.
-                showProgressDialog(2131820599, "submitOwnRating");
+                showProgressDialog(R.string.book_details_rating_sending_review, "submitOwnRating");
                 RatingModel.getInstance().submitRating(bookId, ratingBar.getRating(), review);
             } else {
-                Toast.makeText(getSupportActivity(), getString(2131820971), Toast.LENGTH_LONG).show();
+                Toast.makeText(getSupportActivity(), getString(R.string.not_logged_in), Toast.LENGTH_LONG).show();
             }
         }
     };
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131492939, null);
+        return inflater.inflate(R.layout.fragment_rating, null);
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -153,7 +153,7 @@ public class RatingFragment extends BaseFragment implements RatingListener, Chan
         super.onPrepareOptionsMenu(menu);
         menu.clear();
         if (bookId != null) {
-            getSupportActivity().getMenuInflater().inflate(2131623953, menu);
+            getSupportActivity().getMenuInflater().inflate(R.menu.menu_rating, menu);
         }
     }
 
@@ -181,7 +181,7 @@ public class RatingFragment extends BaseFragment implements RatingListener, Chan
                 setRatingFilter(5);
                 return true;
             case R.id.delete_rating:
-                showProgressDialog(2131820590, "deleteOwnRating");
+                showProgressDialog(R.string.book_details_rating_deleting_own_rating, "deleteOwnRating");
                 // Sends a one-element array. onRatingsDeleted compares only the first returned id.
                 RatingModel.getInstance().deleteOwnRating(new String[]{bookId}, "deleteOwnRating");
                 return true;
@@ -260,7 +260,7 @@ public class RatingFragment extends BaseFragment implements RatingListener, Chan
             // Only the first deleted id is compared, which matches the single-id request sent from
             // the delete menu item.
             if (deletedBookIds.length > 0 && deletedBookIds[0].equals(bookId)) {
-                Toast.makeText(getSupportActivity(), 2131820598, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getSupportActivity(), R.string.book_details_rating_own_rating_deleted, Toast.LENGTH_SHORT).show();
                 RatingModel.getInstance().fetchRatings(bookId);
             }
         }
@@ -269,7 +269,7 @@ public class RatingFragment extends BaseFragment implements RatingListener, Chan
     public final void bindViews(View v) {
         // The rating input lives in a list header, so it scrolls with the ratings. Removing the
         // header hides the input.
-        headerView = View.inflate(getSupportActivity(), 2131493078, null);
+        headerView = View.inflate(getSupportActivity(), R.layout.header_rating_input, null);
         reviewInput = headerView.findViewById(R.id.ratingReviewInput);
         submitButton = headerView.findViewById(R.id.ratingSubmitButton);
         ratingBar = headerView.findViewById(R.id.ratingBarInput);

@@ -109,7 +109,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
                 Context.RECEIVER_NOT_EXPORTED
         );
 
-        getSupportActionBar().setTitle(2131820607);
+        getSupportActionBar().setTitle(R.string.book_finder);
 
         // Each listener added here is removed in onDestroy. Keep both lists in step.
         BookInfoModel.getInstance().addListener(this);
@@ -155,7 +155,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
         // Cleared first so that rebuilding the menu does not duplicate its items.
         menu.clear();
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(2131623936, menu);
+        inflater.inflate(R.menu.menu_book_search, menu);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
         // The menu is rebuilt on every prepare, so searchView points to a new view each time.
         menu.clear();
 
-        getSupportActivity().getMenuInflater().inflate(2131623936, menu);
+        getSupportActivity().getMenuInflater().inflate(R.menu.menu_book_search, menu);
 
         SearchManager searchManager = (SearchManager) getSupportActivity().getSystemService(Context.SEARCH_SERVICE);
 
@@ -229,7 +229,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
 
     @Override
     public void onError(int requestCode, String error) {
-        setTitleText(getString(2131821044), error);
+        setTitleText(getString(R.string.search_failed), error);
         showEmptyState(true);
         setRefreshing2(false);
     }
@@ -260,9 +260,9 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
         lastToast.cancel();
         if (success) {
             resultsAdapter.setCartStateForIds(bookIds, false);
-            lastToast = Toast.makeText(getSupportActivity().getApplicationContext(), 2131820584, Toast.LENGTH_SHORT);
+            lastToast = Toast.makeText(getSupportActivity().getApplicationContext(), R.string.book_deleted_from_cart, Toast.LENGTH_SHORT);
         } else {
-            lastToast = Toast.makeText(getSupportActivity().getApplicationContext(), 2131820712, Toast.LENGTH_SHORT);
+            lastToast = Toast.makeText(getSupportActivity().getApplicationContext(), R.string.error_while_deleting_book_from_cart, Toast.LENGTH_SHORT);
         }
         lastToast.show();
     }
@@ -272,9 +272,9 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
         lastToast.cancel();
         if (success) {
             resultsAdapter.setInCart(bookIdentifier, true);
-            lastToast = Toast.makeText(getSupportActivity().getApplicationContext(), 2131820583, Toast.LENGTH_SHORT);
+            lastToast = Toast.makeText(getSupportActivity().getApplicationContext(), R.string.book_added_to_cart, Toast.LENGTH_SHORT);
         } else {
-            lastToast = Toast.makeText(getSupportActivity().getApplicationContext(), 2131820706, Toast.LENGTH_SHORT);
+            lastToast = Toast.makeText(getSupportActivity().getApplicationContext(), R.string.error_adding_book_to_cart, Toast.LENGTH_SHORT);
         }
         lastToast.show();
     }
@@ -314,7 +314,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
 
         if (list.size() == 0) {
             showEmptyState(true);
-            setTitles(2131821044, 2131821047);
+            setTitles(R.string.search_failed, R.string.search_no_results);
         }
 
         resultsAdapter.setItems(list);

@@ -17,6 +17,7 @@ import app.managers.FavoritesManager;
 import app.util.FragmentNavigator;
 import app.util.ResourceHelper;
 
+import de.obretix.unidos.R;
 import de.obretix.unidos.unidosweb.WebBaseFragment;
 import de.obretix.unidos.web.WebviewJavascriptInterface;
 
@@ -126,9 +127,9 @@ public class WilbertWebFragment extends WebBaseFragment<WilbertWebFragment.Wilbe
         // The dialog cannot be dismissed by tapping outside it. Only the negative button or
         // onNavigationFinished closes it.
         progressDialog = new ProgressDialog(getSupportActivity());
-        progressDialog.setMessage(getString(2131820820));
+        progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setCancelable(false);
-        progressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, getString(2131820699), (dialog, which) -> {
+        progressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, getString(R.string.dismiss_button_label), (dialog, which) -> {
             dismissProgress(dialog, which);
         });
         progressDialog.show();

@@ -87,9 +87,9 @@ public class ExpertLocatorActivity extends AppCompatActivity implements ChannelL
         // This lookup needs setContentView to have run first, or findViewById finds nothing.
         mapStack = (MapStack) findViewById(R.id.mapStack);
 
-        mapStack.addLayer(2131231020);
-        mapStack.addLayer(2131231019);
-        mapStack.addLayer(2131231018);
+        mapStack.addLayer(R.drawable.staff_map_level_2);
+        mapStack.addLayer(R.drawable.staff_map_level_1);
+        mapStack.addLayer(R.drawable.staff_map_level_0);
 
         mapStack.addLongPressListener(this);
     }

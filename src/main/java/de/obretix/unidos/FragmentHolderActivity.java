@@ -113,10 +113,10 @@ public class FragmentHolderActivity extends AppCompatActivity implements BaseFra
                 if (fragmentClassObj.newInstance() instanceof Fragment) {
                     Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(this.getClassLoader(), fragmentClass);
                     fragment.setArguments(extras);
-                    getSupportFragmentManager().beginTransaction().add(2131296456,fragment,tag).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,fragment,tag).commit();
                 } else if (fragmentClassObj.newInstance() instanceof android.app.Fragment) {
                     android.app.Fragment fragment = android.app.Fragment.instantiate(this, fragmentClass, extras);
-                    getFragmentManager().beginTransaction().add(2131296456, fragment, tag).commit();
+                    getFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, tag).commit();
                 }
             }
             catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {

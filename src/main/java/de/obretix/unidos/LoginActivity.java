@@ -162,7 +162,7 @@ public class LoginActivity extends AppCompatActivity implements DataListener, Ch
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This throws NullPointerException if the theme provides no action bar.
-        Objects.requireNonNull(getSupportActionBar()).setTitle(2131820578);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.app_name);
 
         boolean showLoginScreen = PreferenceUtils.getBoolean(this, "show_login_screen", true);
 

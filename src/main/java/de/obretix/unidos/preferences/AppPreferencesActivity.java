@@ -5,6 +5,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import de.obretix.unidos.R;
 import listeners.ChannelListener;
 import app.managers.ErrorModel;
 import app.managers.LoginModel;
@@ -20,7 +21,7 @@ public class AppPreferencesActivity extends AppCompatActivity implements Channel
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492903);
+        setContentView(R.layout.activity_app_preferences);
 
         // Registers for setting-change callbacks. onDestroy removes it again, so the singleton
         // keeps no reference to a destroyed activity.

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import de.obretix.unidos.R;
 import de.obretix.unidos.web.WebviewBaseFragment;
 import de.obretix.unidos.web.WebviewJavascriptInterface;
 
@@ -30,7 +31,7 @@ public class RoomFeedback extends WebviewBaseFragment<RoomFeedback.FeedbackJsInt
         // The same key is read back in onViewCreated.
         bundle.putString("key_room", roomId);
 
-        return FragmentNavigator.showFragmentWithTitleResource(activity, 2131820854,  RoomFeedback.class, bundle);
+        return FragmentNavigator.showFragmentWithTitleResource(activity, R.string.malfunction_report,  RoomFeedback.class, bundle);
     }
 
     @Override
@@ -62,7 +63,7 @@ public class RoomFeedback extends WebviewBaseFragment<RoomFeedback.FeedbackJsInt
                 new StringBuilder().append("Json ").append(feedbackData);
                 // The page calls on its bridge thread; the toast and the closing need the UI thread.
                 RoomFeedback.this.getActivity().runOnUiThread(() -> {
-                    Toast.makeText(RoomFeedback.this.getContext(), 2131820731, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RoomFeedback.this.getContext(), R.string.feedback_thank_you, Toast.LENGTH_SHORT).show();
                     // Finishes the whole hosting activity, not just this fragment.
                     RoomFeedback.this.getActivity().finish();
                 });

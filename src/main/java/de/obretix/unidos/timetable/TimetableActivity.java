@@ -19,7 +19,7 @@ public class TimetableActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fragment);
         TimetableFragment frag = new TimetableFragment();
         if (savedInstanceState == null)
-            getSupportFragmentManager().beginTransaction().add(2131296456,frag).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,frag).commit();
 
 
     }

@@ -180,7 +180,7 @@ public class RoomAvailabilityTable extends LinearLayout {
         textView.setPadding(20,0,10,0);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        textView.setCompoundDrawablesWithIntrinsicBounds(0,0,0, 2131230896);
+        textView.setCompoundDrawablesWithIntrinsicBounds(0,0,0, R.drawable.divider_room_label);
         textView.setText(roomName);
         roomNamesLayout.addView(textView);
     }
@@ -223,7 +223,7 @@ public class RoomAvailabilityTable extends LinearLayout {
         for (String hourString : info.getHours()){
             TextView textView = new TextView(context);
             textView.setLayoutParams(cellParams);
-            textView.setCompoundDrawablesWithIntrinsicBounds(2131230897, 0,0,0);
+            textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.divider_hour_header, 0,0,0);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textView.setGravity(Gravity.CENTER);
             textView.setText(hourString);
