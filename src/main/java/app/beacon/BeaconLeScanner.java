@@ -43,9 +43,9 @@ public class BeaconLeScanner extends LocationSource {
             if (!BeaconLeScanner.this.enabled) {
                 return;
             }
-            // With no manager listener, no snapshot is polled, but the tick still reschedules
+            // With no indoor map, no snapshot is polled, but the tick still reschedules
             // itself.
-            if (BeaconScanManager.getListener() != null) {
+            if (BeaconScanManager.getIndoorMap() != null) {
                 PositioningResult result = BeaconScanManager.pollSnapshot();
                 for (LocationSourceListener listener : listeners) {
                     // A null result means no listener is called for this tick.
@@ -93,7 +93,7 @@ public class BeaconLeScanner extends LocationSource {
         BeaconScanManager.sendBootstrapRequest();
     }
 
-    public void setListener(IndoorMap listener) {
-        BeaconScanManager.setListener(listener);
+    public void setIndoorMap(IndoorMap indoorMap) {
+        BeaconScanManager.setIndoorMap(indoorMap);
     }
 }

@@ -14,7 +14,7 @@ public class BeaconScanManager {
     /*Maximum age for a beacon to still be relevant, in milliseconds.*/
     private static final int MAX_AGE = 3000;
 
-    public static IndoorMap listener;
+    public static IndoorMap indoorMap;
 
     public static void sendBootstrapRequest() {
         // Switches the shared tracker into BOOTSTRAP.
@@ -27,8 +27,8 @@ public class BeaconScanManager {
         return PositionTracker.getInstance().calculatePosition();
     }
 
-    public static IndoorMap getListener() {
-        return listener;
+    public static IndoorMap getIndoorMap() {
+        return indoorMap;
     }
 
     public static void onLeScanResult(BluetoothDevice device, int rssi, byte[] data) {
@@ -44,7 +44,7 @@ public class BeaconScanManager {
         }
     }
 
-    public static void setListener(IndoorMap listener) {
-        BeaconScanManager.listener = listener;
+    public static void setIndoorMap(IndoorMap indoorMap) {
+        BeaconScanManager.indoorMap = indoorMap;
     }
 }

@@ -63,7 +63,7 @@ public class PositionTracker {
         if (zoneId == -1) {
             return null;
         }
-        IndoorMap mapData = BeaconScanManager.getListener();
+        IndoorMap mapData = BeaconScanManager.getIndoorMap();
         return mapData.findZone(position, zoneId);
     }
 
@@ -133,9 +133,9 @@ public class PositionTracker {
             strategy = runningStrategy;
         }
 
-        IndoorMap androidMap = BeaconScanManager.getListener();
+        IndoorMap indoorMap = BeaconScanManager.getIndoorMap();
         // Fails loudly instead of returning null, because every step below needs map data.
-        if (androidMap == null) {
+        if (indoorMap == null) {
             throw new IllegalStateException("MapData is null. You need to set it before trying to calculate a Position!");
         }
 
@@ -143,7 +143,7 @@ public class PositionTracker {
         for (Placement data : beaconData) {
             // Attaches map data to each sighting. Sightings left with a null beacon are dropped by
             // the filter below.
-            BeaconInfo beacon = androidMap.getBuilding(data.getPoint().getIdentifier());
+            BeaconInfo beacon = indoorMap.getBuilding(data.getPoint().getIdentifier());
             data.setBeacon(beacon);
         }
 
@@ -206,7 +206,7 @@ public class PositionTracker {
                 for (int ignored : ignored1) {
                     for (int otherIgnored : ignored2) {
                         if (pos == null && ignored == otherIgnored) {
-                            pos = androidMap.findNodeLocation(10, locatedZoneId, ignored);
+                            pos = indoorMap.findNodeLocation(10, locatedZoneId, ignored);
                             if (pos != null) {
                                 break;
                             }
@@ -232,10 +232,10 @@ public class PositionTracker {
                     // A floor of -1 means no node. The order is the strong beacon's node, then the
                     // weak beacon's node, then the midpoint.
                     if (strongBeacon.getFloor() != -1) {
-                        pos = androidMap.findNodeLocation(10, locatedZoneId, strongBeacon.getFloor());
+                        pos = indoorMap.findNodeLocation(10, locatedZoneId, strongBeacon.getFloor());
                     } else if (weakBeacon.getFloor() != -1) {
                         strongBeacon = weakBeacon;
-                        pos = androidMap.findNodeLocation(10, locatedZoneId, strongBeacon.getFloor());
+                        pos = indoorMap.findNodeLocation(10, locatedZoneId, strongBeacon.getFloor());
                     } else {
                         // Midpoint of both beacons, e.g. x 10 and 20 give 15.
                         pos = GeoPoint.fromOffset((beacon1.getX() + beacon2.getX()) / 2.0, (beacon1.getY() + beacon2.getY()) / 2.0);
@@ -245,7 +245,7 @@ public class PositionTracker {
                 BeaconInfo beacon = relevantBeacons.get(0).getBeacon();
 
                 // Check if the beacon is placed at a room node.
-                pos = androidMap.findNodeLocation(10, locatedZoneId, beacon.getFloor());
+                pos = indoorMap.findNodeLocation(10, locatedZoneId, beacon.getFloor());
 
                 // Try to use the beacon's position.
                 if (pos == null) {
@@ -295,7 +295,7 @@ public class PositionTracker {
         lastUpdate = System.currentTimeMillis();
 
         if (pos != null) {
-            return new PositioningResult(androidMap.findNearestNode(10, locatedZoneId, pos), 10, locatedZoneId, confidence);
+            return new PositioningResult(indoorMap.findNearestNode(10, locatedZoneId, pos), 10, locatedZoneId, confidence);
         }
 
         return null;

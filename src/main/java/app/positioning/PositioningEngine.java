@@ -101,7 +101,7 @@ public class PositioningEngine extends Handler implements Runnable, LocationSour
                 IndoorMap indoorMap = MapDataLoader.loadMapData();
                 if (indoorMap != null) {
                     if (beaconScanner != null)
-                        beaconScanner.setListener(indoorMap);
+                        beaconScanner.setIndoorMap(indoorMap);
 
                     if (wlanScanner != null)
                         wlanScanner.setDataProvider(indoorMap);

@@ -43,7 +43,7 @@ public class BeaconPositioningTest {
         PositionTracker.instance = null;
         BeaconSightingStore.sharedInstance = null;
         map = MapFixtures.map();
-        BeaconScanManager.setListener(map);
+        BeaconScanManager.setIndoorMap(map);
         adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 
