@@ -48,13 +48,13 @@ public class CalendarFragment extends BaseListFragment implements EventModel.Eve
 
     @Override
     public void onRefresh() {
-        setRefreshing2(true);
+        setRefreshing(true);
         EventModel.getInstance().loadEvents("events");
     }
 
     @Override
     public void onEventsLoaded(List<Event> events) {
-        setRefreshing2(false);
+        setRefreshing(false);
         adapter.setItems(events);
         setTitles(R.string.events, R.string.events_not_available);
         showEmptyState(events.isEmpty());
@@ -62,7 +62,7 @@ public class CalendarFragment extends BaseListFragment implements EventModel.Eve
 
     @Override
     public void onError(int code, String message) {
-        setRefreshing2(false);
+        setRefreshing(false);
         setTitleText(getString(R.string.events_could_not_retrieve), message);
         showEmptyState(true);
     }

@@ -121,7 +121,7 @@ public class ChannelListFragment extends BaseListFragment implements DataListene
         super.onStart();
         // Loading always starts with a login, and onLoginSuccess then fetches the channels.
         if (needsRefresh) {
-            setRefreshing2(true);
+            setRefreshing(true);
 
             LoginModel.getInstance().loginWithDefaults();
             needsRefresh = false;
@@ -158,7 +158,7 @@ public class ChannelListFragment extends BaseListFragment implements DataListene
 
         dismissProgressDialog();
         setActionModeActive(false);
-        setRefreshing2(false);
+        setRefreshing(false);
     }
 
     /**
@@ -179,7 +179,7 @@ public class ChannelListFragment extends BaseListFragment implements DataListene
         followStates = adapter.getFollowingStates();
         setActionModeActive(false);
 
-        setRefreshing2(false);
+        setRefreshing(false);
         dismissProgressDialog();
 
         if (adapter.getItemCount() > 0) {

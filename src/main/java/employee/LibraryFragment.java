@@ -33,7 +33,7 @@ public class LibraryFragment extends BaseListFragment implements ChannelListener
         // Replaces the adapter contents with the employees from the loaded library info.
         employeeAdapter.setItems(info.getEmployees());
         // A pull to refresh ends here.
-        setRefreshing2(false);
+        setRefreshing(false);
     }
 
     @Override

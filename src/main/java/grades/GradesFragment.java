@@ -167,7 +167,7 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
         // Any model error replaces the list with the empty state and stops the refresh indicator.
         setTitleText(getString(R.string.grades_empty_state_title), error);
         showEmptyState(true);
-        setRefreshing2(false);
+        setRefreshing(false);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
         GradesModel.getInstance().addListener(this);
 
         // set the refreshing state
-        setRefreshing2(true);
+        setRefreshing(true);
 
         // The listeners above must be registered before this call, or its results could arrive
         // unseen. Refreshing is set first so the indicator covers the login.
@@ -262,7 +262,7 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
     }
 
     public final void loadGrades() {
-        setRefreshing2(true);
+        setRefreshing(true);
         GradesModel.getInstance().loadGrades();
     }
 
@@ -272,7 +272,7 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
         adapter.setItems(grades);
         setTitles(R.string.grades_empty_state_title, R.string.grades_not_available);
         showEmptyState(grades.isEmpty());
-        setRefreshing2(false);
+        setRefreshing(false);
     }
 
 }

@@ -80,7 +80,7 @@ public class DayMealsFragment extends BaseListFragment implements CanteenCallbac
             showEmptyState(false);
         }
 
-        setRefreshing2(false);
+        setRefreshing(false);
         // Rebuilds the options menu so the info item's enabled state matches the loaded data.
         getSupportActivity().invalidateOptionsMenu();
     }
@@ -147,13 +147,13 @@ public class DayMealsFragment extends BaseListFragment implements CanteenCallbac
             showInfo(canteenInfo);
         }
         else {
-            setRefreshing2(true);
+            setRefreshing(true);
             model.loadCanteenInfo();
         }
     }
 
     public final void loadPrices() {
-        setRefreshing2(true);
+        setRefreshing(true);
         CanteenInfoModel.getInstance().loadCanteenInfo();
     }
 
@@ -161,7 +161,7 @@ public class DayMealsFragment extends BaseListFragment implements CanteenCallbac
     public void onError(int code, String message) {
         setTitleText(getString(R.string.canteen_error_title), message);
         showEmptyState(true);
-        setRefreshing2(false);
+        setRefreshing(false);
         StringBuilder sb = new StringBuilder();
         sb.append("onError ").append(message);
         getSupportActivity().invalidateOptionsMenu();

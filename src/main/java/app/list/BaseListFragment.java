@@ -153,7 +153,7 @@ abstract public class BaseListFragment extends BaseFragment {
             container.setVisibility(View.GONE);
         }
     }
-    public void setRefreshing2(boolean refreshing) {
+    public void setRefreshing(boolean refreshing) {
         // A detached fragment has no activity, and the update is then dropped. The change is
         // posted to the UI thread, so this may be called from any thread.
         if (getActivity() == null)

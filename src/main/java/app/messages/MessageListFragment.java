@@ -189,7 +189,7 @@ public class MessageListFragment extends BaseListFragment implements MessageList
         registerListeners();
 
         if (pendingRefresh) {
-            setRefreshing2(true);
+            setRefreshing(true);
             LoginModel.getInstance().loginWithDefaults();
 
             pendingRefresh = false;
@@ -235,7 +235,7 @@ public class MessageListFragment extends BaseListFragment implements MessageList
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            setRefreshing2(true);
+            setRefreshing(true);
         }
     }
 
@@ -280,7 +280,7 @@ public class MessageListFragment extends BaseListFragment implements MessageList
         else
             showEmptyState(false);
 
-        setRefreshing2(false);
+        setRefreshing(false);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class MessageListFragment extends BaseListFragment implements MessageList
     }
 
     public final void showMessages(List<Message> data) {
-        setRefreshing2(false);
+        setRefreshing(false);
 
         // An empty result shows the empty-state text for the current filter.
         if (data.size() > 0) {

@@ -113,7 +113,7 @@ public class UnidosNowListFragment extends BaseListFragment {
         for (Card card : cards) {
             card.refresh();
         }
-        setRefreshing2(false);
+        setRefreshing(false);
         getRecyclerView().smoothScrollToPosition(0);
     }
 

@@ -151,7 +151,7 @@ public class TimetableFragment
             Toast.makeText(getSupportActivity(), R.string.format_filter_empty_message, Toast.LENGTH_SHORT).show();
         }
         refreshData();
-        setRefreshing2(false);
+        setRefreshing(false);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class TimetableFragment
             showCourses();
         }
 
-        setRefreshing2(false);
+        setRefreshing(false);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class TimetableFragment
 
         // Only the first resume shows the spinner and logs in.
         if (firstResume) {
-            setRefreshing2(true);
+            setRefreshing(true);
             LoginModel.getInstance().loginWithDefaults();
         }
 
@@ -428,7 +428,7 @@ public class TimetableFragment
 
 
     public final void refreshData() {
-        // setRefreshing2 follows the result. True keeps the spinner on until a load callback or
+        // setRefreshing follows the result. True keeps the spinner on until a load callback or
         // onError turns it off.
         boolean hasLoggedIn = provider.syncTimetable();
 
@@ -437,7 +437,7 @@ public class TimetableFragment
             showEmptyState(true);
         }
 
-        setRefreshing2(hasLoggedIn);
+        setRefreshing(hasLoggedIn);
     }
 
     /**
@@ -524,7 +524,7 @@ public class TimetableFragment
     public void onError(int code, String message) {
         setTitleText(getString(R.string.listempty_headline_courses), message);
         showEmptyState(true);
-        setRefreshing2(false);
+        setRefreshing(false);
     }
 
     public SectionAdapter.OnItemClickListener itemClickListener = new SectionAdapter.OnItemClickListener() {

@@ -215,21 +215,21 @@ public class JobOffersFragment extends BaseListFragment
     super.onViewCreated(view, savedBundleState);
 
     // Shows the spinner before the first load; both the success and error callbacks turn it off.
-    setRefreshing2(true);
+    setRefreshing(true);
 
     JobMarketModel.getInstance().loadJobOffers();
   }
 
   @Override public void onError(final int code, final String details)
   {
-    setRefreshing2(false);
+    setRefreshing(false);
     showEmptyState(true);
     setTitleText(getString(R.string.error_network), details);
   }
 
   @Override public void onJobsLoaded(final JobMarketResponse response)
   {
-    setRefreshing2(false);
+    setRefreshing(false);
     // Stored before the preference filter runs, so search covers every loaded offer, including
     // ones the filter hides.
     offers = response.getJobOffers();

@@ -79,7 +79,7 @@ public class BookListFragment extends BaseListFragment implements BookInfoListen
 
         if (extras != null) {
             // The indicator is stopped in showBooks or onError.
-            setRefreshing2(true);
+            setRefreshing(true);
             String[] ids = extras.getStringArray("book_ids");
             BookInfoModel.getInstance().loadBookInfoList(ids);
         }
@@ -132,7 +132,7 @@ public class BookListFragment extends BaseListFragment implements BookInfoListen
     public void onError(int requestCode, String error) {
         setTitleText(getString(R.string.search_failed), error);
         showEmptyState(true);
-        setRefreshing2(false);
+        setRefreshing(false);
     }
 
     @Override public void onBooksLoaded(List<Book> books) {
@@ -200,7 +200,7 @@ public class BookListFragment extends BaseListFragment implements BookInfoListen
 
     public final void showBooks(List<Book> list) {
         // The refresh indicator started in onViewCreated is stopped for every result.
-        setRefreshing2(false);
+        setRefreshing(false);
 
         if (list.size() == 0) {
             showEmptyState(true);

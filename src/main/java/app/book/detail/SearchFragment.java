@@ -231,7 +231,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
     public void onError(int requestCode, String error) {
         setTitleText(getString(R.string.search_failed), error);
         showEmptyState(true);
-        setRefreshing2(false);
+        setRefreshing(false);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
             new SearchRecentSuggestions(getSupportActivity(), "de.obretix.unidos.providers.BookFinderSuggestionProvider", 1)
                     .saveRecentQuery(newQuery, null);
 
-            setRefreshing2(true);
+            setRefreshing(true);
             // Pending booking requests are cancelled before the new fetch, so only the newest
             // query is requested.
             BookingModel.getInstance().cancelAll();
@@ -310,7 +310,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
     public final void showBooks(List<Book> list) {
         // The refresh indicator started by submitSearch is stopped for every result, including an
         // empty one.
-        setRefreshing2(false);
+        setRefreshing(false);
 
         if (list.size() == 0) {
             showEmptyState(true);
