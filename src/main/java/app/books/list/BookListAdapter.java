@@ -86,7 +86,7 @@ public abstract class BookListAdapter<
                 int position = getAdapterPosition();
                 // The cast requires every item reached through this listener to be a
                 // ShoppingCartListItem; any other book type throws ClassCastException.
-                ShoppingCartListItem item = (ShoppingCartListItem) getItem2(position);
+                ShoppingCartListItem item = (ShoppingCartListItem) getBook(position);
                 // Flip the flag first, so the row colours are drawn from the new state.
                 item.setChecked(!item.isChecked());
                 setSelectedState(item.isChecked());
@@ -95,7 +95,7 @@ public abstract class BookListAdapter<
                 // The listener is optional; without it the toggle only changes the item and its
                 // row colours.
                 if (clickListener != null) {
-                    clickListener.onBookClick(adapter.getItem2(getAdapterPosition()));
+                    clickListener.onBookClick(adapter.getBook(getAdapterPosition()));
                 }
             }
         };
@@ -257,7 +257,7 @@ public abstract class BookListAdapter<
         @Override
         public void onItemClick(View view, int position) {
             if (clickListener != null) {
-                clickListener.onBookLongClick(getItem2(position));
+                clickListener.onBookLongClick(getBook(position));
             }
         }
     };
@@ -288,7 +288,7 @@ public abstract class BookListAdapter<
     }
 
     @SuppressWarnings("unchecked")
-    public BookClass getItem2(int position) {
+    public BookClass getBook(int position) {
         return (BookClass) super.getItem(position);
     }
 
@@ -362,7 +362,7 @@ public abstract class BookListAdapter<
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         // createHolder must return a BookViewHolder subclass, or this cast fails.
         final BookViewHolder viewHolder = (BookViewHolder) holder;
-        final BookClass book = getItem2(position);
+        final BookClass book = getBook(position);
 
         viewHolder.titleText.setText(book.getTitle());
         viewHolder.authorText.setText(book.getAuthor().isEmpty() ? "-" : book.getAuthor());
