@@ -162,7 +162,7 @@ public class ChannelAdapter extends SectionAdapter {
      * Only the first channel with a matching id is updated. An unknown id changes nothing but
      * still refreshes the whole list.
      */
-    public void setFollowing2(int channelId, boolean following) {
+    public void setFollowing(int channelId, boolean following) {
         for (Channel channel : channels) {
             if (channel.getId() == channelId) {
                 channel.setFollowing(following);

@@ -371,7 +371,7 @@ public class ChannelListFragment extends BaseListFragment implements DataListene
                 // -1 marks a missing extra. adapter can still be null, because the receiver is
                 // registered in onCreate, before onCreateContentView creates it.
                 if (channelId > -1 && adapter != null) {
-                    adapter.setFollowing2(channelId, isFollowing);
+                    adapter.setFollowing(channelId, isFollowing);
                 }
             } else if (intent.getAction().equals("de.obretix.unidos.CHANNEL_SELECTION_CHANGED")) {
                 // Each selection change recounts the differences from the snapshot. Zero closes
