@@ -92,7 +92,7 @@ public class TimetableFragment
 
     public ViewPager viewPager;
 
-    public TextView titleView2;
+    public TextView weekTitleView;
 
     public TimeTableListAdapter timeTableAdapter;
 
@@ -268,7 +268,7 @@ public class TimetableFragment
                 goToToday();
             }
         });
-        titleView2 = (TextView) myLayout.findViewById(R.id.title);
+        weekTitleView = (TextView) myLayout.findViewById(R.id.title);
 
         // The title reads the provider. onCreate runs before the content view is built, so it
         // already exists.
@@ -278,7 +278,7 @@ public class TimetableFragment
     }
     
     public final void updateTitle() {
-        titleView2.setText(buildTitle());
+        weekTitleView.setText(buildTitle());
     }
 
     public final String buildTitle() {

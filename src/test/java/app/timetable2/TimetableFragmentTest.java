@@ -112,7 +112,7 @@ public class TimetableFragmentTest {
         assertEquals(List.of("Monday", "ws-ma1-v", "Tuesday", "ws-ma1-u", "Wednesday", "ws-prog-v", "Thursday", "ws-prog-l"), rows());
         List<String> first = texts(fragment.recycler.getChildAt(1));
         assertTrue(first.toString(), first.containsAll(List.of("Mathematics 1", "I26a (Max Mustermann)", "14-A101", "08:00", "09:30", "Lecture", "weekly")));
-        assertEquals("October, week 42", fragment.titleView2.getText().toString());
+        assertEquals("October, week 42", fragment.weekTitleView.getText().toString());
         View week = fragment.pagerAdapter.instantiateItem(fragment.viewPager, fragment.viewPager.getCurrentItem()) instanceof WeekFragment
                 ? ((WeekFragment) fragment.pagerAdapter.instantiateItem(fragment.viewPager, fragment.viewPager.getCurrentItem())).getView() : null;
         assertTrue(texts(week).containsAll(List.of("12", "13", "14", "15", "16", "17", "18")));
