@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class UnidosWebFragment extends WebBaseFragment<UnidosWebFragment.UnidosWebInterface>
 {
 
-    private CalendarExporter eventAdapter;
+    private CalendarExporter calendarExporter;
     private final Gson gson;
     private ArrayList<DataItem> items = new ArrayList<>();
 
@@ -177,12 +177,12 @@ public class UnidosWebFragment extends WebBaseFragment<UnidosWebFragment.UnidosW
                     });
                     break;
                 case "ACTION_SAVE_EVENTS":
-                    eventAdapter = new CalendarExporter(fragment);
+                    calendarExporter = new CalendarExporter(fragment);
                     Type dataType = new TypeToken<ArrayList<ExportEvent>>(){}.getType();
                     String eventsString = gson.toJson(item.action_params,dataType);
                     List<ExportEvent> eventList = gson.fromJson(eventsString,dataType);
                     new StringBuilder().append(eventList);
-                    eventAdapter.requestCalendarExport((ArrayList<ExportEvent>) eventList);
+                    calendarExporter.requestCalendarExport((ArrayList<ExportEvent>) eventList);
                     break;
             }
 
@@ -219,7 +219,7 @@ public class UnidosWebFragment extends WebBaseFragment<UnidosWebFragment.UnidosW
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        eventAdapter.handleMenuAction(requestCode);
+        calendarExporter.handleMenuAction(requestCode);
     }
 
     public static boolean openPage(AppCompatActivity activity, String title, String url) {
