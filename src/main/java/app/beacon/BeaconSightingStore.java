@@ -57,7 +57,7 @@ public class BeaconSightingStore {
                 );
                 sightings.put(key, placement);
             } else {
-                placement.getPoint().update(sighting.getTimestamp(), sighting.getRssi());
+                placement.getSighting().update(sighting.getTimestamp(), sighting.getRssi());
             }
         } finally {
             lock.unlock();
@@ -75,7 +75,7 @@ public class BeaconSightingStore {
 
             Iterator<Map.Entry<String, Placement>> it = sightings.entrySet().iterator();
             while (it.hasNext()) {
-                long age = now - it.next().getValue().getPoint().getTimestamp();
+                long age = now - it.next().getValue().getSighting().getTimestamp();
                 if (age <= timestamp) {
                     continue;
                 };

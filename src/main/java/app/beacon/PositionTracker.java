@@ -143,7 +143,7 @@ public class PositionTracker {
         for (Placement data : beaconData) {
             // Attaches map data to each sighting. Sightings left with a null beacon are dropped by
             // the filter below.
-            BeaconInfo beacon = indoorMap.getBuilding(data.getPoint().getIdentifier());
+            BeaconInfo beacon = indoorMap.getBuilding(data.getSighting().getIdentifier());
             data.setBeacon(beacon);
         }
 

@@ -62,7 +62,7 @@ public class RssiWindow {
             boolean isAccepted = true;
             int[] ignored = floor == null ? null : floor.getIgnoredBeaconIds();
             if (ignored != null) {
-                int id = placement.getPoint().getBeaconId();
+                int id = placement.getSighting().getBeaconId();
                 for (int n : ignored) {
                     if (n == id) {
                         isAccepted = false;
@@ -80,12 +80,12 @@ public class RssiWindow {
         if (floor != null && floor.getName().equals("TreppeWest")) {
             int which = 3;
             for (Placement row : values) {
-                if (row.getPoint().getBeaconId() == 56166) {
+                if (row.getSighting().getBeaconId() == 56166) {
                     which = 2;
                     break;
                 }
-                if ((row.getPoint().getBeaconId() == 1020)
-                        && row.getPoint().getRssi() > -93) {
+                if ((row.getSighting().getBeaconId() == 1020)
+                        && row.getSighting().getRssi() > -93) {
                     which = 1;
                     break;
                 }

@@ -7,24 +7,24 @@ import app.beacon.sighting.BeaconSighting;
 public class Placement {
     public GeoPoint location;
     public BeaconInfo beacon;
-    public BeaconSighting point;
-    public Spec rect;
-    public int index;
+    public BeaconSighting sighting;
+    public Spec spec;
+    public int frameType;
 
-    public Placement(BeaconSighting point, Spec rect, int index) {
-        this.point = point;
-        this.rect = rect;
-        this.index = index;
+    public Placement(BeaconSighting sighting, Spec spec, int frameType) {
+        this.sighting = sighting;
+        this.spec = spec;
+        this.frameType = frameType;
     }
 
-    public BeaconSighting getPoint() {
-        return point;
+    public BeaconSighting getSighting() {
+        return sighting;
     }
 
     public float getScale() {
         // Estimated distance divided by the beacon's modifier. Without a beacon the divisor is 1.
         // A modifier of 2 halves the scale, and a modifier of 0 gives infinity.
-        return BeaconUtils.rssiToDistance(getPoint().getTxPower(), getPoint().getRssi()) / (getBeacon() != null ? getBeacon().getModifier() : 1f);
+        return BeaconUtils.rssiToDistance(getSighting().getTxPower(), getSighting().getRssi()) / (getBeacon() != null ? getBeacon().getModifier() : 1f);
     }
 
     public GeoPoint getLocation() {
