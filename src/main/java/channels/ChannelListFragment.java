@@ -69,11 +69,11 @@ public class ChannelListFragment extends BaseListFragment implements DataListene
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState,
-                                    RecyclerView contentView, ViewGroup mFrameContainer, SwipeRefreshLayout mRefreshLayout) {
+                                    RecyclerView recyclerView, ViewGroup toolbarContainer, SwipeRefreshLayout swipeRefresh) {
 
         adapter = new ChannelAdapter(getContext());
         adapter.setOnItemClickListener(itemClickListener);
-        contentView.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
         return null;
     }

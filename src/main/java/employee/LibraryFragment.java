@@ -37,7 +37,7 @@ public class LibraryFragment extends BaseListFragment implements ChannelListener
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, RecyclerView recyclerView, ViewGroup emptyView, SwipeRefreshLayout swipeRefreshLayout) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, RecyclerView recyclerView, ViewGroup toolbarContainer, SwipeRefreshLayout swipeRefresh) {
         // The adapter is created before loading starts, so onInfoLoaded always has an adapter to
         // fill.
         employeeAdapter = new EmployeeAdapter(getContext());

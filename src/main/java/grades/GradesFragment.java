@@ -94,9 +94,9 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
     public View onCreateContentView(LayoutInflater inflater,
                                     ViewGroup container,
                                     Bundle savedInstanceState,
-                                    RecyclerView listView,
-                                    ViewGroup contextView,
-                                    SwipeRefreshLayout fragmentContainer) {
+                                    RecyclerView recyclerView,
+                                    ViewGroup toolbarContainer,
+                                    SwipeRefreshLayout swipeRefresh) {
 
         // initialize the Grades External Storage Loader
         gradesLoader = new ContextHolder(getSupportActivity());
@@ -106,7 +106,7 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
         permissionHelper = new PermissionRequester(this, permissionPairs);
 
         // The adapter shares the PermissionRequester that onRequestPermissionsResult checks.
-        listView.setAdapter(adapter = new GradesAdapter(this, permissionHelper));
+        recyclerView.setAdapter(adapter = new GradesAdapter(this, permissionHelper));
 
         return null;
     }

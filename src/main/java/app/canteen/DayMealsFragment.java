@@ -41,7 +41,7 @@ public class DayMealsFragment extends BaseListFragment implements CanteenCallbac
     public MealListBuilder priceMapper;
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState, RecyclerView recyclerView, ViewGroup listContainer, SwipeRefreshLayout swipeRefreshLayout) {
+    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState, RecyclerView recyclerView, ViewGroup toolbarContainer, SwipeRefreshLayout swipeRefresh) {
         mealAdapter = new CanteenAdapter(getSupportActivity());
         recyclerView.setAdapter(mealAdapter);
         // The meals are shown in the supplied RecyclerView, so no extra content view is returned.

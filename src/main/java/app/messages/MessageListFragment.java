@@ -65,7 +65,7 @@ public class MessageListFragment extends BaseListFragment implements MessageList
     private MarkReadTask markReadTask;
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, RecyclerView recyclerView, ViewGroup emptyLayout, SwipeRefreshLayout swipeLayout) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, RecyclerView recyclerView, ViewGroup toolbarContainer, SwipeRefreshLayout swipeRefresh) {
 
         Context context = getContext();
 

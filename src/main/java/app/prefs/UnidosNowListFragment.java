@@ -49,13 +49,13 @@ public class UnidosNowListFragment extends BaseListFragment {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState, RecyclerView recyclerView, ViewGroup container2, SwipeRefreshLayout swipeRefreshLayout) {
+    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState, RecyclerView recyclerView, ViewGroup toolbarContainer, SwipeRefreshLayout swipeRefresh) {
 
         Bundle b = savedInstanceState;
         new StringBuilder().append("CreateView bundle: ").append(b);
         new StringBuilder().append("Has init: ").append(initialized).append(" cards: ").append(cards).append(" adapter: ").append(adapter).append(" recycler ").append(recyclerView.getAdapter());
 
-        swipeRefreshLayout.setNestedScrollingEnabled(false);
+        swipeRefresh.setNestedScrollingEnabled(false);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setPadding(0, 0, 0, (int) ResourceHelper.dpToPx(getContext(), 20));
         recyclerView.setClipToPadding(false);

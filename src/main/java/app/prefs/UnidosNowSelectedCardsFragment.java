@@ -25,12 +25,12 @@ public class UnidosNowSelectedCardsFragment extends BaseListFragment {
     public StringListAdapter adapter;
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState, RecyclerView recyclerview, ViewGroup swiperefreshlayout, SwipeRefreshLayout swiperefresh) {
+    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState, RecyclerView recyclerView, ViewGroup toolbarContainer, SwipeRefreshLayout swipeRefresh) {
 
         adapter = new StringListAdapter(getContext(), cardNames, itemClickListener);
-        recyclerview.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
-        swiperefresh.setEnabled(false);
+        swipeRefresh.setEnabled(false);
         return null;
     }
 

@@ -31,10 +31,10 @@ public class TimeTableEntryDetailFragment extends BaseListFragment {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, RecyclerView recyclerview, ViewGroup swipeRefreshLayout, SwipeRefreshLayout swipeRefreshLayout2) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, RecyclerView recyclerView, ViewGroup toolbarContainer, SwipeRefreshLayout swipeRefresh) {
         // entry is still null here when the id was absent, empty or not found.
         entryAdapter = new EntryDetailAdapter(getSupportActivity(),entry);
-        recyclerview.setAdapter(entryAdapter);
+        recyclerView.setAdapter(entryAdapter);
         return null;
     }
 

@@ -207,17 +207,17 @@ public class TimetableFragment
 
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, RecyclerView recyclerview, ViewGroup swipeRefreshLayout, SwipeRefreshLayout swipeRefreshLayout2) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, RecyclerView recyclerView, ViewGroup toolbarContainer, SwipeRefreshLayout swipeRefresh) {
         timeTableAdapter = new TimeTableListAdapter(getContext());
         timeTableAdapter.setOnItemClickListener(itemClickListener);
 
 
-        recyclerview.setAdapter(timeTableAdapter);
+        recyclerView.setAdapter(timeTableAdapter);
 
         // The pager view goes into the swipe-refresh layout when one is given. Otherwise it goes
         // at index 0 of the container, ahead of its other children.
-        if (swipeRefreshLayout != null)
-            swipeRefreshLayout.addView(createView(inflater, container));
+        if (toolbarContainer != null)
+            toolbarContainer.addView(createView(inflater, container));
         else
             container.addView(createView(inflater, container), 0 /*index*/);
 

@@ -82,12 +82,12 @@ public class JobOffersFragment extends BaseListFragment
   @Override public View onCreateContentView(final LayoutInflater inflater, final ViewGroup
       container, final Bundle
                                                   savedInstanceState, final RecyclerView
-                                                  contentView, final ViewGroup noListContainer,
-                                               SwipeRefreshLayout swipeRefreshLayout)
+                                                  recyclerView, final ViewGroup toolbarContainer,
+                                               SwipeRefreshLayout swipeRefresh)
   {
     // The adapter is only created here, so onResume, the search listener and onJobsLoaded all need
     // this to have run first.
-    contentView.setAdapter(adapter = new JobOfferAdapter(getSupportActivity()));
+    recyclerView.setAdapter(adapter = new JobOfferAdapter(getSupportActivity()));
     adapter.setOnItemClickListener(itemClickListener);
 
     return null;

@@ -50,7 +50,7 @@ public class BookListFragment extends BaseListFragment implements BookInfoListen
     public static Toast toast;
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, RecyclerView recyclerView, ViewGroup headerGroup, SwipeRefreshLayout swipeRefreshLayout) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, RecyclerView recyclerView, ViewGroup toolbarContainer, SwipeRefreshLayout swipeRefresh) {
 
         setHasOptionsMenu(true);
 
@@ -62,7 +62,7 @@ public class BookListFragment extends BaseListFragment implements BookInfoListen
         recyclerView.setAdapter(bookAdapter = new BookAdapter(getContext(), 0));
         recyclerView.setHasFixedSize(true);
 
-        swipeRefreshLayout.setEnabled(false);
+        swipeRefresh.setEnabled(false);
 
         // Seeded so the first cancel() in the cart callbacks has a non-null target.
         toast = Toast.makeText(getContext().getApplicationContext(), "", Toast.LENGTH_SHORT);

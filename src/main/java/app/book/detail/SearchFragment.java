@@ -99,7 +99,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
     };
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, RecyclerView recyclerView, ViewGroup headerGroup, SwipeRefreshLayout swipeRefreshLayout) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, RecyclerView recyclerView, ViewGroup toolbarContainer, SwipeRefreshLayout swipeRefresh) {
         setHasOptionsMenu(true);
 
         // the search broadcast is only sent from within the app
@@ -122,7 +122,7 @@ public class SearchFragment extends BaseListFragment implements BookListener, Bo
         recyclerView.setHasFixedSize(true);
 
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        swipeRefreshLayout.setEnabled(false);
+        swipeRefresh.setEnabled(false);
 
         // Seeded with an empty toast so the first cancel() in onBooksRemoved or onCartUpdated has
         // a non-null target.
