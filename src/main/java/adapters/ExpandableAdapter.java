@@ -113,9 +113,9 @@ public class ExpandableAdapter extends RecyclerView.Adapter {
      */
     public class PriorityComparator implements Comparator<Card> {
         public int compare(final Card d1, final Card d2) {
-            final Integer l1 = d1.getScore();
+            final Integer score1 = d1.getScore();
 
-            return ((Integer)d2.getScore()).compareTo(l1);
+            return ((Integer)d2.getScore()).compareTo(score1);
         }
     }
 

@@ -45,7 +45,7 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
 
     public GradesAdapter adapter;
 
-    public ContextHolder gradesLoader;
+    public ContextHolder contextHolder;
 
     public PermissionRequester permissionHelper;
 
@@ -99,7 +99,7 @@ public class GradesFragment extends BaseListFragment implements DataListener, Ch
                                     SwipeRefreshLayout swipeRefresh) {
 
         // initialize the Grades External Storage Loader
-        gradesLoader = new ContextHolder(getSupportActivity());
+        contextHolder = new ContextHolder(getSupportActivity());
 
         HashMap<String, String> permissionPairs = new HashMap<>();
         permissionPairs.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_message_grades));

@@ -38,7 +38,7 @@ public class DayMealsFragment extends BaseListFragment implements CanteenCallbac
     public CanteenAdapter mealAdapter;
     public boolean isToday=true;
 
-    public MealListBuilder priceMapper;
+    public MealListBuilder mealListBuilder;
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState, RecyclerView recyclerView, ViewGroup toolbarContainer, SwipeRefreshLayout swipeRefresh) {
@@ -65,7 +65,7 @@ public class DayMealsFragment extends BaseListFragment implements CanteenCallbac
         else
             days = canteenInfo.getFuture();
 
-          List<Section> items = priceMapper.buildMealItems(days);
+          List<Section> items = mealListBuilder.buildMealItems(days);
 
         // With no meals for the chosen days, the message carried by the canteen info is shown in
         // place of an empty list.
@@ -90,7 +90,7 @@ public class DayMealsFragment extends BaseListFragment implements CanteenCallbac
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         // Created here because showInfo uses it, and showInfo runs no earlier than onResume.
-        priceMapper = new MealListBuilder(getSupportActivity());
+        mealListBuilder = new MealListBuilder(getSupportActivity());
 
         IntentFilter filter = new IntentFilter("de.obretix.unidos.PRICE_TYPE_CHANGED");
 

@@ -19,11 +19,11 @@ public class MessageDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
 
-        Fragment mapFragment = new MessageDetailFragment();
-        mapFragment.setArguments(getIntent().getExtras());
+        Fragment messageFragment = new MessageDetailFragment();
+        messageFragment.setArguments(getIntent().getExtras());
 
         if (savedInstanceState == null)
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mapFragment)
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, messageFragment)
                     .commit();
     }
 
