@@ -103,7 +103,7 @@ public class TimetableFragment
 
     public CalendarExporter calendarExporter;
 
-    public TimetableCalendarHelper provider;
+    public TimetableCalendarHelper calendarHelper;
     /**
      * Cleared at the end of the first onResume, so only that resume starts a login.
      */
@@ -160,7 +160,7 @@ public class TimetableFragment
 
         // Index 0 is the start and index 1 the end. If either is null, the pager keeps its old
         // range and only the list is redrawn.
-        Date[] range = provider.getDateRange(entries);
+        Date[] range = calendarHelper.getDateRange(entries);
         Date RangeStart = range[0];
         Date RangeEnd = range[1];
 
@@ -183,10 +183,10 @@ public class TimetableFragment
             // Repeated idle events on the same page reselect nothing and redraw nothing.
             if (page != currentPage) {
                 currentPage = page;
-                // The page's week start becomes the provider's selected week, which showCourses
+                // The page's week start becomes the calendar helper's selected week, which showCourses
                 // and the title read.
                 long weekStart = pagerAdapter.getWeekStart(page);
-                provider.selectWeekOf(weekStart);
+                calendarHelper.selectWeekOf(weekStart);
 
                 // show entries
                 showCourses();
@@ -238,7 +238,7 @@ public class TimetableFragment
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        provider = new TimetableCalendarHelper(getContext());
+        calendarHelper = new TimetableCalendarHelper(getContext());
         calendarExporter = new CalendarExporter(getContext());
 
         // Calendar export and clearing need all three permissions, each mapped to its rationale
@@ -270,7 +270,7 @@ public class TimetableFragment
         });
         weekTitleView = (TextView) myLayout.findViewById(R.id.title);
 
-        // The title reads the provider. onCreate runs before the content view is built, so it
+        // The title reads the calendarHelper. onCreate runs before the content view is built, so it
         // already exists.
         updateTitle();
 
@@ -283,7 +283,7 @@ public class TimetableFragment
 
     public final String buildTitle() {
         // Month name and week number of the currently selected week.
-        long startDateMillis = provider.getSelectedDateMillis();
+        long startDateMillis = calendarHelper.getSelectedDateMillis();
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(startDateMillis);
 
@@ -319,7 +319,7 @@ public class TimetableFragment
                 if (permissionHelper.requestMissingPermissions(1)) {
                     // Export is skipped when the fragment has no activity.
                     if (getActivity() != null) {
-                        calendarExporter.exportEntries(provider.getEntriesForSync());
+                        calendarExporter.exportEntries(calendarHelper.getEntriesForSync());
                     }
                 }
                 return true;
@@ -383,7 +383,7 @@ public class TimetableFragment
             // All permissions for this task were granted.
             if (1 == requestCode) {
 
-                calendarExporter.exportEntries(provider.getEntriesForSync());
+                calendarExporter.exportEntries(calendarHelper.getEntriesForSync());
 
             } else if (2 == requestCode) {
                 calendarExporter.clearEvents();
@@ -407,9 +407,9 @@ public class TimetableFragment
             LoginModel.getInstance().loginWithDefaults();
         }
 
-        new StringBuilder().append("Provider: ").append(provider);
+        new StringBuilder().append("Provider: ").append(calendarHelper);
         // The toolbar is visible only while a week other than the current one is selected.
-        if (!provider.isCurrentWeekSelected()) {
+        if (!calendarHelper.isCurrentWeekSelected()) {
             setToolbarVisibility(View.VISIBLE);
         } else {
             setToolbarVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class TimetableFragment
     }
 
     public final void updatePage() {
-        if (!provider.isCurrentWeekSelected()) {
+        if (!calendarHelper.isCurrentWeekSelected()) {
             scrollToExpectedPage();
         } else {
             showCourses();
@@ -430,7 +430,7 @@ public class TimetableFragment
     public final void refreshData() {
         // setRefreshing follows the result. True keeps the spinner on until a load callback or
         // onError turns it off.
-        boolean hasLoggedIn = provider.syncTimetable();
+        boolean hasLoggedIn = calendarHelper.syncTimetable();
 
         if (!hasLoggedIn) {
             setTitles(R.string.listempty_headline_courses, R.string.listempty_message_courses);
@@ -447,10 +447,10 @@ public class TimetableFragment
      */
     public void scrollToExpectedPage() {
         int currentItem = viewPager.getCurrentItem();
-        long expectedTime = provider.getSelectedDateMillis();
+        long expectedTime = calendarHelper.getSelectedDateMillis();
         final int expectedItem = pagerAdapter.indexOfWeek(expectedTime);
 
-        new StringBuilder().append("Current item: ").append(viewPager.getCurrentItem()).append(" expected item: ").append(pagerAdapter.indexOfWeek(provider.getSelectedDateMillis()));
+        new StringBuilder().append("Current item: ").append(viewPager.getCurrentItem()).append(" expected item: ").append(pagerAdapter.indexOfWeek(calendarHelper.getSelectedDateMillis()));
 
         if (currentItem == expectedItem || expectedItem == -1) {
             showCourses();
@@ -468,7 +468,7 @@ public class TimetableFragment
 
     public final void showCourses() {
         updateTitle();
-        List<TimeTableEntry> entries = provider.getEntriesForSync();
+        List<TimeTableEntry> entries = calendarHelper.getEntriesForSync();
         new StringBuilder().append("Visible courses: ").append(entries);
         if (entries.size() == 0) {
             setTitles(R.string.listempty_headline_courses,R.string.listempty_message_courses);
@@ -478,7 +478,7 @@ public class TimetableFragment
 
         // Entries present but an empty grouping gets the selected-week message, not the general
         // empty message.
-        List<Section> sections = provider.groupEntriesByDate(entries);
+        List<Section> sections = calendarHelper.groupEntriesByDate(entries);
         new StringBuilder().append("Grouped courses: ").append(sections);
         if (sections.size()==0) {
             setTitles(R.string.listempty_headline_courses,R.string.listempty_message_corses_selected_week_empty);
@@ -497,24 +497,24 @@ public class TimetableFragment
 
         // Today is clamped to the entry range. Before the first entry it jumps to the first
         // entry's week, after the last to the last entry's week, each with a toast.
-        Date[] range =  provider.getDateRange(provider.getEntriesForSync());
+        Date[] range =  calendarHelper.getDateRange(calendarHelper.getEntriesForSync());
         Date rangeStart = range[0];
         Date rangeEnd = range[1];
 
         if (rangeStart!= null && System.currentTimeMillis() < rangeStart.getTime()) {
-            provider.selectWeekOf(rangeStart.getTime());
+            calendarHelper.selectWeekOf(rangeStart.getTime());
 
             // buildTitle runs after selectWeekOf, so the toast names the week just selected.
             String msg = String.format(getString(R.string.gotodate_to_past_dialog_message), buildTitle());
             Toast.makeText(getContext(),msg, Toast.LENGTH_LONG).show();
 
         } else if (rangeEnd != null && System.currentTimeMillis() > rangeEnd.getTime()) {
-            provider.selectWeekOf(rangeEnd.getTime());
+            calendarHelper.selectWeekOf(rangeEnd.getTime());
 
             String msg = String.format(getString(R.string.gotodate_to_future_dialog_message), buildTitle());
             Toast.makeText(getContext(),msg, Toast.LENGTH_LONG).show();
 
-        } else  provider.selectWeekOf(System.currentTimeMillis());
+        } else  calendarHelper.selectWeekOf(System.currentTimeMillis());
 
         scrollToExpectedPage();
     }

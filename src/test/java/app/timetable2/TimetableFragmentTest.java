@@ -126,7 +126,7 @@ public class TimetableFragmentTest {
         PreferenceUtils.putString(context, "course_date", context.getString(R.string.setting_course_date_value_today));
 
         activity.findViewById(R.id.button_go_to_today).performClick();
-        await(() -> fragment.viewPager.getCurrentItem() == fragment.pagerAdapter.indexOfWeek(fragment.provider.getSelectedDateMillis()));
+        await(() -> fragment.viewPager.getCurrentItem() == fragment.pagerAdapter.indexOfWeek(fragment.calendarHelper.getSelectedDateMillis()));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class TimetableFragmentTest {
         fragment.onSwiped(fragment.recycler, fragment.recycler.findViewHolderForAdapterPosition(1), ItemTouchHelper.RIGHT);
         assertEquals(List.of("Tuesday", "ws-ma1-u", "Wednesday", "ws-prog-v", "Thursday", "ws-prog-l"), rows());
         assertEquals("ws-ma1-v", new SelectQuery().from(TimeTableEntry.class).list().get(0).getId());
-        assertEquals(4, fragment.provider.getEntriesForSync().size()); // of the five courses of I26a
+        assertEquals(4, fragment.calendarHelper.getEntriesForSync().size()); // of the five courses of I26a
 
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_timetable_hidden_items));
         shadowOf(Looper.getMainLooper()).idle();
