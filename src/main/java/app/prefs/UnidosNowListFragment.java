@@ -215,7 +215,7 @@ public class UnidosNowListFragment extends BaseListFragment {
     };
 
     public final void removeCardAt(int position) {
-        Card card = (Card) adapter.getItems().get(position);
+        Card card = adapter.getItems().get(position);
         adapter.removeItem(card);
         card.setHidden(false);
         pendingRemovedCard = card;

@@ -218,9 +218,9 @@ public class JobPreferencesFragment extends PreferenceFragmentCompat implements 
         filterClassification.add( value );
       }
     }
-    response.getJobFilters().setJobClassifications( (String[]) filterClassification.toArray(new String[filterClassification.size()])  );
-    response.getJobFilters().setJobFor( (String[]) filterJobFor.toArray(new String[filterJobFor.size()])  );
-    response.getJobFilters().setWorkTypes( (String[]) filterWorkTypes.toArray(new String[filterWorkTypes.size()])  );
+    response.getJobFilters().setJobClassifications( filterClassification.toArray(new String[filterClassification.size()])  );
+    response.getJobFilters().setJobFor( filterJobFor.toArray(new String[filterJobFor.size()])  );
+    response.getJobFilters().setWorkTypes( filterWorkTypes.toArray(new String[filterWorkTypes.size()])  );
 
   }
 

@@ -221,7 +221,7 @@ public final class Message$Adapter extends ModelAdapter<Message> {
     // Each loaded message with a channel issues one more query for its Channel row. A NULL column
     // leaves channel as it was.
     if (index_channel != -1 && !cursor.isNull(index_channel)) {
-      model.channel = (Channel) new SelectQuery().from(Channel.class)
+      model.channel = new SelectQuery().from(Channel.class)
           .limitOne()
           .and(Condition.column("id").is(cursor.getInt(index_channel))).querySingle();
     }
