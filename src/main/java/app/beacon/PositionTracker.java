@@ -103,8 +103,7 @@ public class PositionTracker {
         if (zone == null || zone.getDistanceThreshold() == 0) {
             return defaultThreshold;
         } else {
-            float distThres = zone.getDistanceThreshold();
-            return distThres;
+            return zone.getDistanceThreshold();
         }
     }
 

@@ -144,8 +144,7 @@ public class ErrorModel extends ModelBase<ChannelListener>
 		else if (isRetryableError(error))
 		{
 			VolleyError err = (VolleyError) error;
-			String msg = getErrorMessage(err, context);
-			return msg;
+			return getErrorMessage(err, context);
 
 		}
 		else if (isNetworkError(error))

@@ -33,8 +33,7 @@ public class MapDataLoader {
         if (poisData == null || beaconsData == null || floorData == null || accessPointsData == null || correctionData == null)
             return null;
 
-        IndoorMap indoorMap = buildMapData(beaconsData, poisData, floorData, accessPointsData, correctionData);
-        return indoorMap;
+        return buildMapData(beaconsData, poisData, floorData, accessPointsData, correctionData);
     }
 
     public static ArrayList<AccessPoint> parseAccessPoints(String jsonString) throws JSONException {

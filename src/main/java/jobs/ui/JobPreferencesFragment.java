@@ -233,8 +233,7 @@ public class JobPreferencesFragment extends PreferenceFragmentCompat implements 
   {
     if (array.size() == 0)
     {
-      String none = getString(R.string.none);
-      return none;
+      return getString(R.string.none);
     }
 
     String wtSelection;

@@ -32,8 +32,7 @@ public class BookDescriptionFragment extends BaseFragment implements ChannelList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the layout_* attributes of the XML root are not applied.
-        View view = inflater.inflate(R.layout.fragment_book_description, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_book_description, null);
     }
 
     @Override

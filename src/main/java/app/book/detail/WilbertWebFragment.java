@@ -100,8 +100,7 @@ public class WilbertWebFragment extends WebBaseFragment<WilbertWebFragment.Wilbe
             }
         }
 
-        String queryString = queryBuilder.toString();
-        return queryString;
+        return queryBuilder.toString();
     }
 
     public WilbertWebFragment() {
