@@ -28,6 +28,7 @@ import de.obretix.unidos.model.POJOS.ShoppingCartListItem;
 import app.managers.FavouritesModel;
 import app.managers.LoginModel;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,7 +205,7 @@ public abstract class BookListAdapter<
             else if (proximity == 4)
                 attribute = R.color.red_text;
             @ColorInt int color = ContextCompat.getColor(context, attribute);
-            String dateString = DateUtils2.formatDateWithStyle(date.getReturnDate(), 2);
+            String dateString = DateUtils2.formatDateWithStyle(date.getReturnDate(), DateFormat.MEDIUM);
 
             dateLabel.setText(R.string.return_date);
             dateText.setText(dateString);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.books.list.BookNavigator;
@@ -55,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Objects.requireNonNull(getSupportActionBar()).setNavigationMode(0);
+        Objects.requireNonNull(getSupportActionBar()).setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         supportInvalidateOptionsMenu();
     }
 }

@@ -212,7 +212,7 @@ public class UnidosWebFragment extends WebBaseFragment<UnidosWebFragment.UnidosW
         for(DataItem item : items){
             if(item.action_params.size() == 0) continue;
             Drawable icon = IconDrawables.createAppIcon(MaterialIcons.valueOf("md_"+item.action_params.get(0)));
-            menu.add(0, items.indexOf(item), 0, item.title).setIcon(icon).setShowAsAction(1);
+            menu.add(0, items.indexOf(item), 0, item.title).setIcon(icon).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
         super.onPrepareOptionsMenu(menu);
     }

@@ -217,7 +217,7 @@ public abstract class WebviewJavascriptInterface {
             }
         } else {
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "NEW_CHANNEL_1").setDefaults(
-                            -1)
+                            NotificationCompat.DEFAULT_ALL)
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(android.R.drawable.stat_sys_download_done)
                     .setContentTitle(fileName)
