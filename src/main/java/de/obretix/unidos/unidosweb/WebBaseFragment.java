@@ -25,6 +25,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import de.obretix.unidos.BaseFragment;
@@ -105,7 +106,7 @@ public abstract class WebBaseFragment<T extends WebviewJavascriptInterface> exte
         loadCertificates();
 
         setHasOptionsMenu(true);
-        if(getSupportActionBar() != null) getSupportActionBar().setDisplayOptions(6);
+        if(getSupportActionBar() != null) getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
 
         if(getArguments() != null && getArguments().containsKey(KEY_START_URL)){
             currentUrl = getArguments().getString(KEY_START_URL);

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
 
 import app.util.FragmentNavigator;
 import de.obretix.unidos.BaseFragment;
@@ -47,7 +48,7 @@ public abstract class WebviewBaseFragment<T extends WebviewJavascriptInterface> 
         setHasOptionsMenu(true);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().setDisplayOptions(6);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
 
         // The start_url argument overrides getStartUrl.
         if (getArguments() != null && getArguments().containsKey(KEY_START_URL))
