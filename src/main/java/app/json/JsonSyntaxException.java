@@ -6,12 +6,12 @@ import com.google.gson.JsonParseException;
  * Final subclass of JsonParseException. Each constructor only forwards its arguments to the
  * matching superclass constructor.
  */
-public final class JsonParseException2 extends JsonParseException {
+public final class JsonSyntaxException extends JsonParseException {
     /**
      * Creates a new instance with the given detail message.
      * @param msg the detail message for this exception.
      */
-    public JsonParseException2(String msg) {
+    public JsonSyntaxException(String msg) {
         super(msg);
     }
 
@@ -20,7 +20,7 @@ public final class JsonParseException2 extends JsonParseException {
      * @param msg the detail message for this exception.
      * @param cause the cause of this exception.
      */
-    public JsonParseException2(String msg, Throwable cause) {
+    public JsonSyntaxException(String msg, Throwable cause) {
         super(msg, cause);
     }
 
@@ -28,7 +28,7 @@ public final class JsonParseException2 extends JsonParseException {
      * Creates a new instance with the given cause.
      * @param cause the cause of this exception.
      */
-    public JsonParseException2(Throwable cause) {
+    public JsonSyntaxException(Throwable cause) {
         super(cause);
     }
 }
