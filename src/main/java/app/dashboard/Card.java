@@ -118,8 +118,8 @@ public abstract class Card<T> {
         return hasMore();
     }
 
-    public void setHidden(boolean hidden) {
-        UnidosNowPreferences.setDoneForToday(getKey(), !hidden);
+    public void setShown(boolean shown) {
+        UnidosNowPreferences.setDoneForToday(getKey(), !shown);
     }
 
     /**

@@ -217,7 +217,7 @@ public class UnidosNowListFragment extends BaseListFragment {
     public final void removeCardAt(int position) {
         Card card = adapter.getItems().get(position);
         adapter.removeItem(card);
-        card.setHidden(false);
+        card.setShown(false);
         pendingRemovedCard = card;
 
         showUndoSnackbar();
@@ -229,7 +229,7 @@ public class UnidosNowListFragment extends BaseListFragment {
                     @Override
                     public void onClick(View v) {
                         if (pendingRemovedCard != null) {
-                            pendingRemovedCard.setHidden(true);
+                            pendingRemovedCard.setShown(true);
                             adapter.addItem(pendingRemovedCard);
                             pendingRemovedCard = null;
                         }

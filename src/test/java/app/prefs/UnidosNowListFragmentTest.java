@@ -140,7 +140,7 @@ public class UnidosNowListFragmentTest {
         messages.setItems(List.of(message(1), message(10)));
         assertEquals(10 + 2, messages.getScore());
 
-        messages.setHidden(false);
+        messages.setShown(false);
         assertFalse(messages.isEnabled());
         PreferenceUtils.putLong(RuntimeEnvironment.getApplication(), messages.getKey() + "doneForTodayDate",
                 System.currentTimeMillis() - 24 * 3600 * 1000L);
