@@ -45,66 +45,66 @@ public class TimetableAdapter extends SectionAdapter
    @Override
    public void bindItemViewHolder(RecyclerView.ViewHolder holderItem, int position, List<Object> payloads)
    {
-      final EventViewHolder holderEvent1 = (EventViewHolder) holderItem;
+      final EventViewHolder holder = (EventViewHolder) holderItem;
       final Event entry = (Event) getItem(position);
 
-      holderEvent1.titleView.setText(entry.getTitle());
-      holderEvent1.descriptionView.setText(entry.getShortDescription());
+      holder.titleView.setText(entry.getTitle());
+      holder.descriptionView.setText(entry.getShortDescription());
 
       // Start and end are epoch millis. The range shows the year and abbreviated month names.
-      holderEvent1.dateView.setText(DateUtils.formatDateRange(
+      holder.dateView.setText(DateUtils.formatDateRange(
             context,
             entry.dateTimeStart.getTime(),
             entry.dateTimeEnd.getTime(),
             DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH
       ));
 
-      holderEvent1.letterView.setTitleText(entry.getFirstLetter());
+      holder.letterView.setTitleText(entry.getFirstLetter());
 
       // The badge colour is set on every bind because holders are reused.
-      holderEvent1.letterView.setBackgroundColor(ContextCompat.getColor(context, R.color.orange));
+      holder.letterView.setBackgroundColor(ContextCompat.getColor(context, R.color.orange));
       // Every branch sets both letter and image visibility, so a reused holder never keeps the
       // previous row's state.
       if(entry.hasImageUrl())
       {
          final String imageUrl = entry.getImageUrl();
-         holderEvent1.imageView.setTag(imageUrl);
+         holder.imageView.setTag(imageUrl);
          NetworkHub.getInstance().getMemoryImageLoader()
                .get(imageUrl, new ImageLoader.ImageListener()
                {
                   @Override
                   public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate)
                   {
-                     if(!imageUrl.equals(holderEvent1.imageView.getTag()))
+                     if(!imageUrl.equals(holder.imageView.getTag()))
                         return;
                      if(response.getBitmap() == null)
                      {
-                        holderEvent1.letterView.setVisibility(View.VISIBLE);
-                        holderEvent1.imageView.setVisibility(View.INVISIBLE);
+                        holder.letterView.setVisibility(View.VISIBLE);
+                        holder.imageView.setVisibility(View.INVISIBLE);
                         return;
                      }
                      RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), response.getBitmap());
-                     holderEvent1.imageView.setImageDrawable(drawable);
-                     holderEvent1.letterView.setVisibility(View.INVISIBLE);
-                     holderEvent1.imageView.setVisibility(View.VISIBLE);
+                     holder.imageView.setImageDrawable(drawable);
+                     holder.letterView.setVisibility(View.INVISIBLE);
+                     holder.imageView.setVisibility(View.VISIBLE);
                   }
 
                   @Override
                   public void onErrorResponse(VolleyError error)
                   {
-                     if(!imageUrl.equals(holderEvent1.imageView.getTag()))
+                     if(!imageUrl.equals(holder.imageView.getTag()))
                         return;
                      // When the image fails to load, the letter badge stays as the fallback.
-                     holderEvent1.letterView.setVisibility(View.VISIBLE);
-                     holderEvent1.imageView.setVisibility(View.INVISIBLE);
+                     holder.letterView.setVisibility(View.VISIBLE);
+                     holder.imageView.setVisibility(View.INVISIBLE);
                   }
                });
       }
       else
       {
-         holderEvent1.imageView.setTag(null);
-         holderEvent1.letterView.setVisibility(View.VISIBLE);
-         holderEvent1.imageView.setVisibility(View.INVISIBLE);
+         holder.imageView.setTag(null);
+         holder.letterView.setVisibility(View.VISIBLE);
+         holder.imageView.setVisibility(View.INVISIBLE);
       }
    }
 
