@@ -144,11 +144,6 @@ public class MessageListFragment extends BaseListFragment implements MessageList
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
     public void onStop() {
         super.onStop();
         // This is the counterpart of registerListeners in onStart.

@@ -426,7 +426,6 @@ public class FileDownloader
         
         // Forwards the WebView session cookie, since the download runs outside the WebView.
         request.addRequestHeader("Cookie", CookieManager.getInstance().getCookie(cookieUrl));
-        File myDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName + "." + extension);
 
         DownloadManager dm = (DownloadManager) UnidosApp.getAppContext().getSystemService(Context.DOWNLOAD_SERVICE);
