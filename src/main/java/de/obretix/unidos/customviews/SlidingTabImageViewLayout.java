@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import de.obretix.unidos.R;
+
 import map.overlay.IconProvider;
 
 import slidingtabs.SlidingTabColorizer;
@@ -89,7 +91,7 @@ public class SlidingTabImageViewLayout extends HorizontalScrollView {
             TypedValue outValue = new TypedValue();
             // The resolved attribute supplies the tab background. A NotFoundException is
             // swallowed, so the tab is still created, only without that background.
-            this.getContext().getTheme().resolveAttribute(2130969601, outValue, true);
+            this.getContext().getTheme().resolveAttribute(R.attr.selectableItemBackground, outValue, true);
             tabView.setBackgroundResource(outValue.resourceId);
         } catch (Resources.NotFoundException nfe) {
         }
