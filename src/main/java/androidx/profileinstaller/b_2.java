@@ -15,41 +15,43 @@ import java.io.OutputStream;
 import java.util.concurrent.Executor;
 
 /**
- * Profile pipeline run in order: e() checks support, i() reads, m() serializes into k, and n()
- * writes k to e. c() throws unless e() has succeeded.
+ * Profile pipeline run in order: deviceAllowsProfileInstallerAotWrites() checks support, read()
+ * reads, transcodeIfNeeded() serializes into transcodedProfile, and write() writes
+ * transcodedProfile to curProfile. assertDeviceAllowsWrites() throws unless
+ * deviceAllowsProfileInstallerAotWrites() has succeeded.
  */
 public class b_2 {
-    public final AssetManager a;
-    public final ProfileInstaller.DiagnosticsCallback c;
-    public final Executor b;
-    public DexProfileData[] j;
-    public final String f;
-    public final File e;
-    public boolean i = false;
-    public final String g;
-    public final String h;
-    public byte[] k; // processed bytes
-    public final byte[] d; // header bytes
+    public final AssetManager assetManager;
+    public final ProfileInstaller.DiagnosticsCallback diagnosticsCallback;
+    public final Executor executor;
+    public DexProfileData[] profile;
+    public final String apkName;
+    public final File curProfile;
+    public boolean deviceSupportsAotProfile = false;
+    public final String profileSourceLocation;
+    public final String profileMetaSourceLocation;
+    public byte[] transcodedProfile; // processed bytes
+    public final byte[] desiredVersion; // header bytes
 
-    public b_2(AssetManager assetManager, Executor executor, ProfileInstaller.DiagnosticsCallback callback,
-            String profileKey, String profileSourceLocation, String referenceProfileLocation,
-            File profileDestination) {
-        this.a = assetManager;
-        this.b = executor;
-        this.c = callback;
-        this.f = profileKey;
-        this.g = profileSourceLocation;
-        this.h = referenceProfileLocation;
-        this.e = profileDestination;
-        // The header is fixed at construction. It is null on unsupported SDKs, which makes e()
-        // fail with code 3.
-        this.d = d();
+    public b_2(AssetManager assetManager, Executor executor, ProfileInstaller.DiagnosticsCallback diagnosticsCallback,
+            String apkName, String profileSourceLocation, String profileMetaSourceLocation,
+            File curProfile) {
+        this.assetManager = assetManager;
+        this.executor = executor;
+        this.diagnosticsCallback = diagnosticsCallback;
+        this.apkName = apkName;
+        this.profileSourceLocation = profileSourceLocation;
+        this.profileMetaSourceLocation = profileMetaSourceLocation;
+        this.curProfile = curProfile;
+        // The header is fixed at construction. It is null on unsupported SDKs, which makes
+        // deviceAllowsProfileInstallerAotWrites() fail with code 3.
+        this.desiredVersion = desiredVersion();
     }
 
     /**
      * Selects which header to use.
      */
-    public static byte[] d() {
+    public static byte[] desiredVersion() {
         int sdkInt = Build.VERSION.SDK_INT;
         // Only SDK 24–33 map to a header. Every other level returns null.
         if (sdkInt >= 24 && sdkInt <= 33) {
@@ -77,14 +79,14 @@ public class b_2 {
         }
     }
 
-    private void g(final int resultCode, final Object data) {
-        c.onResultReceived(resultCode, data);
+    private void result(final int resultCode, final Object data) {
+        diagnosticsCallback.onResultReceived(resultCode, data);
     }
 
-    public static boolean k() {
+    public static boolean requiresMetadata() {
 
         int sdkInt = Build.VERSION.SDK_INT;
-        // True only for SDK 24, 25 and 31–33. This gates the reference step in i().
+        // True only for SDK 24, 25 and 31–33. This gates the reference step in read().
         if (sdkInt >= 24 && sdkInt <= 33) {
             switch (Build.VERSION.SDK_INT) {
                 case 24:
@@ -106,166 +108,167 @@ public class b_2 {
         }
     }
 
-    public final b_2 b(DexProfileData[] profileData,
+    public final b_2 addMetadata(DexProfileData[] profileData,
             byte[] versionHeader) {
-        // A missing asset yields a null stream. The method then returns null and i() keeps this.
-        try (InputStream actualStream = h(a, h)) {
+        // A missing asset yields a null stream. The method then returns null and read() keeps this.
+        try (InputStream actualStream = openStreamFromAssets(assetManager, profileMetaSourceLocation)) {
             if (actualStream != null) {
-                j = ProfileTranscoder.readMeta(actualStream, ProfileTranscoder.readHeader(actualStream, ProfileTranscoder.MAGIC_PROFM),
+                profile = ProfileTranscoder.readMeta(actualStream, ProfileTranscoder.readHeader(actualStream, ProfileTranscoder.MAGIC_PROFM),
                         versionHeader, profileData);
                 return this;
             }
         } catch (FileNotFoundException fileNotFoundException) {
-            c.onResultReceived(9, fileNotFoundException);
+            diagnosticsCallback.onResultReceived(9, fileNotFoundException);
         } catch (IOException ioException) {
-            c.onResultReceived(7, ioException);
+            diagnosticsCallback.onResultReceived(7, ioException);
         } catch (IllegalStateException exception) {
             // A state error also discards the profile already read.
-            j = null;
-            c.onResultReceived(8, exception);
+            profile = null;
+            diagnosticsCallback.onResultReceived(8, exception);
         }
         return null;
     }
 
-    public final void c() {
-        if (!i) {
+    public final void assertDeviceAllowsWrites() {
+        if (!deviceSupportsAotProfile) {
             throw new IllegalStateException("This device doesn't support aot. "
                     + "Did you call deviceSupportsAotProfile()?");
         }
     }
 
-    public boolean e() {
-        if (d == null) {
+    public boolean deviceAllowsProfileInstallerAotWrites() {
+        if (desiredVersion == null) {
             // headers is only null for unsupported platforms
-            l(3, Build.VERSION.SDK_INT);
+            postResult(3, Build.VERSION.SDK_INT);
             return false;
-        } else if (!e.canWrite()) {
-            l(4, null);
+        } else if (!curProfile.canWrite()) {
+            postResult(4, null);
 
             return false;
         }
-        i = true;
+        deviceSupportsAotProfile = true;
         return true;
     }
 
-    public final InputStream f(AssetManager assetManager) {
+    public final InputStream getProfileInputStream(AssetManager assetManager) {
         try {
-            return h(assetManager, g);
+            return openStreamFromAssets(assetManager, profileSourceLocation);
         } catch (FileNotFoundException fileNotFoundException) {
-            c.onResultReceived(6, fileNotFoundException);
+            diagnosticsCallback.onResultReceived(6, fileNotFoundException);
         } catch (IOException ioException) {
-            c.onResultReceived(7, ioException);
+            diagnosticsCallback.onResultReceived(7, ioException);
         }
         return null;
     }
 
-    public final InputStream h(AssetManager assetManager, String assetPath) throws IOException {
+    public final InputStream openStreamFromAssets(AssetManager assetManager, String assetPath) throws IOException {
         InputStream input = null;
         try {
             AssetFileDescriptor descriptor = assetManager.openFd(assetPath);
             input = descriptor.createInputStream();
-        } catch (FileNotFoundException e) {
-            String message = e.getMessage();
+        } catch (FileNotFoundException fileNotFoundException) {
+            String message = fileNotFoundException.getMessage();
             // openFd cannot open compressed assets. That case is reported with code 5, and null is
             // returned either way.
             if (message != null && message.contains("compressed")) {
-                c.onDiagnosticReceived(5, null);
+                diagnosticsCallback.onDiagnosticReceived(5, null);
             }
         }
         return input;
     }
 
-    public b_2 i() {
-        c();
+    public b_2 read() {
+        assertDeviceAllowsWrites();
 
-        if (d == null) { // ensure android version is supported
+        if (desiredVersion == null) { // ensure android version is supported
             // headers is only null for unsupported platforms
             return this;
         }
 
         // read in profile
-        InputStream source = f(a);
-        // If reading fails, j stays null and the reference step is skipped.
-        if (source != null) j = j(source);
+        InputStream source = getProfileInputStream(assetManager);
+        // If reading fails, profile stays null and the reference step is skipped.
+        if (source != null) profile = readProfileInternal(source);
 
         // apply reference
-        if(j != null && k()) {
-            b_2 reference = b(j, d);
+        if(profile != null && requiresMetadata()) {
+            b_2 reference = addMetadata(profile, desiredVersion);
             if(reference != null) return reference;
         }
 
         return this;
     }
 
-    public final DexProfileData[] j(InputStream profileStream) {
+    public final DexProfileData[] readProfileInternal(InputStream profileStream) {
         DexProfileData[] profile = null;
         try {
-            profile = ProfileTranscoder.readProfile(profileStream, ProfileTranscoder.readHeader(profileStream, ProfileTranscoder.MAGIC_PROF), f);
+            profile = ProfileTranscoder.readProfile(profileStream, ProfileTranscoder.readHeader(profileStream, ProfileTranscoder.MAGIC_PROF), apkName);
         } catch (IOException ioException) {
-            c.onResultReceived(7, ioException);
+            diagnosticsCallback.onResultReceived(7, ioException);
         } catch (IllegalStateException exception) {
-            c.onResultReceived(8, exception);
+            diagnosticsCallback.onResultReceived(8, exception);
         } finally {
             // The stream is closed whether or not parsing succeeded.
             try {
                 profileStream.close();
-            } catch (IOException e) {
-                c.onResultReceived(7, e);
+            } catch (IOException ioException) {
+                diagnosticsCallback.onResultReceived(7, ioException);
             }
         }
         return profile;
     }
 
-    public final void l(int resultCode, Object data) {
-        // Reports through the executor. The direct c.b calls elsewhere run on the calling thread.
-        b.execute(() -> g(resultCode, data));
+    public final void postResult(int resultCode, Object data) {
+        // Reports through the executor. The direct diagnosticsCallback.onResultReceived calls
+        // elsewhere run on the calling thread.
+        executor.execute(() -> result(resultCode, data));
     }
 
-    public b_2 m() {
-        if (j == null || d == null) return this;
+    public b_2 transcodeIfNeeded() {
+        if (profile == null || desiredVersion == null) return this;
 
-        c();
+        assertDeviceAllowsWrites();
 
         try (ByteArrayOutputStream actualStream = new ByteArrayOutputStream()) {
-            // The header is written before the body. If the body fails, code 5 is reported and k
-            // is left unset.
-            ProfileTranscoder.writeHeader(actualStream, d);
-            if (!ProfileTranscoder.transcodeAndWriteBody(actualStream, d, j)) {
-                c.onResultReceived(5, null);
-                j = null;
+            // The header is written before the body. If the body fails, code 5 is reported and
+            // transcodedProfile is left unset.
+            ProfileTranscoder.writeHeader(actualStream, desiredVersion);
+            if (!ProfileTranscoder.transcodeAndWriteBody(actualStream, desiredVersion, profile)) {
+                diagnosticsCallback.onResultReceived(5, null);
+                profile = null;
             } else {
-                k = actualStream.toByteArray();
+                transcodedProfile = actualStream.toByteArray();
             }
         } catch (IOException ioException) {
-            c.onResultReceived(7, ioException);
+            diagnosticsCallback.onResultReceived(7, ioException);
         } catch (IllegalStateException exception) {
-            c.onResultReceived(8, exception);
+            diagnosticsCallback.onResultReceived(8, exception);
         }
 
-        // j is cleared on every path, so each read is serialized at most once.
-        j = null;
+        // profile is cleared on every path, so each read is serialized at most once.
+        profile = null;
         return this;
     }
 
-    public boolean n() {
-        if (k == null) return false;
+    public boolean write() {
+        if (transcodedProfile == null) return false;
 
-        c();
+        assertDeviceAllowsWrites();
 
-        // Success reports code 1. The finally block clears k and j, so at most one write is
-        // attempted per serialization.
-        try (InputStream in = new ByteArrayInputStream(k);
-             OutputStream out = new FileOutputStream(e)) {
+        // Success reports code 1. The finally block clears transcodedProfile and profile, so at
+        // most one write is attempted per serialization.
+        try (InputStream in = new ByteArrayInputStream(transcodedProfile);
+             OutputStream out = new FileOutputStream(curProfile)) {
             Encoding.writeAll(in, out);
-            l(1, null);
+            postResult(1, null);
             return true;
         } catch (FileNotFoundException fileNotFoundException) {
-            l(6, fileNotFoundException);
+            postResult(6, fileNotFoundException);
         } catch (IOException ioException) {
-            l(7, ioException);
+            postResult(7, ioException);
         } finally {
-            this.k = null;
-            this.j = null;
+            this.transcodedProfile = null;
+            this.profile = null;
         }
 
         return false;
