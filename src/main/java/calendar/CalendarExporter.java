@@ -213,26 +213,20 @@ public class CalendarExporter
    public static class SaveCalendarTask extends AsyncTask<Void, Void, Integer>
    {
       /**
-       * Weak references keep the task from holding the context alive; the data for the write is also
+       * A weak reference keeps the task from holding the context alive; the data for the write is
        * held strongly. A cleared reference yields null in the callbacks.
        */
       public final WeakReference<Context> contextRef;
-      public final WeakReference<CalendarManager> helperRef;
-      public final WeakReference<CalendarInfo> calendarRef;
       private final CalendarManager storage;
-      private final CalendarInfo cal;
+      private final CalendarInfo calendar;
       private final List<ExportEvent> events;
-      public final WeakReference<List<ExportEvent>> eventsRef;
       public ProgressDialog progressDialog;
 
       public SaveCalendarTask(Context context, CalendarManager storage, CalendarInfo cal, List<ExportEvent> events)
       {
          contextRef = new WeakReference<>(context);
-         helperRef = new WeakReference<>(storage);
-         calendarRef = new WeakReference<>(cal);
-         eventsRef = new WeakReference<>(events);
          this.storage = storage;
-         this.cal = cal;
+         this.calendar = cal;
          this.events = events;
       }
 
@@ -240,7 +234,7 @@ public class CalendarExporter
       @Override
       public Integer doInBackground(Void... voids)
       {
-         return writeEventsToCalendar(storage, cal, events);
+         return writeEventsToCalendar(storage, calendar, events);
       }
 
 
@@ -257,7 +251,6 @@ public class CalendarExporter
          {}
 
          Context context = contextRef.get();
-         CalendarInfo calendar = calendarRef.get();
 
          // The count fills the first placeholder and the calendar name the second.
          Toast.makeText(context, String.format(context.getString(R.string.calendar_entries_saved), integer, calendar.getDisplayName()), Toast.LENGTH_SHORT).show();
@@ -270,7 +263,6 @@ public class CalendarExporter
          super.onPreExecute();
 
          Context context = contextRef.get();
-         CalendarInfo calendar = calendarRef.get();
 
          progressDialog = new ProgressDialog(context);
          // Not cancelable: once started, the write runs to the end.
@@ -285,7 +277,6 @@ public class CalendarExporter
    {
 
       public final WeakReference<Context> contextRef;
-      public final WeakReference<CalendarManager> helperRef;
       private final CalendarManager storage;
       public ProgressDialog progressDialog;
 
@@ -293,7 +284,6 @@ public class CalendarExporter
       public ClearCalendarTask(Context context, CalendarManager storage)
       {
          contextRef = new WeakReference<Context>(context);
-         helperRef = new WeakReference<CalendarManager>(storage);
          this.storage = storage;
       }
 
@@ -301,10 +291,9 @@ public class CalendarExporter
       public Integer doInBackground(Void... voids)
       {
          // Same deletion as at the start of an export, with nothing written afterwards.
-         CalendarManager calendarStore = storage;
          List<AndroidCalendarEntry> existingEntries = new SelectQuery().from(AndroidCalendarEntry.class).list();
          for(AndroidCalendarEntry entry : existingEntries)
-            calendarStore.deleteEvent(entry.getEventId());
+            storage.deleteEvent(entry.getEventId());
 
          new DeleteQuery().from(AndroidCalendarEntry.class).execute();
 

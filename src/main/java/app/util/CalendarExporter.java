@@ -199,14 +199,11 @@ public class CalendarExporter {
 
     /**
      * Holds the context weakly, so the task does not keep it alive while it runs; the helper,
-     * calendar and entries for the sync are also held strongly.
+     * calendar and entries for the sync are held strongly.
      */
     public static class CalendarExportTask extends AsyncTask<Void, Void, Integer> {
 
         public final WeakReference<Context> contextRef;
-        public final WeakReference<CalendarManager> helperRef;
-        public final WeakReference<List<TimeTableEntry>> entriesRef;
-        public final WeakReference<CalendarInfo> calendarRef;
         private final CalendarManager calendarHelper;
         private final CalendarInfo calendar;
         private final List<TimeTableEntry> entries;
@@ -215,9 +212,6 @@ public class CalendarExporter {
 
         public CalendarExportTask(Context context, CalendarManager calendarHelper, CalendarInfo calendar, List<TimeTableEntry> entries) {
             this.contextRef = new WeakReference<>(context);
-            this.helperRef = new WeakReference<>(calendarHelper);
-            this.calendarRef = new WeakReference<>(calendar);
-            this.entriesRef = new WeakReference<>(entries);
             this.calendarHelper = calendarHelper;
             this.calendar = calendar;
             this.entries = entries;
@@ -233,7 +227,6 @@ public class CalendarExporter {
             super.onPreExecute();
 
             Context context = contextRef.get();
-            CalendarInfo calendar = calendarRef.get();
 
             progressDialog = new ProgressDialog(context);
             // The dialog cannot be dismissed while the sync is running.
@@ -253,7 +246,6 @@ public class CalendarExporter {
             }
 
             Context context = contextRef.get();
-            CalendarInfo calendar = calendarRef.get();
 
             // The format arguments are the number of events, then the calendar name.
             Toast.makeText(context, String.format(context.getString(R.string.calendar_process_finished), result, calendar.getDisplayName()), Toast.LENGTH_SHORT).show();
@@ -266,14 +258,12 @@ public class CalendarExporter {
     public static class CalendarClearTask extends AsyncTask<Void, Void, Integer> {
 
         public final WeakReference<Context> contextRef;
-        public final WeakReference<CalendarManager> helperRef;
         private final CalendarManager calendarHelper;
 
         public ProgressDialog progressDialog;
 
         public CalendarClearTask(Context context, CalendarManager calendarHelper) {
             this.contextRef = new WeakReference<>(context);
-            this.helperRef = new WeakReference<>(calendarHelper);
             this.calendarHelper = calendarHelper;
         }
 
