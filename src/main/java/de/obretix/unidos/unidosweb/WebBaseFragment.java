@@ -159,11 +159,7 @@ public abstract class WebBaseFragment<T extends WebviewJavascriptInterface> exte
                         if(unidosInterface != null) {
                             WebBackForwardList history = webView.copyBackForwardList();
                             Uri previous = Uri.parse(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
-                            if(startUri.getHost().equals(previous.getHost())) {
-                                webView.addJavascriptInterface(unidosInterface, "UnidosInterface");
-                            } else {
-                                webView.removeJavascriptInterface("UnidosInterface");
-                            }
+                            WebviewJavascriptInterface.exposeToStartHost(webView, unidosInterface, startUri, previous);
                         }
                         webView.goBackOrForward(-1);
                     }
@@ -342,11 +338,7 @@ public abstract class WebBaseFragment<T extends WebviewJavascriptInterface> exte
 
             // The interface is only available to main pages on the start host
             if(request.isForMainFrame() && unidosInterface != null) {
-                if(startUri.getHost().equals(newUri.getHost())) {
-                    view.addJavascriptInterface(unidosInterface, "UnidosInterface");
-                } else {
-                    view.removeJavascriptInterface("UnidosInterface");
-                }
+                WebviewJavascriptInterface.exposeToStartHost(view, unidosInterface, startUri, newUri);
             }
 
 

@@ -110,12 +110,7 @@ public abstract class WebviewBaseFragment<T extends WebviewJavascriptInterface> 
                     if (unidosInterface != null) {
                         WebBackForwardList history = webView.copyBackForwardList();
                         Uri previous = Uri.parse(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
-                        String startHost = startUri.getHost();
-                        if (startHost != null && startHost.equals(previous.getHost())) {
-                            webView.addJavascriptInterface(unidosInterface, "UnidosInterface");
-                        } else {
-                            webView.removeJavascriptInterface("UnidosInterface");
-                        }
+                        WebviewJavascriptInterface.exposeToStartHost(webView, unidosInterface, startUri, previous);
                     }
                     webView.goBack();
                     return true;
@@ -164,12 +159,7 @@ public abstract class WebviewBaseFragment<T extends WebviewJavascriptInterface> 
             if (request.isForMainFrame() && unidosInterface != null) {
                 // Only main-frame navigations change the interface; subframe loads keep whatever
                 // is registered.
-                String startHost = startUri.getHost();
-                if (startHost != null && startHost.equals(url.getHost())) {
-                    view.addJavascriptInterface(unidosInterface, "UnidosInterface");
-                } else {
-                    view.removeJavascriptInterface("UnidosInterface");
-                }
+                WebviewJavascriptInterface.exposeToStartHost(view, unidosInterface, startUri, url);
             }
 
             return false; // let the web view load the link

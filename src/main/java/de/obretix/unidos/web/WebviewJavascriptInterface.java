@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import androidx.core.app.NotificationCompat;
 import de.obretix.unidos.R;
@@ -30,6 +31,19 @@ public abstract class WebviewJavascriptInterface {
 
     public final Context context;
     private ProgressDialog dialog;
+
+    /**
+     * Registers api as "UnidosInterface" for a page on the start host and removes it for any other
+     * page.
+     */
+    public static void exposeToStartHost(WebView view, WebviewJavascriptInterface api, Uri startUri, Uri page) {
+        String startHost = startUri.getHost();
+        if (startHost != null && startHost.equals(page.getHost())) {
+            view.addJavascriptInterface(api, "UnidosInterface");
+        } else {
+            view.removeJavascriptInterface("UnidosInterface");
+        }
+    }
 
     public WebviewJavascriptInterface(Context c) {
         this.context = c;
