@@ -1,6 +1,7 @@
 package de.obretix.unidos.unidosweb;
 
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -41,6 +42,9 @@ import org.json.JSONObject;
 
 public class UnidosWebFragment extends WebBaseFragment<UnidosWebFragment.UnidosWebInterface>
 {
+
+    /** The host of the university's web app, the only pages that are handed the logged-in user. */
+    public static final String WEB_APP_HOST = "portal.example";
 
     private CalendarExporter calendarExporter;
     private final Gson gson;
@@ -120,6 +124,8 @@ public class UnidosWebFragment extends WebBaseFragment<UnidosWebFragment.UnidosW
 
         @JavascriptInterface
         public void requestUser(String jsonData){
+            // A page that an open action named on another host gets no answer.
+            if (!WEB_APP_HOST.equals(Uri.parse(getArguments().getString(KEY_START_URL, "")).getHost())) return;
 
             DataItem jsonDataItem = gson.fromJson(jsonData, DataItem.class);
             LoginResponse loginResponse = LoginModel.getInstance().getStoredLoginResponse();

@@ -34,6 +34,7 @@ import server.CampusServer;
 import server.TestCampus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,15 +66,19 @@ public class UnidosWebFragmentTest {
 
     /** Opens the portal page and lets it finish loading; returns its bridge. */
     UnidosWebFragment.UnidosWebInterface open() {
+        return open("https://portal.example/app/#/timetable");
+    }
+
+    UnidosWebFragment.UnidosWebInterface open(String url) {
         Bundle args = new Bundle();
         args.putString("fragment_title", "Timetable");
-        args.putString(WebBaseFragment.KEY_START_URL, "https://portal.example/app/#/timetable");
+        args.putString(WebBaseFragment.KEY_START_URL, url);
         activity = Robolectric.buildActivity(FragmentHolderActivity.class, FragmentHolderActivity.createSupportFragmentIntentWithExtras(
                 RuntimeEnvironment.getApplication(), UnidosWebFragment.class, args)).setup().get();
         fragment = (UnidosWebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         WebView webView = activity.findViewById(R.id.webview);
         web = shadowOf(webView);
-        assertEquals("https://portal.example/app/#/timetable", web.getLastLoadedUrl());
+        assertEquals(url, web.getLastLoadedUrl());
         web.getWebViewClient().onPageFinished(webView, web.getLastLoadedUrl());
         return (UnidosWebFragment.UnidosWebInterface) web.getJavascriptInterface("UnidosInterface");
     }
@@ -125,6 +130,19 @@ public class UnidosWebFragmentTest {
 
         page.openUrl("{\"title\": \"Rooms\", \"action\": \"ACTION_OPEN\", \"action_value\": \"https://portal.example/app/#/rooms\"}");
         assertEquals("Rooms", shadowOf(activity).getNextStartedActivity().getBundleExtra("fragment_extras").getString("fragment_title"));
+    }
+
+    @Test
+    public void aPageThatAnOpenActionNamedOnAnotherHostGetsNoUser() throws Exception {
+        PreferenceUtils.putValue(RuntimeEnvironment.getApplication(), "login_username", "student1");
+        PreferenceUtils.putValue(RuntimeEnvironment.getApplication(), "login_password", "secret1");
+        UnidosWebFragment.UnidosWebInterface page = open("https://elsewhere.example/app/");
+        LoginModel.getInstance().loginWithDefaults();
+        await(() -> LoginModel.getInstance().isLoginValid());
+
+        page.requestUser("{\"action_value\": \"app.setUser\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(String.valueOf(web.getLastEvaluatedJavascript()).startsWith("app.setUser"));
     }
 
     @Test
