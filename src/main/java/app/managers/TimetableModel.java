@@ -66,7 +66,8 @@ public class TimetableModel extends ModelBase<SeminarGroupsListener>
     public void syncOwnTimetable(Set<String> groups, String semester)
     {
         String[] groupArray = groups == null ? new String[0] : groups.toArray(new String[0]);
-        loadEntries(ServiceUrls.professorTimetableUrl(PreferenceUtils.getLoginUsername(), PreferenceUtils.getLoginPassword(),
+        // The session token identifies the user, so the password stays out of the address.
+        loadEntries(ServiceUrls.professorTimetableUrl(PreferenceUtils.getLoginUsername(), "",
                 LoginModel.getInstance().getAuthToken(), semester, groupArray));
     }
 

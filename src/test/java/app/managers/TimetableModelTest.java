@@ -16,6 +16,7 @@ import server.CampusServer;
 import server.TestCampus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,12 @@ public class TimetableModelTest {
     public void aLecturersOwnTimetableHoldsTheCoursesTheyTeachPlusTheChosenGroups() throws Exception {
         TestCampus.logIn("lecturer1", "secret2");
         assertTrue(UserInfoManager.getInstance().isLecturer());
+        List<String> passwords = new ArrayList<>();
+        CampusServer.Service timetable = server.services.get("Timetable");
+        server.services.put("Timetable", call -> {
+            passwords.addAll(call.params("password"));
+            return timetable.answer(call);
+        });
 
         assertEquals(List.of("ws-ma1-v", "ws-prog-v", "ws-ma1-p", "ws-bwl-v"),
                 sync(() -> TimetableModel.getInstance().syncOwnTimetable(null, "ws")));
@@ -58,5 +65,6 @@ public class TimetableModelTest {
                 sync(() -> TimetableModel.getInstance().syncOwnTimetable(Set.of("I26a"), "ws")));
         TimetableModel.instance = null;
         assertEquals(List.of("ss-ma2-v"), sync(() -> TimetableModel.getInstance().syncSeminargroups(Set.of("I26a"), "ss")));
+        assertFalse(passwords.contains("secret2"));
     }
 }
