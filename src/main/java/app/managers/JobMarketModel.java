@@ -52,9 +52,9 @@ public class JobMarketModel extends ModelBase<JobMarketListener>
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                // Errors are only printed. They are not forwarded to ErrorModel and listeners get
-                // no call, so a failed load is silent.
+                // ErrorModel's listeners, such as the offer list and the filter screen, hear of it.
                 error.printStackTrace();
+                ErrorModel.getInstance().forwardVolleyError(error, "JobMarketModel");
             }
         };
 

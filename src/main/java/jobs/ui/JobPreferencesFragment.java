@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
@@ -15,8 +16,10 @@ import de.obretix.unidos.R;
 import de.obretix.unidos.UnidosApp;
 import de.obretix.unidos.model.POJOS.JobMarketResponse;
 
+import app.managers.ErrorModel;
 import app.managers.JobMarketModel;
 
+import listeners.ChannelListener;
 import listeners.JobMarketListener;
 
 import app.util.PreferenceUtils;
@@ -29,9 +32,9 @@ import java.util.Set;
 
 /**
  * Settings screen for the job offer filters. It reloads offers to get the available filter values
- * and blocks input with a non-cancelable dialog until they arrive.
+ * and blocks input with a non-cancelable dialog until they arrive or the load fails.
  */
-public class JobPreferencesFragment extends PreferenceFragmentCompat implements JobMarketListener
+public class JobPreferencesFragment extends PreferenceFragmentCompat implements JobMarketListener, ChannelListener
 {
   public final String TAG = JobPreferencesFragment.class.getSimpleName();
   public ProgressDialog progressDialog;
@@ -54,8 +57,8 @@ public class JobPreferencesFragment extends PreferenceFragmentCompat implements 
 
     addPreferencesFromResource(R.xml.preferences_job_offer);
 
-    // Cancelled only at the end of setupPreferences, so the dialog stays up until a response
-    // arrives.
+    // Cancelled at the end of setupPreferences or by an error, so the dialog stays up until a
+    // response or an error arrives.
     progressDialog = new ProgressDialog(getActivity());
     progressDialog.setMessage("Loading ...");
     progressDialog.setCancelable(false);
@@ -63,6 +66,7 @@ public class JobPreferencesFragment extends PreferenceFragmentCompat implements 
     // Registered before the load starts, so the response cannot be delivered before this fragment
     // is listening.
     JobMarketModel.getInstance().addListener(this);
+    ErrorModel.getInstance().addListener(this);
     JobMarketModel.getInstance().loadJobOffers();
 
   }
@@ -71,7 +75,14 @@ public class JobPreferencesFragment extends PreferenceFragmentCompat implements 
   {
     super.onDestroy();
     JobMarketModel.getInstance().removeListener(this);
+    ErrorModel.getInstance().removeListener(this);
     progressDialog.dismiss();
+  }
+
+  @Override public void onError(final int code, final String details)
+  {
+    progressDialog.dismiss();
+    Toast.makeText(getActivity(), details, Toast.LENGTH_SHORT).show();
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item)

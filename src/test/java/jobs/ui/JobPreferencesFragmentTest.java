@@ -71,4 +71,15 @@ public class JobPreferencesFragmentTest {
         assertEquals("Students", fragment.jobForPref.getSummary());
         assertEquals(chosen, PreferenceUtils.getStringSet(UnidosApp.getAppContext(), "jobFor"));
     }
+
+    @Test
+    public void aLoadThatFailsClosesTheLoadingDialog() throws Exception {
+        server.stop();
+        FragmentHolderActivity activity = Robolectric.buildActivity(FragmentHolderActivity.class,
+                FragmentHolderActivity.createSupportFragmentIntent(UnidosApp.getAppContext(), JobPreferencesFragment.class))
+                .setup().get();
+        JobPreferencesFragment fragment = (JobPreferencesFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        TestCampus.await(() -> !fragment.progressDialog.isShowing());
+    }
 }
