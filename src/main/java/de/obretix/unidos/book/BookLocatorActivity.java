@@ -295,15 +295,23 @@ public class BookLocatorActivity extends AppCompatActivity implements BookLocato
 
     @Override
     public void onError(int code, String message) {
-
+        // The position and route dialogs close, so the user sees the message and the map. One
+        // that was never shown throws, which is ignored.
+        for (int id : new int[] {6, 4}) {
+            try {
+                dismissDialog(id);
+            } catch (IllegalArgumentException ignored) {}
+        }
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * Stores the tap, shows the route progress dialog 4 and loads routes to all cat keys near the
-     * tap on that level.
+     * tap on that level. A book passed directly has no cat keys, so a tap then loads nothing.
      */
     @Override
     public void onTap(double x, double y, int level) {
+        if (catKeys == null) return;
         this.latitude = x;
         this.longitude = y;
         showDialog(4);

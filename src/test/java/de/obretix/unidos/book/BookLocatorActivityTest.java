@@ -1,6 +1,8 @@
 package de.obretix.unidos.book;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -20,11 +23,15 @@ import java.util.List;
 
 import app.managers.BookLocatorModel;
 import de.obretix.unidos.customviews.MapStack;
+import de.obretix.unidos.model.POJOS.Book;
+import de.obretix.unidos.model.POJOS.BookPosition;
 import server.CampusServer;
 import server.TestCampus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookLocatorActivityTest {
@@ -84,5 +91,30 @@ public class BookLocatorActivityTest {
                 "Structure and Interpretation of Computer Programs"), visited);
         assertEquals("Route completed: you have all the books", ShadowToast.getTextOfLatestToast());
         assertNull(map.actionButton.getParent());
+    }
+
+    @Test
+    public void aBookPassedDirectlyIsMarkedAndALongPressLoadsNoRoute() throws Exception {
+        Book book = new Book();
+        book.setTitle("Introduction to Algorithms");
+        book.setPosition(new BookPosition());
+        MapStack map = open(new Intent(RuntimeEnvironment.getApplication(), BookLocatorActivity.class)
+                .putExtra("type", "singlebookpos").putExtra("book", book));
+        assertEquals("Introduction to Algorithms", map.actionButton.getText().toString());
+
+        long now = SystemClock.uptimeMillis();
+        map.layers.get(map.topIndex).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(900);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aFailedPositionLoadClosesItsDialogAndSaysWhy() throws Exception {
+        server.stop();
+        open(locate("singlebookpos", "b1001"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestCampus.await(() -> !loading.isShowing());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }
