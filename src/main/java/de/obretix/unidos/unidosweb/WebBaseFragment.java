@@ -291,11 +291,13 @@ public abstract class WebBaseFragment<T extends WebviewJavascriptInterface> exte
                     webView = null;
                 }
 
-                // Create a new WebView instance and add it to the foreground to recover.
+                // Create a new WebView instance and add it to the foreground to recover. It takes
+                // the layout's id, so the setup of the first one runs again on it and loads the page.
                 webView = new WebView(getSupportActivity()) ;
+                webView.setId(R.id.webview);
                 frame.addView(webView);
 
-                webView.loadUrl(currentUrl);
+                onViewCreated(getView(), null);
                 return true; // The app continues executing.
             }
 

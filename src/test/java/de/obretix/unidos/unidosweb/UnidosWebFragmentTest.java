@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.Menu;
+import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -35,6 +36,8 @@ import server.TestCampus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +146,29 @@ public class UnidosWebFragmentTest {
         page.requestUser("{\"action_value\": \"app.setUser\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(String.valueOf(web.getLastEvaluatedJavascript()).startsWith("app.setUser"));
+    }
+
+    @Test
+    public void aPageWhoseRendererTheSystemEndedComesBackInANewViewWithItsBridge() throws Exception {
+        open();
+        WebView first = activity.findViewById(R.id.webview);
+        assertTrue(web.getWebViewClient().onRenderProcessGone(first, new RenderProcessGoneDetail() {
+            @Override
+            public boolean didCrash() {
+                return false;
+            }
+
+            @Override
+            public int rendererPriorityAtExit() {
+                return 0;
+            }
+        }));
+        WebView second = activity.findViewById(R.id.webview);
+        assertNotSame(first, second);
+        assertTrue(second.getSettings().getJavaScriptEnabled());
+        assertNotNull(shadowOf(second).getJavascriptInterface("UnidosInterface"));
+        assertEquals("https://portal.example/app/#/timetable", shadowOf(second).getLastLoadedUrl());
+        assertNotNull(shadowOf(second).getWebViewClient());
     }
 
     @Test
