@@ -95,6 +95,10 @@ public class WifiPositioningTest {
         assertAtNode(5, 0, 501, results.get(results.size() - 1));
         // Nearest access point outdoors: building 0.
         assertEquals(0, scan("00:1a:2b:00:01:01", -50, "00:1a:2b:11:03:01", -75).getBuildingId());
+        // Y grows northward, so a node lies below its north bound and above its south bound.
+        GeoPoint library = map.findNodeLocation(10, 1, 1103);
+        GeoPoint bounded = map.findNearestNodeInBounds(10, 1, library, null, null, library.getY() + 1, library.getY() - 1);
+        assertEquals(library.getY(), bounded.getY(), 0.01);
     }
 
     @Test

@@ -78,9 +78,9 @@ public class IndoorMap {
             // null and the loop throws.
             ArrayList<MapNode> nodes = nodesByFloor.get(buildingMinor).get(floorLevel);
             for(MapNode n:nodes) {
-                // All bounds are exclusive. A node passes only if its Y is above northY and below
-                // southY, so northY is the smaller value.
-                if((westX == null || n.getLocation().getX() > westX) && (eastX == null || n.getLocation().getX() < eastX) && (northY == null || n.getLocation().getY() > northY) && (southY == null || n.getLocation().getY() < southY)) {
+                // All bounds are exclusive. Y grows northward, so a node passes only if its Y is
+                // below northY and above southY.
+                if((westX == null || n.getLocation().getX() > westX) && (eastX == null || n.getLocation().getX() < eastX) && (northY == null || n.getLocation().getY() < northY) && (southY == null || n.getLocation().getY() > southY)) {
                     d = n.distanceTo(nearestTo);
                     // The comparison is strict, so on equal distances the earliest node in the
                     // list wins.
