@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * Turns a wrapper holding either a bitmap or a gif resource into a single drawable resource.
  */
-public class GifBitmapWrapperTranscoder implements ResourceTranscoder<GifBitmapWrapper, GifDrawable> {
+public class GifBitmapWrapperTranscoder implements ResourceTranscoder<GifBitmapWrapper, GlideDrawable> {
 
     public final ResourceTranscoder<Bitmap, GlideBitmapDrawable> bitmapTranscoder;
 
@@ -21,7 +21,7 @@ public class GifBitmapWrapperTranscoder implements ResourceTranscoder<GifBitmapW
 
     @Override
     @SuppressWarnings("unchecked")
-    public Resource<GifDrawable> transcode(Resource<GifBitmapWrapper> toTranscode) {
+    public Resource<GlideDrawable> transcode(Resource<GifBitmapWrapper> toTranscode) {
         GifBitmapWrapper gifBitmap = toTranscode.get();
 
         Resource<Bitmap> bitmapResource = gifBitmap.getBitmapResource();
@@ -34,9 +34,9 @@ public class GifBitmapWrapperTranscoder implements ResourceTranscoder<GifBitmapW
         } else {
             result = gifBitmap.getGifResource();
         }
-        // The cast is unchecked; in the bitmap branch the resource holds a
-        // GlideBitmapDrawable.
-        return (Resource<GifDrawable>)result;
+        // The cast is unchecked; the resource holds a GlideBitmapDrawable or a GifDrawable, both
+        // GlideDrawables.
+        return (Resource<GlideDrawable>)result;
     }
 
     @Override
