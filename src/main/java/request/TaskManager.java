@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import app.model.batch.ModelBatchBuilder;
 import app.model.batch.SaveOperation;
-import app.model.batch.UpdateOperation;
+import app.model.batch.DeleteOperation;
 import app.task.TransactionTask;
 
 import db.model.Persistable;
@@ -98,7 +98,7 @@ public class TaskManager {
 
 
     public <ModelClass extends Persistable> void queueDelete(ModelBatchBuilder<ModelClass> modelBatchBuilder) {
-        this.enqueue(new UpdateOperation<ModelClass>(modelBatchBuilder));
+        this.enqueue(new DeleteOperation<ModelClass>(modelBatchBuilder));
     }
 
 
