@@ -214,7 +214,7 @@ public class CalendarExporter
    {
       /**
        * A weak reference keeps the task from holding the context alive; the data for the write is
-       * held strongly. A cleared reference yields null in the callbacks.
+       * held strongly. A cleared reference skips the result toast.
        */
       public final WeakReference<Context> contextRef;
       private final CalendarManager storage;
@@ -251,6 +251,7 @@ public class CalendarExporter
          {}
 
          Context context = contextRef.get();
+         if (context == null) return;
 
          // The count fills the first placeholder and the calendar name the second.
          Toast.makeText(context, String.format(context.getString(R.string.calendar_entries_saved), integer, calendar.getDisplayName()), Toast.LENGTH_SHORT).show();
@@ -316,6 +317,7 @@ public class CalendarExporter
          catch(Exception ex)
          {}
 
+         if (context == null) return;
          Toast.makeText(context, String.format(context.getString(R.string.calendar_entries_deleted), integer), Toast.LENGTH_SHORT).show();
       }
 

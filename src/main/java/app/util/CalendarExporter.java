@@ -199,7 +199,7 @@ public class CalendarExporter {
 
     /**
      * Holds the context weakly, so the task does not keep it alive while it runs; the helper,
-     * calendar and entries for the sync are held strongly.
+     * calendar and entries for the sync are held strongly. A cleared reference skips the toast.
      */
     public static class CalendarExportTask extends AsyncTask<Void, Void, Integer> {
 
@@ -246,6 +246,7 @@ public class CalendarExporter {
             }
 
             Context context = contextRef.get();
+            if (context == null) return;
 
             // The format arguments are the number of events, then the calendar name.
             Toast.makeText(context, String.format(context.getString(R.string.calendar_process_finished), result, calendar.getDisplayName()), Toast.LENGTH_SHORT).show();
@@ -305,6 +306,7 @@ public class CalendarExporter {
             } catch (Exception ignored) {
             }
 
+            if (context == null) return;
             Toast.makeText(context, String.format(context.getString(R.string.calendar_process_finished_delete), result), Toast.LENGTH_SHORT).show();
         }
     }
