@@ -36,6 +36,8 @@ public class GroupedMenuAdapter extends BaseAdapter {
      * class.
      */
     public final ArrayList rows = new ArrayList();
+    /** Registered for the subtitles' actions until unregisterReceiver; null when no item has one. */
+    public GroupedCounterReceiver groupedCounterReceiver;
 
     public GroupedMenuAdapter(Context context, List<MenuSection> sections) {
 
@@ -45,7 +47,7 @@ public class GroupedMenuAdapter extends BaseAdapter {
         this.icon = new IconDrawable(context, FontAwesomeIcons.fa_external_link).colorRes(R.color.menu_item_external_icon).sizeDp(20);
 
         // The receiver is registered once here and only if any item has a subtitle. The subtitles
-        // become the action names it listens for.
+        // become the action names it listens for. The adapter's owner unregisters it.
         IntentFilter filter = new IntentFilter();
 
         for (MenuSection section : sections) {
@@ -62,10 +64,17 @@ public class GroupedMenuAdapter extends BaseAdapter {
 
         if (filter.countActions() > 0) {
             new StringBuilder().append("Filter: ").append(filter);
-            GroupedCounterReceiver groupedCounterReceiver = new GroupedCounterReceiver();
+            groupedCounterReceiver = new GroupedCounterReceiver();
             LocalBroadcastManager.getInstance(context).registerReceiver(groupedCounterReceiver, filter);
         }
 
+    }
+
+    /**
+     * Counterpart to the registration made by the constructor.
+     */
+    public void unregisterReceiver() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(groupedCounterReceiver);
     }
 
     @Override

@@ -5,9 +5,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.DataSetObserver;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -100,5 +105,21 @@ public class MainActivityTabletTest {
         }, new IntentFilter("de.obretix.unidos.BOOK__SEARCH"));
         activity.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "java"));
         TestCampus.await(() -> queries.contains("java"));
+    }
+
+    @Test
+    public void aDestroyedMenuNoLongerHearsTheCounters() {
+        ActivityController<MainActivityTablet> controller = Robolectric.buildActivity(MainActivityTablet.class).setup();
+        int[] changes = {0};
+        controller.get().menuFragment.adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        controller.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(
+                new Intent("de.obretix.unidos.BOOK_LOAN_UPDATED_COUNTER").putExtra("de.obretix.unidos.KEY_COUNTER", 2));
+        assertEquals(0, changes[0]);
     }
 }

@@ -239,6 +239,7 @@ public class MainMenuTabletFragment extends  BaseFragment implements DataListene
     public void onDestroy() {
         super.onDestroy();
         LoginModel.getInstance().removeListener(this);
+        adapter.unregisterReceiver();
 
     }
 
