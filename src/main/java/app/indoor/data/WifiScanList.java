@@ -233,8 +233,8 @@ public class WifiScanList {
      * @param pos      Position to do the distance evaluation with
      */
     public void filterByDistance(float distance, GeoPoint pos, boolean filtered) {
-        // Every entry needs an assigned access point. An entry at exactly the given distance is
-        // kept; only strictly farther ones are removed.
+        // Entries without an access point are removed, as by the building and floor filters. An
+        // entry at exactly the given distance is kept; only strictly farther ones are removed.
         currentResults = getResults(filtered);
 
         Iterator<WifiAccessPoint> it = currentResults.iterator();
@@ -245,7 +245,7 @@ public class WifiScanList {
             // Get corresponding access point
             AccessPoint ap = w.getAccessPoint();
 
-            if (ap.distanceTo(pos) > distance)
+            if (ap == null || ap.distanceTo(pos) > distance)
                 it.remove();
         }
 
