@@ -25,8 +25,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tasks.Task;
-import tasks.TaskUtils;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import useragent.UserAgentProvider;
 
@@ -120,21 +120,21 @@ public class HeartbeatStore implements HeartbeatSource, HeartbeatChecker {
      */
     public Task<Void> storeHeartbeatAsync() {
         if (callbacks.size() <= 0) {
-            return TaskUtils.forResult(null);
+            return Tasks.forResult(null);
         } else
         if (!StorageAccess.isAvailable(context)) {
-            return TaskUtils.forResult(null);
+            return Tasks.forResult(null);
         } else {
-            return TaskUtils.call(executor, this::storeHeartbeat);
+            return Tasks.call(executor, this::storeHeartbeat);
         }
     }
 
     @Override
     public Task<String> getHeartbeatsBase64() {
         if (!StorageAccess.isAvailable(context)) {
-            return TaskUtils.forResult("");
+            return Tasks.forResult("");
         } else {
-            return TaskUtils.call(executor, this::buildPayload);
+            return Tasks.call(executor, this::buildPayload);
         }
     }
 
