@@ -19,8 +19,10 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 import de.obretix.unidos.R;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.util.Random;
 
@@ -72,12 +74,20 @@ public abstract class WebviewJavascriptInterface {
         final ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
         values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
-        // RELATIVE_PATH and MediaStore.Downloads exist only from API 29.
-        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
 
         final ContentResolver resolver = context.getContentResolver();
 
-        final Uri uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+        final Uri uri;
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            // RELATIVE_PATH and MediaStore.Downloads exist only from API 29.
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
+            uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+        } else {
+            // Before that the file goes to the app's own download folder, shared through the
+            // FileProvider.
+            uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider",
+                    new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName));
+        }
 
         // Errors while opening or writing are caught and not reported; the notification below is
         // shown only when the file was written.
