@@ -3,6 +3,7 @@ package employee;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -167,9 +168,14 @@ public class EmployeeAdapter extends SectionAdapter {
                         showToast(employee);
                     }
                     if (options[which].equals(context.getString(R.string.office_alt))) {
+                        // A photo loaded at up to 500 px would fill the binder buffer that the
+                        // intent goes through, so a copy of at most 128 px on its longer side goes.
+                        Bitmap photo = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
+                        float scale = Math.min(1f, 128f / Math.max(photo.getWidth(), photo.getHeight()));
                         context.startActivity(new Intent(context, ExpertLocatorActivity.class).putExtra("employeeName", employee.getName())
                                 .putExtra("employeeResponsibility", employee.getResponsibility())
-                                .putExtra("employeeImage", ((BitmapDrawable) photoView.getDrawable()).getBitmap()));
+                                .putExtra("employeeImage", Bitmap.createScaledBitmap(photo, Math.round(photo.getWidth() * scale),
+                                        Math.round(photo.getHeight() * scale), true)));
                     }
                 }
             });

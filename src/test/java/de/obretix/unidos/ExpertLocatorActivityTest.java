@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -58,20 +59,39 @@ public class ExpertLocatorActivityTest {
         return controller.get();
     }
 
-    @Test
-    public void showOfficeInTheLibraryStaffShowsTheMemberOnTheFloorWhereTheServerSaysSheIs() throws Exception {
+    FragmentHolderActivity staff;
+
+    /** Opens the library staff from the main menu; returns the first member's row, photo loaded. */
+    View firstStaffMember() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         MainActivityTest.tap(main, 2, "Library staff");
-        FragmentHolderActivity staff = Robolectric.buildActivity(FragmentHolderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        staff = Robolectric.buildActivity(FragmentHolderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = staff.findViewById(R.id.recycler);
         TestCampus.await(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
         list.layout(0, 0, 720, 2000);
         ImageView photo = list.getChildAt(0).findViewById(R.id.photo);
         TestCampus.await(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64);
-        list.getChildAt(0).performClick();
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void aLargePhotoGoesToTheOfficeScreenAsASmallCopy() throws Exception {
+        View member = firstStaffMember();
+        ((ImageView) member.findViewById(R.id.photo)).setImageBitmap(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888));
+        member.performClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options, 1, 1);
+        Bitmap sent = shadowOf(staff).getNextStartedActivity().getParcelableExtra("employeeImage");
+        assertEquals(128, sent.getWidth());
+    }
+
+    @Test
+    public void showOfficeInTheLibraryStaffShowsTheMemberOnTheFloorWhereTheServerSaysSheIs() throws Exception {
+        View member = firstStaffMember();
+        member.performClick();
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("Show office", options.getAdapter().getItem(1));
         options.performItemClick(options, 1, 1);
