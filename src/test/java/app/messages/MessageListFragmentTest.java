@@ -110,6 +110,8 @@ public class MessageListFragmentTest {
         await(() -> list(activity).adapter.getItemCount() == 1);
 
         notifications.following.get("student1").addAll(Set.of(1, 3));
+        // A fetch that an earlier login started may still run, and the refresh's fetch would be dropped as its duplicate.
+        await(() -> MessagingModel.getInstance().requests.stream().allMatch(MessagingModel.getInstance()::isCompleted));
         list(activity).onRefresh();
         await(() -> list(activity).adapter.getItemCount() == 3);
 
