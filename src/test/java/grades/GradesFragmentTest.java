@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.Set;
 
+import app.managers.GradesModel;
 import app.menu.MainMenu;
 import app.menu.MenuSegmentItem;
 import app.util.PreferenceUtils;
@@ -113,6 +114,8 @@ public class GradesFragmentTest {
         assertEquals("No grade files have been published for this semester yet.", text(activity, R.id.section_subtitle_text));
 
         PreferenceUtils.putString(UnidosApp.getAppContext(), "semester", "ws");
+        // A load that the first login started may still run, and the next one would be dropped as its duplicate.
+        TestCampus.await(() -> GradesModel.getInstance().requests.stream().allMatch(GradesModel.getInstance()::isCompleted));
         TestCampus.logIn("lecturer1", "secret2");
         TestCampus.await(() -> text(activity, R.id.section_subtitle_text).startsWith("Choose your seminar groups"));
         assertTrue(activity.findViewById(R.id.no_entries).isShown());
