@@ -115,7 +115,7 @@ public class GradesFragmentTest {
 
         PreferenceUtils.putString(UnidosApp.getAppContext(), "semester", "ws");
         // A load that the first login started may still run, and the next one would be dropped as its duplicate.
-        TestCampus.await(() -> GradesModel.getInstance().requests.stream().allMatch(GradesModel.getInstance()::isCompleted));
+        TestCampus.awaitRequestsDone(GradesModel.getInstance());
         TestCampus.logIn("lecturer1", "secret2");
         TestCampus.await(() -> text(activity, R.id.section_subtitle_text).startsWith("Choose your seminar groups"));
         assertTrue(activity.findViewById(R.id.no_entries).isShown());

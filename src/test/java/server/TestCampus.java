@@ -20,6 +20,7 @@ import app.managers.FavoritesManager;
 import app.managers.GradesModel;
 import app.managers.ImpressumModel;
 import app.managers.MessagingModel;
+import app.managers.ModelBase;
 import app.managers.RatingModel;
 import app.managers.TimetableModel;
 import app.managers.UserInfoManager;
@@ -78,7 +79,7 @@ public class TestCampus {
     /** Logs in with the stored credentials of the given user, as LoginActivity leaves them. */
     public static void logIn(String user, String password) throws Exception {
         // A screen's own login still running would stand for this one (same tag) and answer for the earlier user.
-        await(() -> LoginModel.getInstance().requests.stream().allMatch(LoginModel.getInstance()::isCompleted));
+        awaitRequestsDone(LoginModel.getInstance());
         PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_username", user);
         PreferenceUtils.putValue(UnidosApp.getAppContext(), "login_password", password);
         boolean[] done = {false};
@@ -87,6 +88,11 @@ public class TestCampus {
         });
         LoginModel.getInstance().loginWithDefaults();
         await(() -> done[0]);
+    }
+
+    /** Waits until none of the model's requests still runs, so that a new one is not dropped as their duplicate. */
+    public static void awaitRequestsDone(ModelBase<?> model) throws InterruptedException {
+        await(() -> model.requests.stream().allMatch(model::isCompleted));
     }
 
     /** Runs the main looper, its clock going with the time, until the condition holds (at most about ten seconds). */

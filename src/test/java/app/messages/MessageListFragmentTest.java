@@ -111,7 +111,7 @@ public class MessageListFragmentTest {
 
         notifications.following.get("student1").addAll(Set.of(1, 3));
         // A fetch that an earlier login started may still run, and the refresh's fetch would be dropped as its duplicate.
-        await(() -> MessagingModel.getInstance().requests.stream().allMatch(MessagingModel.getInstance()::isCompleted));
+        TestCampus.awaitRequestsDone(MessagingModel.getInstance());
         list(activity).onRefresh();
         await(() -> list(activity).adapter.getItemCount() == 3);
 
